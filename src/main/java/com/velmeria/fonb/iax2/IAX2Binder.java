@@ -1,0 +1,60 @@
+package com.velmeria.fonb.iax2;
+
+import android.util.Log;
+
+class IAX2Binder extends IAX2ServiceAPIStub {
+    final IAX2Service service;
+
+    IAX2Binder(IAX2Service s) {
+        this.service = s;
+    }
+
+    @Override
+    public boolean isRegistered() {
+        return service.registered;
+    }
+
+    @Override
+    public void register() {
+        service.register();
+    }
+
+    @Override
+    public boolean dial(String n) {
+        boolean o = false;
+        // Only one call at a time; an existing call blocks dialing even when registered.
+        if (service.call != null) {
+            Log.w("IAX2Service", "Can not dial, call in progress");
+        } else if (service.registration == null) {
+            Log.w("IAX2Service", "Can not dial, not registered");
+        } else {
+            // Returns true once the call object exists, not when the call connects.
+            service.call = service.registration.newCall(service.username, service.password, n, "", "");
+            o = true;
+        }
+
+        return o;
+
+    }
+
+    @Override
+    public boolean hangUp() {
+        boolean r = false;
+        if (service.call == null) {
+            Log.w("IAX2Service", "Can not hang up, no call");
+        } else {
+            // service.call is left set here, so dial keeps refusing until it becomes null.
+            service.call.hangup();
+            r = true;
+        }
+        return r;
+
+    }
+
+    @Override
+    public void unregister() {
+        service.unregister();
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.velmeria.fonb.singleton;
+
+import java.util.ArrayList;
+
+public interface CallListener {
+    void onMessage(String message);
+    /**
+     * Raw ArrayList, so elements arrive untyped and callers must cast them.
+     */
+    void onCallsUpdated(ArrayList activeCalls);
+    void onCallsCleared(ArrayList activeCalls);
+}

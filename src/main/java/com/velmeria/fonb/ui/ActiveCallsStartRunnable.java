@@ -1,0 +1,15 @@
+package com.velmeria.fonb.ui;
+
+/**
+ *
+ * The class that represents a runnable that starts the ActiveCallsView animation
+ * 
+ */
+
+class ActiveCallsStartRunnable implements Runnable
+{
+	public void run()
+	{
+		ActiveCallsView.ipPhoneAnimation.start();
+	}
+}

@@ -1,0 +1,40 @@
+package com.velmeria.fonb.ui;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+class CallHistoryRefresher2 extends
+AsyncTask<Void, Void, ArrayList> {
+	final CallHistory history;
+
+	CallHistoryRefresher2(CallHistory history) {
+		this.history = history;
+	}
+
+	/**
+	 * Only posts applyFilters to the UI thread, then returns callItems.
+	 */
+	protected ArrayList doInBackground(Void... arg) {
+		this.history.runOnUiThread(new RefreshRunnable2(this));
+
+		return this.history.callItems;
+	}
+
+	protected void onPostExecute(ArrayList result) {
+
+		Log.d("TAG", "onPostExecute");
+		this.history.pendingItems.addFirst("Added after refresh...");
+		this.history.callAdapter.notifyDataSetChanged();
+		this.history.refreshList.r();
+
+		// The loading flag is cleared here, so updateRunnable is scheduled once, 1 s later, per
+		// load.
+		if (this.history.loading) {
+			this.history.loading = false;
+			CallHistory.handler.postDelayed(this.history.updateRunnable, 1000L);
+		}
+		super.onPostExecute(result);
+	}
+}

@@ -1,0 +1,78 @@
+package com.velmeria.fonb.ui;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+/**
+ * The first non-empty summary launches ActiveCallsView. Later ones update the open view or run
+ * displayActiveCalls on a new thread. An empty summary only waits for that thread.
+ */
+class CallSummaryRunnable implements Runnable {
+
+    CallSummaryRunnable(ArrayList ac) 
+    {
+        this.contacts = ac;
+    }
+    
+    private final ArrayList contacts;
+
+    public void run() {
+
+        if (contacts.size() > 0) {
+            if (!AndroVoIP.activeCallsShown) {
+                // Set before the launch, so only the first summary starts the view.
+                AndroVoIP.activeCallsShown = true;
+                AndroVoIP.activeCallsIntent = new Intent(AndroVoIP.instance,
+                        ActiveCallsView.class);
+                AndroVoIP.activeCallsIntent.putExtra("removeActiveView", false);
+                AndroVoIP.activeCallsIntent.putExtra("CallSummary", contacts);
+
+                AndroVoIP.activeCallsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // setFlags overwrites the flags, so after this line the intent carries only
+                // FLAG_ACTIVITY_NEW_TASK.
+                AndroVoIP.activeCallsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AndroVoIP.instance.startActivity(AndroVoIP.activeCallsIntent);
+            } else {
+
+                if (ActiveCallsView.instance != null) {
+                    if (!ActiveCallsView.instance.isFinishing()) {
+                        ActiveCallsView.updateCallList(contacts);
+                        // A zero count lets RefreshCallsRunnable schedule its refreshes again.
+                        AndroVoIP.refreshCount = 0;
+                        AndroVoIP.refreshHandler.postDelayed(
+                                AndroVoIP.refreshCallsRunnable, 2000);
+                    }
+                } else {
+                    try {
+                        if (AndroVoIP.activeCallsThread != null) {
+                            // The static reference is cleared before join, so no other caller
+                            // joins the same thread. join blocks this thread until the display
+                            // call returns.
+                            Thread t = AndroVoIP.activeCallsThread;
+                            AndroVoIP.activeCallsThread = null;
+                            t.join();
+                        }
+                        AndroVoIP.activeCallsThread = new Thread(
+                                new CallSummaryThreadRunnable(this,
+                                        contacts));
+                        AndroVoIP.activeCallsThread.start();
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+        } else {
+            // An empty summary waits for any pending display thread and starts nothing new.
+            if (AndroVoIP.activeCallsThread != null) {
+                Thread t = AndroVoIP.activeCallsThread;
+                AndroVoIP.activeCallsThread = null;
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.velmeria.fonb.ui;
+
+import com.velmeria.fonb.singleton.ServerClient;
+
+class ClearCacheRunnable implements Runnable {
+    final Settings settings;
+
+    ClearCacheRunnable(Settings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Deletes the phone book using the shared prefs, on whichever thread runs this.
+     */
+    @Override
+    public void run() {
+        ServerClient.deletePhoneBook(Settings.prefs);
+    }
+}

@@ -1,0 +1,90 @@
+package com.velmeria.fonb.ui;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import com.velmeria.fonb.GlobalPreferences;
+import com.velmeria.fonb.R;
+import com.velmeria.fonb.singleton.ServerClient;
+import com.velmeria.fonb.utils.DialogUtils;
+import com.velmeria.fonb.utils.NetworkUtils;
+
+/**
+ * Runs every 10 s while logged in. It reconnects a dropped socket, or asks MasterView to reconnect
+ * when no socket exists.
+ */
+class ConnectionWatchdog implements Runnable {
+    final AndroVoIP app;
+
+    ConnectionWatchdog(AndroVoIP app) {
+
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if(NetworkUtils.isNetworkAvailable(app)) {
+                // check if socket closed
+                if(ServerClient.socket != null) {
+                    if(ServerClient.socket.isConnected()) {
+                        // A pending run is removed here, so the repost below leaves at most one
+                        // queued.
+                        app.handler3.removeCallbacks(app.refreshRunnable1);
+                    }
+                    else {
+
+                        ServerClient.socket.reconnect();
+
+                    }
+                }
+                else {
+                    // With no socket at all, reconnection goes through MasterView's handler
+                    // instead of happening here.
+                    if(!GlobalPreferences.isLoggedOut) {
+                        Message msg = new Message();
+                        msg.obj = "SUCCESS";
+                        Bundle msgData = new Bundle();
+                        msgData.putString("ReconnectTest", "ReconnectMessage");
+                        msg.setData(msgData);
+                        MasterView.messageHandler.sendMessage(msg);
+                    }
+                }
+            }
+            else {
+                // Without a network only an alert is shown, and polling continues.
+                DialogUtils.showAlertDialog(app, R.string.InternetConnectionDesc, R.string.InternetConnection);
+            }
+            if(!GlobalPreferences.isLoggedOut) {
+                if(app.handler3 != null) {
+                    // handler3 is null after the failure path below, which ends this loop.
+                    app.handler3.postDelayed(app.refreshRunnable1, 10000);
+                }
+            }
+        }
+        catch (Exception e) {
+            // Any exception tears the session down: the other refresh loops stop, the password is
+            // kept, the cookie is cleared, and this loop ends.
+            if(!GlobalPreferences.isLoggedOut) {
+                try {
+                    ReconnectFallbackTask fallback = new ReconnectFallbackTask(app);
+                    fallback.execute();
+                }
+                catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                finally {
+                    app.handler2.removeCallbacks(app.refreshRunnable2);
+                    app.handler1.removeCallbacks(app.refreshRunnable3);
+                    ServerClient.keepPassword = true;
+                    ServerClient.keepCookie = false;
+                    ServerClient.clearSession(AndroVoIP.prefs);
+                    app.handler3.removeCallbacks(app.refreshRunnable1);
+                    app.handler3 = null;
+                }
+            }
+            Log.d("TAG", "Websocket Exception");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.velmeria.fonb.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler for the OK button of the cookie error alert.
+ */
+class CookieErrorClickListener implements DialogInterface.OnClickListener
+{
+	final CookieErrorDialog cookieDialog;
+	CookieErrorClickListener(CookieErrorDialog cookieDialog) {
+		this.cookieDialog = cookieDialog;
+	}
+	public void onClick(DialogInterface arg0, int arg1) {
+		if(arg1 == 1) {
+			MasterView.activity.removeDialog(0);
+		}
+	}
+}

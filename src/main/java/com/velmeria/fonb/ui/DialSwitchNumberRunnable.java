@@ -1,0 +1,28 @@
+package com.velmeria.fonb.ui;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+/**
+ * Dials the captured number through the activity. A RemoteException is logged and the dial is
+ * dropped without a retry.
+ */
+class DialSwitchNumberRunnable implements Runnable {
+    final AndroVoIP activity;
+
+    DialSwitchNumberRunnable(AndroVoIP i, String s) {
+        this.activity = i;
+        this.dialNumber = s;
+    }
+
+    public void run() {
+        try {
+            activity.dialNumber(dialNumber);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            Log.d("dialCallSwitchNumber", "dialCallSwitchNumber");
+        }
+    }
+
+    private final String dialNumber;
+}

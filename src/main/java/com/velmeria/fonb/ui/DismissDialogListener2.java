@@ -1,0 +1,19 @@
+package com.velmeria.fonb.ui;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final Settings settings;
+
+    DismissDialogListener2(Settings activity) {
+        this.settings = activity;
+    }
+
+    /**
+     * Any button closes dialog id 0, whatever the value of which is.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.settings.removeDialog(0);
+    }
+}

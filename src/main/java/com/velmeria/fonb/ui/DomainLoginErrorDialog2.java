@@ -1,0 +1,28 @@
+package com.velmeria.fonb.ui;
+
+import android.app.AlertDialog;
+
+import com.velmeria.fonb.R;
+
+/**
+ * Domain login error alert that is shown only while the activity is not finishing.
+ */
+class DomainLoginErrorDialog2 implements Runnable { 
+	final MasterView activity;
+	DomainLoginErrorDialog2(MasterView activity) { 
+		this.activity = activity;
+	}
+	public void run()
+	{
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage(R.string.LoginError_domain)
+		.setPositiveButton(R.string.OkStr, new DomainLoginErrorClickListener2(this));
+
+		AlertDialog alert = builder.create();
+
+		// The alert is built but stays hidden on a finishing activity, which avoids a window
+		// error.
+		if(!activity.isFinishing())
+			alert.show();
+	}
+}

@@ -1,0 +1,18 @@
+package com.velmeria.fonb.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for the ErrorDialogRunnable alert. It acts only when arg1 is 1.
+ */
+class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+	final ErrorDialogRunnable runnable;
+	ErrorDialogClickListener(ErrorDialogRunnable runnable) {
+		this.runnable = runnable;
+	}
+	public void onClick(DialogInterface arg0, int arg1)
+	{
+		if(arg1 == 1)
+			MasterView.activity.removeDialog(0);
+	}
+}

@@ -1,0 +1,61 @@
+package com.velmeria.fonb.ui;
+
+import android.app.ProgressDialog;
+
+import com.velmeria.fonb.singleton.ServerClient;
+
+/**
+ * Prepares and shows the fetch progress dialog, then starts the fetch if no progress thread
+ * exists.
+ */
+class FetchProgressRunnable implements Runnable {
+    final Settings settings;
+
+    FetchProgressRunnable(Settings activity) {
+        this.settings = activity;
+    }
+
+    @Override
+    public void run() {
+        // The dialog is set up only while the activity is alive, but the fetch below is still
+        // attempted.
+        if (!this.settings.isFinishing()) {
+            if (Settings.progressDialog == null) {
+                Settings.progressDialog = new ProgressDialog(this.settings);
+            }
+            Settings.progressDialog.setTitle("Fetching ...");
+            Settings.wakeLock = Settings.powerManager.newWakeLock(6, "My Tag");
+            Settings.wakeLock.acquire();
+            // FirstTime is written true below on every fetch, so a true value here selects the
+            // interrupted-sync message.
+            if (Settings.prefs.getBoolean("FirstTime", false)) {
+                Settings.progressDialog.setMessage("Fetching contacts again from addressbook as Sync was interrupted previously, this might take some time depending on contacts ...");
+            } else {
+                Settings.progressDialog.setMessage("Fetching contacts from addressbook, this might take some time depending on contacts ...");
+            }
+            ServerClient.setConnected(true);
+            Settings.progressDialog.setProgressStyle(1);
+            Settings.progressDialog.setProgress(Settings.getProgress());
+            Settings.progressDialog.setCancelable(false);
+            // Max comes from the cursor only while it is open; otherwise the earlier max stays.
+            if (!(this.settings.contactsCursor == null || this.settings.contactsCursor.isClosed())) {
+                Settings.progressDialog.setMax(this.settings.contactsCursor.getCount());
+            }
+            // Checked before syncing is set, so a fetch already marked as syncing does not show
+            // the dialog again.
+            if (!Settings.syncing && !this.settings.isFinishing()) {
+                Settings.progressDialog.show();
+            }
+            Settings.syncing = true;
+            Settings.prefs.edit().putBoolean("FirstTime", true).commit();
+        }
+        // An existing progress thread means polling is active, so runFetch is skipped.
+        if (Settings.progressThread == null) {
+            try {
+                Settings.runFetch();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velmeria.fonb.ui;
+
+import android.content.DialogInterface;
+
+class IpPhoneInputErrorClickListener
+implements DialogInterface.OnClickListener
+{
+	IpPhoneInputErrorClickListener(IpPhoneInputErrorRunnable paramIpPhoneInputErrorRunnable)
+	{
+		owner = paramIpPhoneInputErrorRunnable;
+	}
+	
+	final IpPhoneInputErrorRunnable owner;
+	
+	/**
+	 * Acts only when the button index is 1. For any other index the dialog is left to
+	 * AlertDialog's own dismissal.
+	 */
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		if (paramInt == 1) {
+			owner.owner.activeCallsView.removeDialog(0);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.velmeria.fonb.ui;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.velmeria.fonb.R;
+
+/**
+ * The custom {@link View.OnClickListener} implementation used in the AndroVOIP - to play the respective tone for the digit pressed
+ * 
+ */
+class KeypadClickListener implements View.OnClickListener {
+	final AndroVoIP app;
+
+	int resId;
+	String text;
+
+	/**
+	 * Constructor accepting the digit touched and its corresponding tone to be
+	 * played
+	 * 
+	 * @param pi
+	 *            The digit for which the tone is to be played
+	 * @param sound
+	 *            The tone associated with the digit
+	 */
+
+	KeypadClickListener(AndroVoIP app, String pi, int sound) {
+		this.app = app;
+		text = pi;
+		resId = sound;
+
+	}
+
+	/**
+	 * Called when a digit button is clicked. Plays the corresponding tone.
+	 */
+	public void onClick(View v) {
+		app.tabActive = false;
+
+		// Empty text skips insertion and the tone, and only restores the lcd_top background.
+		if (text.length() > 0) {
+			AndroVoIP.dialerInput.setBackgroundDrawable(app.getResources().getDrawable(R.drawable.lcd_top_simple));
+
+			// The digit goes in at the cursor, not at the end of the text.
+			int i = AndroVoIP.dialerInput.getSelectionStart();
+
+			AndroVoIP.dialerInput.getText().insert(i, text);
+			// If the player fails, the error is printed and the digit stays inserted.
+			try {
+
+					// The old player is reset and a new one is created for every press.
+					if (app.mediaPlayer != null) {
+						app.mediaPlayer.reset();
+					}
+					app.mediaPlayer = MediaPlayer.create(app, resId);
+					app.vibrator.vibrate(20);
+					// Volume is 1 - ln(batchSize-20)/ln(batchSize). For example, batchSize 100
+					// gives 1 - 4.38/4.61 ≈ 0.05, and batchSize 21 gives 1.
+					float log1 = (float) (1 - Math.log(AndroVoIP.batchSize -20)/Math.log(AndroVoIP.batchSize ));
+					app.mediaPlayer.setVolume(log1 ,log1);
+					app.mediaPlayer.start();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			AndroVoIP.dialerInput.setBackgroundDrawable(app.getResources().getDrawable(R.drawable.lcd_top));
+		}
+	}
+}

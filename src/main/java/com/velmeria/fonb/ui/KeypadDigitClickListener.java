@@ -1,0 +1,41 @@
+package com.velmeria.fonb.ui;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.velmeria.fonb.R;
+
+class KeypadDigitClickListener implements View.OnClickListener {
+    final TransferActiveCalls calls;
+    String text;
+    int soundResId;
+
+    KeypadDigitClickListener(TransferActiveCalls activity, String text, int soundResId) {
+        this.calls = activity;
+        this.text = text;
+        this.soundResId = soundResId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Empty text only resets the background; non-empty text appends and returns before
+        // reaching that reset.
+        if (this.text.length() > 0) {
+            this.calls.numberField.setBackgroundDrawable(this.calls.getResources().getDrawable(R.drawable.lcd_top_simple));
+            this.calls.numberField.append(this.text);
+            try {
+                MediaPlayer snd = MediaPlayer.create(this.calls, this.soundResId);
+                // Volume is 1 - ln80/ln100, about 1 - 0.9515 = 0.048, a fixed quiet level for both
+                // channels.
+                float vlm = (float) (1.0d - (Math.log(80.0d) / Math.log(100.0d)));
+                snd.setVolume(vlm, vlm);
+                snd.start();
+                return;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return;
+            }
+        }
+        this.calls.numberField.setBackgroundDrawable(this.calls.getResources().getDrawable(R.drawable.lcd_top));
+    }
+}

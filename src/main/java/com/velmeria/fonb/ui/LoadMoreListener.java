@@ -1,0 +1,30 @@
+package com.velmeria.fonb.ui;
+
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.h;
+
+/**
+ * Loads 25 more rows while enough remain.
+ */
+class LoadMoreListener implements h {
+	final CallHistory history;
+
+	LoadMoreListener(CallHistory callHistory) {
+		history = callHistory;
+	}
+
+	@Override
+	public void a() {
+		// For example, with a total of 75: 25 grows to 50, 50 grows to 75, and at 75 the
+		// end-of-list toast is shown.
+		if (history.pageSize <= (history.totalCount - 25)) {
+			history.pageSize += 25;
+			history.loading = true;
+			new CallHistoryRefresher2(history).execute();
+		} else {
+			Toast.makeText(history, "End of List!", Toast.LENGTH_SHORT).show();
+		}
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.velmeria.fonb.ui;
+
+import android.app.AlertDialog;
+
+import com.velmeria.fonb.R;
+
+/**
+ * Alert with the login certificate error text. Its OK listener removes managed dialog 0.
+ */
+class LoginCertificateDialog implements Runnable {
+	final MasterView activity;
+	LoginCertificateDialog(MasterView activity) {
+		this.activity = activity;
+	}
+	public void run()
+	{
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage(R.string.LoginCertificateError)
+		.setPositiveButton(R.string.OkStr, new LoginCertificateClickListener(this));
+
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+}

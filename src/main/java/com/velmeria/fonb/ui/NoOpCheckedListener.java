@@ -1,0 +1,20 @@
+package com.velmeria.fonb.ui;
+
+import android.widget.CompoundButton;
+
+class NoOpCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	NoOpCheckedListener(CallHistDetail callHistDetail) {
+		detail = callHistDetail;
+	}
+
+	final CallHistDetail detail;
+
+	/**
+	 * Ignores check changes. Setting it replaces any earlier listener on the button.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// noOp
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.velmeria.fonb.ui;
+
+import com.velmeria.fonb.singleton.EventListener;
+
+/**
+ * Each callback goes through runOnUiThread, so toasts and dialog dismissal run on the UI thread.
+ */
+class ProgressStatusListener implements EventListener {
+    final Settings settings;
+
+    ProgressStatusListener(Settings activity) {
+        this.settings = activity;
+    }
+
+    @Override
+    public void onReady(String str) {
+        this.settings.runOnUiThread(new SuccessToastRunnable(this, str));
+    }
+
+    @Override
+    public void onFailure(String str) {
+        this.settings.runOnUiThread(new FailureToastRunnable(this, str));
+    }
+
+    @Override
+    public void onStatus(String str) {
+        this.settings.runOnUiThread(new UpdateToastRunnable(this, str));
+    }
+
+    /**
+     * The warning text is dropped and a fixed message is shown instead.
+     */
+    @Override
+    public void onWarning(String str) {
+        this.settings.runOnUiThread(new ExceptionToastRunnable(this));
+    }
+}

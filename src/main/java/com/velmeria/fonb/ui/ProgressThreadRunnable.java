@@ -1,0 +1,58 @@
+package com.velmeria.fonb.ui;
+
+/**
+ * Background loop that samples sync progress. Once isSyncing() turns true, it closes the dialog,
+ * releases the wake lock and resets the state.
+ */
+class ProgressThreadRunnable implements Runnable {
+    final StartThreadRunnable outer;
+
+    ProgressThreadRunnable(StartThreadRunnable outer) {
+
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            while(!AndroVoIP.isSyncing()) {
+                AndroVoIP.syncCount = AndroVoIP.getProgress();
+                // Polls every 20 ms and posts each count to the UI thread.
+                Thread.sleep(20);
+                AndroVoIP.instance.runOnUiThread(new PostProgressRunnable(this));
+                if(AndroVoIP.isSyncing()) {
+                    if(AndroVoIP.progressDialog != null) {
+                        AndroVoIP.progressDialog.dismiss();
+                        AndroVoIP.progressDialog = null;
+                    }
+                    AndroVoIP.wakeLock.release();
+                    AndroVoIP.contactSyncActive = false;
+                    Thread tempThread = null;
+                    if(AndroVoIP.syncThread != null) {
+                        try {
+                            tempThread = AndroVoIP.syncThread;
+                            AndroVoIP.syncThread = null;
+                            tempThread.join();
+                        }
+                        catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    AndroVoIP.instance.runOnUiThread(new ClearCallbacksRunnable(this));
+                    // Flags and progress reset only after the dialog is gone and the callbacks are
+                    // cleared.
+                    AndroVoIP.setSyncing(false);
+                    AndroVoIP.progress = 0L;
+                    AndroVoIP.setProgress(AndroVoIP.progress);
+                }
+            }
+        }
+        catch (Exception e) {
+            // Any exception, including interruption of the sleep, ends the loop.
+            e.printStackTrace();
+        }
+    }
+}

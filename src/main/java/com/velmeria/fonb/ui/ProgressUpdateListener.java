@@ -1,0 +1,19 @@
+package com.velmeria.fonb.ui;
+
+import com.velmeria.fonb.database.ProgressListener;
+
+class ProgressUpdateListener implements ProgressListener {
+    final AndroVoIP activity;
+
+    ProgressUpdateListener(AndroVoIP i) {
+        this.activity = i;
+    }
+
+    public void onProgress(long progress) {
+        // Reports are ignored unless trackProgress is set, so the shared counter moves only during
+        // tracked steps.
+        if (AndroVoIP.trackProgress) {
+            AndroVoIP.setProgress(progress);
+        }
+    }
+}

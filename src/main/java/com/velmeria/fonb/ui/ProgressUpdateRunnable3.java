@@ -1,0 +1,13 @@
+package com.velmeria.fonb.ui;
+
+/**
+ * Same tick again: current progress against the current databaseUpdates size.
+ */
+class ProgressUpdateRunnable3 implements Runnable {
+    public void run() {
+        if (AndroVoIP.progressDialog != null) {
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.databaseUpdates.size());
+        }
+    }
+};

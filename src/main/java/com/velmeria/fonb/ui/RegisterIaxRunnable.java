@@ -1,0 +1,30 @@
+package com.velmeria.fonb.ui;
+
+import android.os.RemoteException;
+
+/**
+ * Registers with the IAX service only when it is bound and not yet registered. Remote failures
+ * from either call are logged and dropped.
+ */
+class RegisterIaxRunnable implements Runnable {
+    final ActiveCallsView view;
+
+    RegisterIaxRunnable(ActiveCallsView i) {
+        this.view = i;
+    }
+
+    public void run() {
+        try {
+            if (AndroVoIP.iaxService != null && !AndroVoIP.iaxService.isRegistered()) {
+
+                try {
+                    AndroVoIP.iaxService.register();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

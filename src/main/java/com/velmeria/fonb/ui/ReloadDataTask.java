@@ -1,0 +1,36 @@
+package com.velmeria.fonb.ui;
+
+import android.os.AsyncTask;
+
+import com.velmeria.fonb.singleton.ServerClient;
+
+class ReloadDataTask extends AsyncTask<Void, Void, Void> {
+    final Settings settings;
+
+    ReloadDataTask(Settings activity) {
+        this.settings = activity;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return reloadData(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        finishReload(result);
+    }
+
+    protected void finishReload(Void result) {
+        super.onPostExecute(result);
+    }
+
+    /**
+     * Only logs out from the server with the shared prefs; finishReload adds nothing beyond the
+     * base call.
+     */
+    protected Void reloadData(Void... params) {
+        ServerClient.logoutFromServer(Settings.prefs);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.velmeria.fonb.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes managed dialog 0 of RewriteRules when the button is pressed.
+ */
+class RewriteRulesSixthDialogListener implements
+		DialogInterface.OnClickListener {
+
+	final RewriteRules rewriteRules;
+
+	RewriteRulesSixthDialogListener(RewriteRules rules) {
+		this.rewriteRules = rules;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		rewriteRules.removeDialog(0);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.velmeria.fonb.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Messages with a null obj are ignored; others remove the pending rule.
+ */
+class RewriteRulesUiHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message msg) {
+		if ((String) msg.obj != null) {
+
+			RewriteRules.currentActivity
+					.runOnUiThread(new RewriteRulesUiHandlerTask(this));
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.velmeria.fonb.ui;
+
+import android.view.View;
+
+class SearchClickListener implements View.OnClickListener {
+
+    final AndroVoIP app;
+
+    SearchClickListener(AndroVoIP app) {
+
+        this.app = app;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The first click arms search. Later clicks change nothing until flagBoolean2 is cleared.
+        if(app.flagBoolean2 == false) {
+            app.flagBoolean2 = true;
+            app.tabActive = true;
+        }
+    }
+}

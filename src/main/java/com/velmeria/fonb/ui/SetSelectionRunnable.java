@@ -1,0 +1,21 @@
+package com.velmeria.fonb.ui;
+
+import android.widget.ListView;
+
+/**
+ * Brings the given row into view in the history list.
+ */
+class SetSelectionRunnable implements Runnable {
+	final ScrollBackRunnable runner;
+	private final int position;
+
+	SetSelectionRunnable(ScrollBackRunnable scrollBackRunnable, int position) {
+		runner = scrollBackRunnable;
+		this.position = position;
+	}
+
+	public void run() {
+
+		((ListView)runner.history.refreshList.l()).setSelection(position);
+	}
+}

@@ -1,0 +1,13 @@
+package com.velmeria.fonb.ui;
+
+/**
+ * Runnable to start the active calls animation
+ *
+ */
+class StartCallsViewRunnable implements Runnable {
+	@Override
+	public void run() {
+		// Starts a static animation on ActiveCallsView. Run it on the UI thread.
+		ActiveCallsView.mobileAnimation.start();
+	}
+}

@@ -1,0 +1,10 @@
+package com.velmeria.fonb.ui;
+
+class StartProgressThreadRunnable implements Runnable {
+    @Override
+    public void run() {
+        // The thread is kept in Settings so other code can check whether polling is running.
+        Settings.progressThread = new Thread(new ProgressPollRunnable(this));
+        Settings.progressThread.start();
+    }
+}

@@ -1,0 +1,26 @@
+package com.velmeria.fonb.ui;
+
+import com.velmeria.fonb.singleton.ServerClient;
+
+class StoreProgressRunnable implements Runnable {
+    final Settings settings;
+
+    StoreProgressRunnable(Settings activity) {
+        this.settings = activity;
+    }
+
+    @Override
+    public void run() {
+        // Relabels the existing dialog for the store phase. Max follows Settings.pendingContacts,
+        // which must be non-null whenever a dialog exists.
+        if (Settings.progressDialog != null) {
+            Settings.progressDialog.setTitle("Storing contacts ...");
+            Settings.progressDialog.setMessage("Storing contacts to database, this might take some time depending on contacts ...");
+            Settings.progressDialog.setProgressStyle(1);
+            Settings.progressDialog.setProgress(Settings.getProgress());
+            Settings.progressDialog.setCancelable(false);
+            Settings.progressDialog.setMax(Settings.pendingContacts.size());
+            ServerClient.setConnected(true);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.velmeria.fonb.ui;
+
+import android.widget.Toast;
+
+class SuccessToastRunnable implements Runnable {
+    final ProgressStatusListener parent;
+    private final String message;
+
+    SuccessToastRunnable(ProgressStatusListener progressStatusListener, String str) {
+        this.parent = progressStatusListener;
+        this.message = str;
+    }
+
+    /**
+     * Requires Settings.uploadDialog to be set; it is dismissed before the message is toasted.
+     */
+    @Override
+    public void run() {
+        Settings.uploadDialog.dismiss();
+        Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.velmeria.fonb.utils;
+
+import android.content.Context;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+/**
+ * Keeps the context until the UI thread runs it. A BadTokenException drops the toast silently.
+ */
+class ToastRunnable implements Runnable {
+	
+	private final Context context;
+	private final  String str;
+
+	ToastRunnable(final Context context, final String str) {
+		this.context = context;
+		this.str = str;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+		} catch (WindowManager.BadTokenException e) {
+		}
+	}
+
+}
