@@ -2,8 +2,26 @@ package com.velmeria.fonb.ui;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
+/**
+ * Refreshes the active call view; with stopTimersOnly it delegates to {@link ActiveCallsView#stopCallTimers()}.
+ */
 class RefreshCallsRunnable implements Runnable {
+    final boolean stopTimersOnly;
+
+    RefreshCallsRunnable() {
+        this(false);
+    }
+
+    RefreshCallsRunnable(boolean stopTimersOnly) {
+        this.stopTimersOnly = stopTimersOnly;
+    }
+
     public void run() {
+        if (stopTimersOnly) {
+            // Wraps stopCallTimers as a Runnable so it can be posted or scheduled.
+            ActiveCallsView.stopCallTimers();
+            return;
+        }
         if (ServerClient.activeCalls.size() > 0) {
             // Refresh the active call view
             ActiveCallsView.updateCallList(ServerClient.activeCalls);

@@ -32,7 +32,7 @@ import com.velmeria.fonb.database.ContactRecord;
 import com.velmeria.fonb.singleton.ContactsDao;
 import com.velmeria.fonb.singleton.ServerClient;
 import com.commonsware.cwac.tlv.TouchListView;
-import com.nhaarman.listviewanimations.a.a_2;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * addRule and removePendingRule can reach it.
  */
 public class RewriteRules extends Activity implements ActionBar.OnNavigationListener, View.OnClickListener,
-		com.nhaarman.listviewanimations.itemmanipulation.a {
+		com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback {
 	boolean deletePending;
 	TextView matchLabel;
 	Spinner typeSpinner;
@@ -61,11 +61,11 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	static Activity currentActivity;
 	private com.commonsware.cwac.tlv.e dropListener = new RewriteReorderListener(this);
 	private com.commonsware.cwac.tlv.f removeListener = new RewriteRulesRemoveListener(this);
-	private com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.b swipeDismissAdapter;
+	private com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter swipeDismissAdapter;
 	private Button filterButton;
 	private Button backButton;
 	static RuleListAdapter ruleAdapter;
-	static a_2 animationAdapter;
+	static AnimationAdapter animationAdapter;
 	TextView prefixLabel;
 	static String selectedRuleType;
 	private ImageButton cancelButton;
@@ -275,10 +275,10 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 			ruleAdapter = new RuleListAdapter(this, this, ruleDescriptions);
 
-			animationAdapter = new com.nhaarman.listviewanimations.a.a.a(ruleAdapter);
+			animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(ruleAdapter);
 
 			ruleListView.setTextFilterEnabled(true);
-			animationAdapter.a(ruleListView);
+			animationAdapter.setAbsListView(ruleListView);
 			ruleListView.setAdapter(animationAdapter);
 
 			for (int i = 0; i < ruleDescriptions.size(); i++) {
@@ -315,8 +315,8 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	 * Wraps ruleAdapter so that swiped rows are reported to a(...) on this activity.
 	 */
 	private void enableSwipeDismiss() {
-		swipeDismissAdapter = new com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.b(ruleAdapter, this);
-		swipeDismissAdapter.a(ruleListView);
+		swipeDismissAdapter = new com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter(ruleAdapter, this);
+		swipeDismissAdapter.setAbsListView(ruleListView);
 		ruleListView.setAdapter(swipeDismissAdapter);
 	}
 
@@ -494,10 +494,10 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 		Log.d("finalContactsArr", ruleDescriptions.toString());
 		ruleAdapter = new RuleListAdapter(this, this, ruleDescriptions);
 
-		animationAdapter = new com.nhaarman.listviewanimations.a.a.a(ruleAdapter);
+		animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(ruleAdapter);
 
 		ruleListView.setTextFilterEnabled(true);
-		animationAdapter.a(ruleListView);
+		animationAdapter.setAbsListView(ruleListView);
 		ruleListView.setAdapter(animationAdapter);
 
 		editor.commit();
@@ -511,7 +511,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 	@Override
 	@SuppressLint("DefaultLocale")
-	public void a(AbsListView listView, int[] reverseSortedPositions) {
+	public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
 		for (int position : reverseSortedPositions) {
 			String pos = String.format("%d", position);
 			String ruleToDelete = (String) matchRules.get(position);
@@ -724,10 +724,10 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 				ruleAdapter = new RuleListAdapter(this, this, ruleDescriptions);
 
-				animationAdapter = new com.nhaarman.listviewanimations.a.a.a(ruleAdapter);
+				animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(ruleAdapter);
 
 				ruleListView.setTextFilterEnabled(true);
-				animationAdapter.a(ruleListView);
+				animationAdapter.setAbsListView(ruleListView);
 				ruleListView.setAdapter(animationAdapter);
 
 				for (int i = 0; i < ruleDescriptions.size(); i++) {

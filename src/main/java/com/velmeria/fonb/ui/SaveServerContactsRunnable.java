@@ -6,6 +6,7 @@ import com.velmeria.fonb.singleton.ServerClient;
 
 /**
  * Retitles the shared dialog for saving server contacts and is skipped when no dialog exists.
+ * Made without an activity, it sets up Settings' dialog for saving server data instead.
  */
 class SaveServerContactsRunnable implements Runnable {
     final AndroVoIP activity;
@@ -14,7 +15,16 @@ class SaveServerContactsRunnable implements Runnable {
         this.activity = i;
     }
 
+    SaveServerContactsRunnable() {
+        this.activity = null;
+    }
+
+    @Override
     public void run() {
+        if (activity == null) {
+            runForSettings();
+            return;
+        }
 
         if (AndroVoIP.progressDialog != null) {
             AndroVoIP.progressDialog.setTitle("Saving Server Contacts ...");
@@ -25,6 +35,40 @@ class SaveServerContactsRunnable implements Runnable {
             // Max is the size of serverContactsToSave when this runs.
             AndroVoIP.progressDialog.setMax(AndroVoIP.serverContactsToSave.size());
             ServerClient.setConnected(true);
+        }
+    }
+
+    /**
+     * Sets up the dialog for saving server data. The wake lock taken here is released by the poll
+     * thread when the task is done.
+     */
+    private void runForSettings() {
+        if (Settings.progressDialog == null) {
+            Settings.progressDialog = new ProgressDialog(Settings.activity);
+        }
+        Settings.wakeLock = Settings.powerManager.newWakeLock(6, "My Tag");
+        Settings.wakeLock.acquire();
+        Settings.progressDialog.setTitle("Saving Server Contacts ...");
+        Settings.progressDialog.setMessage("downloading ...");
+        Settings.progressDialog.setProgressStyle(1);
+        Settings.progressDialog.setProgress(Settings.getProgress());
+        Settings.progressDialog.setCancelable(false);
+        // Max is serverData.length().
+        Settings.progressDialog.setMax(Settings.serverData.length());
+        // Unlike the fetch setup, syncing is not checked before showing the dialog.
+        if (!Settings.activity.isFinishing()) {
+            Settings.progressDialog.show();
+        }
+        Settings.syncing = true;
+        // Skips runFetch while a progress thread exists.
+        if (Settings.progressThread == null) {
+            try {
+                Settings.runFetch();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            } catch (Exception ex2) {
+                ex2.printStackTrace();
+            }
         }
     }
 }

@@ -1,0 +1,47 @@
+// Stand-in for the pull-to-refresh library the app calls as com.handmark.pulltorefresh.library.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A refreshable view below a header that shows while a refresh runs.
+ */
+public abstract class PullToRefreshBase extends LinearLayout {
+	final TextView header;
+	private final LoadingLayout loadingLayout = new LoadingLayout();
+
+	public PullToRefreshBase(Context context) {
+		this(context, null);
+	}
+
+	public PullToRefreshBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		header = new TextView(context);
+		header.setVisibility(GONE);
+		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/** The header, where the time of the last update is shown. */
+	public LoadingLayout j() {
+		return loadingLayout;
+	}
+
+	/** The view that is refreshed. */
+	public abstract View l();
+
+	/** The refresh is complete: hides the header. */
+	public void r() {
+		header.setVisibility(GONE);
+	}
+
+	public class LoadingLayout {
+		public void setLastUpdatedLabel(CharSequence label) {
+			header.setText(label);
+		}
+	}
+}
