@@ -9,4 +9,10 @@ public interface CallListener {
      */
     void onCallsUpdated(ArrayList activeCalls);
     void onCallsCleared(ArrayList activeCalls);
+    /**
+     * Called once by ServerClient's poll when calls exist; shows them as an update unless overridden.
+     */
+    default void onActiveCalls(ArrayList activeCalls) {
+        onCallsUpdated(activeCalls);
+    }
 }

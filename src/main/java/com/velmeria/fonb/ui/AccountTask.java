@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
-import org.json.JSONException;
-
 /**
  * The Async task used in fetching the settings from the server and syncing the native contacts.
  *
@@ -40,11 +38,6 @@ class AccountTask extends  AsyncTask<Void, Void, Void>
 			
 			app.syncNativeContacts();
 			
-		}
-		catch (JSONException e)
-		{
-			
-			e.printStackTrace();
 		}
 		catch (Exception e)
 		{

@@ -49,10 +49,10 @@ class CallHistoryClickListener implements View.OnClickListener {
 				String DstNum = DstObj.getString("Num");
 				
 				String Recording;
-				// A missing key, a JSON null, and a value that AppSingleton's
+				// A missing key, a JSON null, and a value that ServerClient's
 				// isEmptyIgnoringSpaces check reports empty all become "no recording".
 				if (callUser.has("recordingfile")&&!callUser.isNull("recordingfile")) {
-					if(com.velmeria.fonb.singleton.AppSingleton.getInstance().isEmptyIgnoringSpaces(callUser.getString("recordingfile"))){									
+					if(com.velmeria.fonb.singleton.ServerClient.getInstance().isEmptyIgnoringSpaces(callUser.getString("recordingfile"))){									
 						Recording = "no recording";
 					}else{									
 						Recording = callUser.getString("recordingfile");

@@ -17,21 +17,21 @@ class CallHistoryLoader extends
 		// A null userParam and an empty one both send "" as the user filter. Only a non-empty
 		// value is passed through.
 		if (CallHistory.userParam == null) {
-			com.velmeria.fonb.singleton.AppSingleton.fetchCallHistory(Integer.toString(history.pageNumber), CallHistory.callTypeFilter, "",
+			com.velmeria.fonb.singleton.ServerClient.fetchCallHistory(Integer.toString(history.pageNumber), CallHistory.callTypeFilter, "",
 					CallHistory.dateFilter, "", CallHistory.hasRecording, CallHistory.calendar, CallHistory.sliderTiming, Integer.toString(history.pageSize),CallHistory.prefs);
 		} else if (CallHistory.userParam.length() > 0) {
-			com.velmeria.fonb.singleton.AppSingleton.fetchCallHistory(
+			com.velmeria.fonb.singleton.ServerClient.fetchCallHistory(
 					Integer.toString(history.pageNumber), CallHistory.callTypeFilter,
 					 CallHistory.userParam.toString(),
 					CallHistory.dateFilter, "", CallHistory.hasRecording, CallHistory.calendar, CallHistory.sliderTiming, Integer.toString(history.pageSize),CallHistory.prefs);
 		} else {
-			com.velmeria.fonb.singleton.AppSingleton.fetchCallHistory(Integer.toString(history.pageNumber), CallHistory.callTypeFilter, "",
+			com.velmeria.fonb.singleton.ServerClient.fetchCallHistory(Integer.toString(history.pageNumber), CallHistory.callTypeFilter, "",
 					CallHistory.dateFilter, "", CallHistory.hasRecording, CallHistory.calendar, CallHistory.sliderTiming, Integer.toString(history.pageSize),CallHistory.prefs);
 		}
 
 		// Returns the shared callHistoryJson as read after the fetch, or null.
-		if (com.velmeria.fonb.singleton.AppSingleton.callHistoryJson != null) {
-			return com.velmeria.fonb.singleton.AppSingleton.callHistoryJson;
+		if (com.velmeria.fonb.singleton.ServerClient.callHistoryJson != null) {
+			return com.velmeria.fonb.singleton.ServerClient.callHistoryJson;
 		} else {
 			return null;
 		}

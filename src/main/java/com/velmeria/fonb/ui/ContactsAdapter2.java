@@ -84,7 +84,7 @@ public class ContactsAdapter2 extends ArrayAdapter {
 
 		// A last name of "(null)", "null" or blank shows the first name alone.
 		if (lName.equals("(null)") || lName.equals("null")
-				|| com.velmeria.fonb.singleton.AppSingleton.getInstance().isEmptyIgnoringSpaces(lName)) {
+				|| com.velmeria.fonb.singleton.ServerClient.getInstance().isEmptyIgnoringSpaces(lName)) {
 
 			// Over 24 chars is cut to 23 plus " ..", so a 30-char name shows as 26 chars. A
 			// 24-char name is left whole.

@@ -16,7 +16,7 @@ class ContactsRewriteHandler extends Handler {
 		// blank filter is left unchanged. The contacts reload either way.
 		if (msgType.equals("ContactsRewrite")) {
 			if (Contacts.filterType != null) {
-				if (!com.velmeria.fonb.singleton.AppSingleton.getInstance().isEmptyIgnoringSpaces(Contacts.filterType)) {
+				if (!com.velmeria.fonb.singleton.ServerClient.getInstance().isEmptyIgnoringSpaces(Contacts.filterType)) {
 					if (Contacts.filterType.equals("All Contacts")
 							|| Contacts.filterType.equals("all")) {
 						Contacts.filterType = "all";

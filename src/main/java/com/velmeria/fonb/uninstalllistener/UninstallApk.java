@@ -1,0 +1,7 @@
+package com.velmeria.fonb.uninstalllistener;
+
+/**
+ * Held by MasterView; nothing calls it.
+ */
+public class UninstallApk {
+}
