@@ -37,7 +37,7 @@ public class ProximityNotifications {
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 
 
-		notification.setLatestEventInfo(context, status, title, contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(status).setContentText(title).setContentIntent(contentIntent).build();
 		if (!show_notification) {
 			ProximityNotifications.cancelNotification(context);
 		}
@@ -67,7 +67,7 @@ public class ProximityNotifications {
 		// Only ONGOING_EVENT is set here, unlike showNotification.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-		notification.setLatestEventInfo(service, status, title, contentIntent);
+		notification = Notification.Builder.recoverBuilder(service, notification).setContentTitle(status).setContentText(title).setContentIntent(contentIntent).build();
 		// startForeground needs a non-zero ID. 1 is shared with cancelNotification.
 		service.startForeground(1, notification);
 	}

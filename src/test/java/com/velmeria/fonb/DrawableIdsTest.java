@@ -9,13 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DrawableIdsTest {
 
 	/** StripeFlashRunnable maps R.drawable values back to DrawableIds names, so each pair must agree. */

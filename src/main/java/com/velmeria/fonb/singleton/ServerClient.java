@@ -95,6 +95,8 @@ public class ServerClient {
 	public static JSONObject activeCallJson;
 	public static JSONObject phoneBookEditJson;
 	public static JSONObject saveSettingsJson;
+	/** The answer to the last rewrite rule change, with the user's rules after it; null when it failed. */
+	public static JSONObject rewriteJson;
 	public static JSONArray rewriteRules = new JSONArray();
 
 	// Sync-busy flag, RewriteUpdate mirror, callback number, contact count, push token and the
@@ -143,8 +145,9 @@ public class ServerClient {
 		handler.post(pollTask);
 	}
 
-	public void setMasterViewListener(MasterViewListener listener) {
-		masterViewListener = listener;
+	/** The main screen's listener for the socket's call updates. */
+	public void setMasterViewListener(CallListener listener) {
+		activeCallsListener = listener;
 	}
 
 	/** True for null, empty or spaces only. */
@@ -204,6 +207,21 @@ public class ServerClient {
 	public static void saveSettings(SharedPreferences preferences, String lang, String mobile, String a, String b, String c, String d, String action) {
 		saveSettingsJson = fetch(preferences, "POST", "/fonb/settings",
 				form("lang", lang, "general_mobile_phone", mobile, "action", action));
+	}
+
+	/** Adds a rewrite rule at the end of the user's list. */
+	public static void addRewriteRule(SharedPreferences preferences, String matchRule, String prefix) {
+		rewriteJson = fetch(preferences, "POST", "/fonb/rewrite", form("action", "add", "matchrule", matchRule, "prefix", prefix));
+	}
+
+	/** Deletes the rule at position; the server checks it against matchRule. */
+	public static void deleteRewriteRule(SharedPreferences preferences, String position, String matchRule) {
+		rewriteJson = fetch(preferences, "POST", "/fonb/rewrite", form("action", "delete", "position", position, "matchrule", matchRule));
+	}
+
+	/** Reorders the rules; order holds the original indexes in the new order, e.g. "2,0,1". */
+	public static void reorderRewriteRules(SharedPreferences preferences, String order) {
+		rewriteJson = fetch(preferences, "POST", "/fonb/rewrite", form("action", "reorder", "order", order));
 	}
 
 	/** Both names hold the same answer. */

@@ -23,7 +23,7 @@ class ActiveCallsUpdater implements Runnable{
 			{
 				ActiveCallsView.activeFlag = true;
 
-				HashMap<String, Object> callCacheHash = ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex);
+				HashMap<String, String> callCacheHash = ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex);
 				String callID = (String)callCacheHash.get("ActiveCallID");
 
 				if(!ActiveCallsView.heldCallIds.contains(callID)){

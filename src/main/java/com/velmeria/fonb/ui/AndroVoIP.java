@@ -129,6 +129,10 @@ public class AndroVoIP extends TabActivity implements
     static boolean contactSyncActive =false;
     static boolean activityVisible = false;
     static boolean writingContacts = false;
+    // Set when a call summary launches ActiveCallsView, so later summaries update it instead.
+    static boolean activeCallsShown = false;
+    // Active-call refreshes posted by RefreshCallsRunnable since the last summary.
+    static int refreshCount = 0;
 
     static EditText dialerInput;
     private Button digit0Button;
@@ -188,7 +192,7 @@ public class AndroVoIP extends TabActivity implements
     private static Lock dataReadLock = dataLock.readLock();
     private static Lock dataWriteLock = dataLock.writeLock();
 
-    static Runnable backgroundRunnable = new BackgroundRunnable();
+    static Runnable refreshCallsRunnable = new RefreshCallsRunnable();
 
 	/**
 	 * Only flagBoolean2 gets the initializer. flagBoolean stays null until onResume sets it, and
@@ -210,9 +214,9 @@ public class AndroVoIP extends TabActivity implements
 	}
 
     Runnable refreshRunnable1 = new ConnectionWatchdog(this);
-    Runnable refreshRunnable2 = new ResumeRefreshRunnable(this);
-    Runnable refreshRunnable3 = new ResumeUpdateRunnable(this);
-    private BroadcastReceiver dialerReceiver = new DialerBroadcastReceiver(this);
+    Runnable refreshRunnable2 = new RegistrationStatusRunnable(this);
+    Runnable refreshRunnable3 = new CheckConnectionRunnable(this);
+    private BroadcastReceiver dialerReceiver = new NetworkChangeReceiver(this);
 
 	/**
 	 * The whole body is in one try, so an exception at any step skips every step after it for this
@@ -319,16 +323,16 @@ public class AndroVoIP extends TabActivity implements
 		// Dismisses the lock screen. Nothing in this class calls reenableKeyguard.
 		keyguardLock.disableKeyguard();
 
-        // Called on the main thread, runOnUiThread runs the runnable at once, so InitUiRunnable
-        // has finished before the next line.
-        runOnUiThread(new InitUiRunnable(this));
+        // Called on the main thread, runOnUiThread runs the runnable at once, so
+        // WindowFlagsRunnable has finished before the next line.
+        runOnUiThread(new WindowFlagsRunnable(this));
 
         actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" +getString(R.string.app_name) + "</font>"));
 		instance = this;
 
         callManager = ContactDatabase.getInstance(this);
 
-        callManager.setProgressListener(new DatabaseProgressListener(this));
+        callManager.setProgressListener(new ProgressUpdateListener(this));
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -430,7 +434,7 @@ public class AndroVoIP extends TabActivity implements
 		if (ServerClient.activeCallsListener != null)
 			ServerClient.activeCallsListener = null;
 
-        ServerClient.getInstance().setMasterViewListener(new DialerMasterViewListener(this));
+        ServerClient.getInstance().setMasterViewListener(new CallListenerAdapter(this));
 
         addContactButton = (Button) findViewById(R.id.addContact_button);
         addContactButton.setOnClickListener(this);
@@ -445,7 +449,7 @@ public class AndroVoIP extends TabActivity implements
         mobileButton.setOnClickListener(this);
 
         deleteButton = (Button) findViewById(R.id.delete_button);
-        deleteButton.setOnClickListener(new DeleteClickListener(this));
+        deleteButton.setOnClickListener(new ClearDialerClickListener(this));
 
         // If a pending Insert, Delete or Update flag is set, the flags are cleared and AccountTask
         // runs, unless a sync is already active. Without FirstTime, AccountTask also runs.
@@ -584,8 +588,8 @@ public class AndroVoIP extends TabActivity implements
 		}
 	}
 
-	final void updateDisplay() {
-		runOnUiThread(new DisplayUpdateRunnable(this));
+	final void updateDisplay() throws InterruptedException {
+		runOnUiThread(new StartThreadRunnable(this));
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -626,7 +630,7 @@ public class AndroVoIP extends TabActivity implements
             int progress = 0;
             setSyncProgress(progress);
 
-            runOnUiThread(new NativeContactsStartRunnable(this));
+            runOnUiThread(new FetchContactsRunnable(this));
 
             // Temporary ids run 7001, 7002, … and advance for every row with an id and a name,
             // including rows skipped for an empty number. With three rows where the second has no
@@ -798,7 +802,7 @@ public class AndroVoIP extends TabActivity implements
             ServerClient.setContacts(phoneContacts);
 
             setSyncProgress(progress);
-            runOnUiThread(new NativeContactsLoadedRunnable(this, phoneContacts));
+            runOnUiThread(new FilterContactsRunnable(this, phoneContacts));
 
             try {
                 if (nativeContacts.size() > 0)
@@ -876,7 +880,7 @@ public class AndroVoIP extends TabActivity implements
 
                 progress = 0;
                 setSyncProgress(progress);
-                runOnUiThread(new NativeContactsSavingRunnable(this));
+                runOnUiThread(new SaveContactsRunnable(this));
 
                 // Writes to the contacts table happen under the write lock. dialerItems and
                 // rewriteEntries are read under the matching read lock, so readers wait until the
@@ -899,7 +903,7 @@ public class AndroVoIP extends TabActivity implements
 
                 progress = 0;
                 setSyncProgress(progress);
-                runOnUiThread(new NativeContactsSavedRunnable(this));
+                runOnUiThread(new FetchServerContactsRunnable(this));
 
                 syncServerContacts();
 
@@ -1011,7 +1015,7 @@ public class AndroVoIP extends TabActivity implements
                     if (ServerClient.phoneBookJson.has("Contacts")) {
                         contactsArray = ServerClient.phoneBookJson.getJSONArray("Contacts");
 
-                        runOnUiThread(new ServerContactsStartRunnable(this));
+                        runOnUiThread(new ParseServerContactsRunnable(this));
 
                         try {
                             Log.d("isDeletedGlobalContacts",
@@ -1104,7 +1108,7 @@ public class AndroVoIP extends TabActivity implements
                                 setSyncProgress(progress);
                                 syncing = false;
 
-                                instance.runOnUiThread(new ServerContactsSavingRunnable(this));
+                                instance.runOnUiThread(new SaveServerContactsRunnable(this));
 
                                 try {
                                     writingContacts = true;
@@ -1164,7 +1168,7 @@ public class AndroVoIP extends TabActivity implements
             if (ServerClient.settingsJson.has("rewrite"))
                 rewriteRulesArray = ServerClient.settingsJson.getJSONArray("rewrite");
 
-            instance.runOnUiThread(new RewriteRulesLoadedRunnable());
+            instance.runOnUiThread(new ApplyRewriteRulesRunnable());
 
             if(ServerClient.settingsJson.has("general_mobile_phone")) {
                 // Stored as the server message. dialViaMobile sends this value as the callback
@@ -1201,7 +1205,7 @@ public class AndroVoIP extends TabActivity implements
 
                         syncing = false;
 
-                        instance.runOnUiThread(new RewriteRuleStartRunnable());
+                        instance.runOnUiThread(new UpdateRewriteProgressRunnable());
 
                         // The match is on the raw rule text, so only exactly "X*" prefixes every
                         // number. Whitespace around it sends the rule to the later branches,
@@ -1213,7 +1217,7 @@ public class AndroVoIP extends TabActivity implements
 
                             syncing = false;
 
-                            instance.runOnUiThread(new PrefixAllRunnable());
+                            instance.runOnUiThread(new ProgressUpdateRunnable());
 
                             for (int inCount = 0; inCount < rewriteEntries.size(); inCount++) {
                                 try {
@@ -1263,7 +1267,7 @@ public class AndroVoIP extends TabActivity implements
 
                             syncing = false;
 
-                            instance.runOnUiThread(new ReplacePrefixRunnable());
+                            instance.runOnUiThread(new ProgressUpdateRunnable2());
 
                             for (int inCount = 0; inCount < rewriteEntries.size(); inCount++) {
                                 try {
@@ -1322,7 +1326,7 @@ public class AndroVoIP extends TabActivity implements
                             setSyncProgress(entryProgress);
 
                             syncing = false;
-                            instance.runOnUiThread(new AddPrefixRunnable());
+                            instance.runOnUiThread(new ProgressUpdateRunnable3());
 
                             for (int inCount = 0; inCount < rewriteEntries.size(); inCount++) {
                                 try {
@@ -1394,13 +1398,13 @@ public class AndroVoIP extends TabActivity implements
      * After that, a failed insert does not by itself trigger a fresh download in
      * syncServerContacts.
      */
-    private static void saveRewrittenContacts() {
+    private static void saveRewrittenContacts() throws Exception {
         int progress = 0;
         setSyncProgress(progress);
 
         syncing = false;
 
-        instance.runOnUiThread(new RewriteSavingRunnable());
+        instance.runOnUiThread(new UpdateDatabaseRunnable());
         Log.d("Delete Status", "" + ContactsDao.contactExists(instance, "android"));
 
         // The flag goes up before the lock is taken and comes down after it is released, so
@@ -1629,12 +1633,12 @@ public class AndroVoIP extends TabActivity implements
 	 * onCreate has run.
 	 */
 	public static void refreshActiveCalls() {
-		instance.runOnUiThread(new RefreshActiveCallsRunnable());
+		instance.runOnUiThread(new RefreshCallsRunnable());
 	}
 
 	public static void displayActiveCalls(ArrayList callSummaryLocal) {
 		try {
-			instance.runOnUiThread(new DisplayActiveCallsRunnable(callSummaryLocal));
+			instance.runOnUiThread(new CallSummaryRunnable(callSummaryLocal));
 		} catch (Exception e) {
 			Log.d("DisplayActiveCalls Exception", e.getMessage());
 			e.printStackTrace();
@@ -1650,7 +1654,7 @@ public class AndroVoIP extends TabActivity implements
 				Log.d("callSummaryLocal For clearing ",
 						callSummaryLocal.toString());
 				if (activeCallsIntent != null)
-					instance.runOnUiThread(new ClearActiveCallsRunnable());
+					instance.runOnUiThread(new CleanupActiveCallRunnable());
 			}
 		} catch (Exception e) {
 			Log.d(" ClearActiveCallsAndFinishActivity Exception ",
@@ -1777,7 +1781,7 @@ public class AndroVoIP extends TabActivity implements
 
                             // The dial runs off the calling thread, and dialSuccess is written by
                             // that thread when it finishes.
-                            Thread dialThread = new Thread(new SipDialRunnable(this, dialStr));
+                            Thread dialThread = new Thread(new DialSwitchNumberRunnable(this, dialStr));
                             dialThread.start();
 
                             Log.i(Tag, "Request to dial number: " + dialStr + " was " + (dialSuccess ? "Successful" : "not Successful"));

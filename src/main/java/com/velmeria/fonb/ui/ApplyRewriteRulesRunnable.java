@@ -14,9 +14,9 @@ class ApplyRewriteRulesRunnable implements Runnable {
             AndroVoIP.progressDialog.setTitle("Apply Rewrite Rules ...");
             AndroVoIP.progressDialog.setMessage("Applying ...");
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
-            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteRules.length());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteRulesArray.length());
             ServerClient.setConnected(true);
         }
     }

@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -380,7 +381,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 						if(NetworkUtils.isNetworkAvailable(this)){
 							downloadRecording(direction);
 							seekBar = (SeekBar) findViewById(R.id.seekbar_bar);
-							seekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerB(this));
+							seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 						}
 						else{
 							DialogUtils.showAlertDialog(this, R.string.InternetConnectionDesc, R.string.InternetConnection);
@@ -409,7 +410,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 						if(NetworkUtils.isNetworkAvailable(this)){
 							downloadRecording(direction);
 							seekBar = (SeekBar) findViewById(R.id.seekbar_bar);
-							seekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerC(this));
+							seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 						}
 						else{
 							DialogUtils.showAlertDialog(this, R.string.InternetConnectionDesc, R.string.InternetConnection);
@@ -860,7 +861,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 	/**
 	 * Start Streaming from downloaded temp file
 	 */
-	final void startPlayback() {
+	final void startPlayback() throws URISyntaxException, IOException {
 		try {
 			String fileToPlay="";
 			if(direction.equals("Outbound") || direction.equals("Inbound")){

@@ -54,7 +54,7 @@ class CallHistSettingAdapter extends ArrayAdapter implements CompoundButton.OnCh
 			holder = (SettingViewHolder) convertView.getTag();		
 		}
 
-		HashMap<String,Object> hashMap = settingView.settingItems.get(position);
+		HashMap<String,Object> hashMap = (HashMap<String,Object>) settingView.settingItems.get(position);
 		String setting = hashMap.get("name").toString();
 
 		// The toggle is hidden and disabled by default, so a recycled row does not keep a toggle

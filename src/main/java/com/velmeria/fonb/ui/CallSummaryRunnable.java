@@ -40,23 +40,23 @@ class CallSummaryRunnable implements Runnable {
                         ActiveCallsView.updateCallList(contacts);
                         // A zero count lets RefreshCallsRunnable schedule its refreshes again.
                         AndroVoIP.refreshCount = 0;
-                        AndroVoIP.refreshHandler.postDelayed(
+                        AndroVoIP.mainHandler.postDelayed(
                                 AndroVoIP.refreshCallsRunnable, 2000);
                     }
                 } else {
                     try {
-                        if (AndroVoIP.activeCallsThread != null) {
+                        if (AndroVoIP.refreshThread != null) {
                             // The static reference is cleared before join, so no other caller
                             // joins the same thread. join blocks this thread until the display
                             // call returns.
-                            Thread t = AndroVoIP.activeCallsThread;
-                            AndroVoIP.activeCallsThread = null;
+                            Thread t = AndroVoIP.refreshThread;
+                            AndroVoIP.refreshThread = null;
                             t.join();
                         }
-                        AndroVoIP.activeCallsThread = new Thread(
+                        AndroVoIP.refreshThread = new Thread(
                                 new CallSummaryThreadRunnable(this,
                                         contacts));
-                        AndroVoIP.activeCallsThread.start();
+                        AndroVoIP.refreshThread.start();
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -64,9 +64,9 @@ class CallSummaryRunnable implements Runnable {
             }
         } else {
             // An empty summary waits for any pending display thread and starts nothing new.
-            if (AndroVoIP.activeCallsThread != null) {
-                Thread t = AndroVoIP.activeCallsThread;
-                AndroVoIP.activeCallsThread = null;
+            if (AndroVoIP.refreshThread != null) {
+                Thread t = AndroVoIP.refreshThread;
+                AndroVoIP.refreshThread = null;
                 try {
                     t.join();
                 } catch (InterruptedException e) {

@@ -24,25 +24,25 @@ class CheckConnectionRunnable implements Runnable {
             boolean flag = NetworkUtils.isConnected(activity);
             
             if (flag) {
-                if (AndroVoIP.iaxService == null) {
+                if (AndroVoIP.iax2Service == null) {
                     // Bind to the IAX service
                     activity.bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), activity, 1);
                 }
-                if (AndroVoIP.iaxService != null && ServerClient.socket != null) {
-                    if (AndroVoIP.iaxService.isRegistered()) {
-                        activity.dialButton.setBackgroundResource(R.drawable.sipdialer_button_state);
-                        activity.registering = false;
-                        activity.reconnectHandler.removeCallbacks(activity.reconnectRunnable);
+                if (AndroVoIP.iax2Service != null && ServerClient.socket != null) {
+                    if (AndroVoIP.iax2Service.isRegistered()) {
+                        activity.sipDialerButton.setBackgroundResource(R.drawable.sipdialer_button_state);
+                        activity.flagBoolean = false;
+                        activity.handler1.removeCallbacks(activity.refreshRunnable3);
                         // Once registered, retries stop, and returning skips the repost below.
                         return;
                     }
                     try {
-                        activity.dialButton.setBackgroundResource(R.drawable.voip_dis);
+                        activity.sipDialerButton.setBackgroundResource(R.drawable.voip_dis);
                         // The flag stops a second register() call while one is still pending.
-                        if (!activity.registering) 
+                        if (!activity.flagBoolean) 
                         {
-                            activity.registering = true;
-                            AndroVoIP.iaxService.register();
+                            activity.flagBoolean = true;
+                            AndroVoIP.iax2Service.register();
                         }
                     }
                     catch (RemoteException remoteexception) {
@@ -50,24 +50,24 @@ class CheckConnectionRunnable implements Runnable {
                     }
                 }
                 // Unregistered, or no service or socket yet: try again in 10 seconds.
-                activity.reconnectHandler.postDelayed(activity.reconnectRunnable, 10000L);
+                activity.handler1.postDelayed(activity.refreshRunnable3, 10000L);
             }
             else {
                 // Offline: show the alert, then cancel both reconnect and status polling.
                 DialogUtils.showAlertDialog(activity,
                         R.string.InternetConnectionDesc, R.string.InternetConnection);
                 
-                if (AndroVoIP.iaxService != null) {
+                if (AndroVoIP.iax2Service != null) {
                     String s;
-                    if (AndroVoIP.iaxService.isRegistered()) {
+                    if (AndroVoIP.iax2Service.isRegistered()) {
                         s = "Registered";
                     } else {
                         s = "Unregistered";
                     }
-                    activity.registrationStatusText.setText(s);
+                    activity.connectionStatusText.setText(s);
                 }
-                activity.reconnectHandler.removeCallbacks(activity.reconnectRunnable);
-                activity.statusHandler.removeCallbacks(activity.statusRunnable);
+                activity.handler1.removeCallbacks(activity.refreshRunnable3);
+                activity.handler2.removeCallbacks(activity.refreshRunnable2);
             }
         }
         catch (Exception exception) {

@@ -10,10 +10,12 @@ class ClearCacheRunnable implements Runnable {
     }
 
     /**
-     * Deletes the phone book using the shared prefs, on whichever thread runs this.
+     * Deletes the phone book using the shared prefs, on whichever thread runs this, then tells
+     * Settings.messageHandler, which closes the progress dialog.
      */
     @Override
     public void run() {
-        ServerClient.deletePhoneBook(Settings.prefs);
+        ServerClient.deletePhoneBook(Settings.preferences);
+        Settings.messageHandler.sendEmptyMessage(0);
     }
 }

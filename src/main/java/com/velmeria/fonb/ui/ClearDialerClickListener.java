@@ -15,32 +15,32 @@ class ClearDialerClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String val = AndroVoIP.numberField.getText().toString();
+        String val = AndroVoIP.dialerInput.getText().toString();
         activity.autocompleteLayout.setVisibility(View.GONE);
         activity.mainLayout.setVisibility(View.VISIBLE);
-        activity.autocompleteActive = false;
+        activity.flagBoolean2 = false;
         activity.tabActive = false;
 
         // With two or more characters, a digit is deleted only when the cursor is not at position
         // 0.
         if (val.length() > 1) 
         {
-            AndroVoIP.numberField.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lcd_top_simple));
+            AndroVoIP.dialerInput.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lcd_top_simple));
 
-            if (AndroVoIP.numberField.getSelectionStart() != 0) {
-                activity.deleteLastDigit();
+            if (AndroVoIP.dialerInput.getSelectionStart() != 0) {
+                activity.deleteDigit();
             }
             activity.vibrator.vibrate(10);
         } else if (val.length() <= 1)
         {
-            AndroVoIP.numberField.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lcd_top));
+            AndroVoIP.dialerInput.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lcd_top));
 
-            AndroVoIP.numberField.setText("");
-            AndroVoIP.dialedNumber = "";
+            AndroVoIP.dialerInput.setText("");
+            AndroVoIP.lastNumber = "";
             activity.dialerIcon.setImageBitmap(null);
-            if (AndroVoIP.preferences != null) 
+            if (AndroVoIP.prefs != null) 
             {
-                activity.domainText.setText(AndroVoIP.preferences.getString(
+                activity.domainText.setText(AndroVoIP.prefs.getString(
                         "DomainName", ""));
             } else {
                 activity.domainText.setText("");

@@ -68,7 +68,7 @@ class ConnectionWatchdog implements Runnable {
             // kept, the cookie is cleared, and this loop ends.
             if(!GlobalPreferences.isLoggedOut) {
                 try {
-                    ReconnectFallbackTask fallback = new ReconnectFallbackTask(app);
+                    SettingsLoadTask fallback = new SettingsLoadTask(app);
                     fallback.execute();
                 }
                 catch (Exception e1) {

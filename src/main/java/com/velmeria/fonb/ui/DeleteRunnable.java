@@ -20,20 +20,20 @@ class DeleteRunnable implements Runnable {
             Log.d("Delete Status", "" + ContactsDao.contactExists(parent.settings, "android"));
             // Flags are reset before the sync task starts: Insert, Delete and Update off,
             // RewriteUpdate on, and the client marked logged in.
-            Settings.setSyncing(false);
-            Settings.prefs.edit().putBoolean("Insert", false).commit();
-            Settings.prefs.edit().putBoolean("Delete", false).commit();
-            Settings.prefs.edit().putBoolean("Update", false).commit();
-            Settings.prefs.edit().putBoolean("RewriteUpdate", true).commit();
+            Settings.setReady(false);
+            Settings.preferences.edit().putBoolean("Insert", false).commit();
+            Settings.preferences.edit().putBoolean("Delete", false).commit();
+            Settings.preferences.edit().putBoolean("Update", false).commit();
+            Settings.preferences.edit().putBoolean("RewriteUpdate", true).commit();
             ServerClient.setLoggedIn(true);
             new SyncContactsTask(parent.settings).execute(new Void[0]);
         } catch (JSONException jsonex) {
-            Settings.setSyncing(true);
-            Settings.syncing = false;
+            Settings.setReady(true);
+            Settings.syncRunning = false;
             jsonex.printStackTrace();
         } catch (Exception ex) {
-            Settings.setSyncing(true);
-            Settings.syncing = false;
+            Settings.setReady(true);
+            Settings.syncRunning = false;
             ex.printStackTrace();
         }
     }

@@ -18,7 +18,7 @@ class DialNumberRunnable implements Runnable {
         try {
             // Remote failures while dialing are only logged, so the caller gets no signal.
             calls.dialNumber(number);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Log.d("dialCallSwitchNumber", "dialCallSwitchNumber");
         }

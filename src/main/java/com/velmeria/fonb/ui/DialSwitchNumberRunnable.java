@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 /**
- * Dials the captured number through the activity. A RemoteException is logged and the dial is
+ * Dials the captured number through the activity. An exception is logged and the dial is
  * dropped without a retry.
  */
 class DialSwitchNumberRunnable implements Runnable {
@@ -18,7 +18,7 @@ class DialSwitchNumberRunnable implements Runnable {
     public void run() {
         try {
             activity.dialNumber(dialNumber);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Log.d("dialCallSwitchNumber", "dialCallSwitchNumber");
         }

@@ -16,7 +16,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 1) {
-            activeCalls.owner.activity.removeDialog(0);
+            activeCalls.owner.activeCallsView.removeDialog(0);
         }
     }
 }

@@ -10,11 +10,11 @@ class ExceptionToastRunnable implements Runnable {
     }
 
     /**
-     * Requires uploadDialog to be set; shows fixed text, not the warning.
+     * Requires syncDialog to be set; shows fixed text, not the warning.
      */
     @Override
     public void run() {
-        Settings.uploadDialog.dismiss();
+        Settings.syncDialog.dismiss();
         Toast.makeText(parent.settings, "Got Exception ", Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,12 +12,12 @@ class FailureToastRunnable implements Runnable {
     }
 
     /**
-     * Requires Settings.uploadDialog to be set; it is dismissed before the failure text is
+     * Requires Settings.syncDialog to be set; it is dismissed before the failure text is
      * toasted.
      */
     @Override
     public void run() {
-        Settings.uploadDialog.dismiss();
+        Settings.syncDialog.dismiss();
         Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
     }
 }

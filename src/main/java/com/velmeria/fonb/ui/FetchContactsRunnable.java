@@ -31,28 +31,28 @@ class FetchContactsRunnable implements Runnable {
 
             // "FirstTime" is set true once the step has run, so a later run shows the
             // interrupted-sync wording.
-            if (!AndroVoIP.preferences.getBoolean("FirstTime", false)) {
+            if (!AndroVoIP.prefs.getBoolean("FirstTime", false)) {
                 AndroVoIP.progressDialog.setMessage("Fetching contacts from addressbook, this might take some time depending on contacts ...");
             } else {
                 AndroVoIP.progressDialog.setMessage("Fetching contacts again from addressbook as Sync was interrupted previously, this might take some time depending on contacts ...");
             }
             ServerClient.setConnected(true);
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
             // Max is set only from an open cursor; otherwise the previous max stays.
-            if(activity.contactsCursor!=null && !activity.contactsCursor.isClosed()) {
-                AndroVoIP.progressDialog.setMax(activity.contactsCursor.getCount());
+            if(activity.contactCursor!=null && !activity.contactCursor.isClosed()) {
+                AndroVoIP.progressDialog.setMax(activity.contactCursor.getCount());
             }
             // The progress dialog is shown only once
-            if (!AndroVoIP.progressShown) {
+            if (!AndroVoIP.contactSyncActive) {
                 if (!activity.isFinishing())
                 {
                     AndroVoIP.progressDialog.show();
                 }
             }
-            AndroVoIP.progressShown = true;
-            AndroVoIP.preferences.edit().putBoolean("FirstTime", true).commit();
+            AndroVoIP.contactSyncActive = true;
+            AndroVoIP.prefs.edit().putBoolean("FirstTime", true).commit();
         }
 
         // This step runs even while the activity is finishing, as long as no sync thread exists.

@@ -28,31 +28,31 @@ class FetchProgressRunnable implements Runnable {
             Settings.wakeLock.acquire();
             // FirstTime is written true below on every fetch, so a true value here selects the
             // interrupted-sync message.
-            if (Settings.prefs.getBoolean("FirstTime", false)) {
+            if (Settings.preferences.getBoolean("FirstTime", false)) {
                 Settings.progressDialog.setMessage("Fetching contacts again from addressbook as Sync was interrupted previously, this might take some time depending on contacts ...");
             } else {
                 Settings.progressDialog.setMessage("Fetching contacts from addressbook, this might take some time depending on contacts ...");
             }
             ServerClient.setConnected(true);
             Settings.progressDialog.setProgressStyle(1);
-            Settings.progressDialog.setProgress(Settings.getProgress());
+            Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             // Max comes from the cursor only while it is open; otherwise the earlier max stays.
-            if (!(this.settings.contactsCursor == null || this.settings.contactsCursor.isClosed())) {
-                Settings.progressDialog.setMax(this.settings.contactsCursor.getCount());
+            if (!(this.settings.contactCursor == null || this.settings.contactCursor.isClosed())) {
+                Settings.progressDialog.setMax(this.settings.contactCursor.getCount());
             }
             // Checked before syncing is set, so a fetch already marked as syncing does not show
             // the dialog again.
-            if (!Settings.syncing && !this.settings.isFinishing()) {
+            if (!Settings.syncRunning && !this.settings.isFinishing()) {
                 Settings.progressDialog.show();
             }
-            Settings.syncing = true;
-            Settings.prefs.edit().putBoolean("FirstTime", true).commit();
+            Settings.syncRunning = true;
+            Settings.preferences.edit().putBoolean("FirstTime", true).commit();
         }
-        // An existing progress thread means polling is active, so runFetch is skipped.
-        if (Settings.progressThread == null) {
+        // An existing progress thread means polling is active, so notifyUiChanged is skipped.
+        if (Settings.syncThread == null) {
             try {
-                Settings.runFetch();
+                Settings.notifyUiChanged();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }

@@ -20,11 +20,11 @@ class FetchServerContactsRunnable implements Runnable {
             AndroVoIP.progressDialog
                     .setMessage("Fetching server contacts this might take some time depending on contacts ...");
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
             // The count is held as text: "120" gives a max of 120, and a null or non-numeric value
             // throws NumberFormatException.
-            AndroVoIP.progressDialog.setMax(Integer.parseInt(AndroVoIP.serverContactCount));
+            AndroVoIP.progressDialog.setMax(Integer.parseInt(AndroVoIP.totalContacts));
             ServerClient.setConnected(true);
         }
     }

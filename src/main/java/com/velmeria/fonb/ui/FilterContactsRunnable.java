@@ -26,7 +26,7 @@ class FilterContactsRunnable implements Runnable {
             AndroVoIP.progressDialog
                     .setMessage("Filtering contacts into array, this might take some time depending on contacts ...");
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
             // Progress from getProgress is read against the number of contacts being filtered.
             AndroVoIP.progressDialog.setMax(contacts.size());

@@ -21,7 +21,7 @@ class FilterProgressRunnable implements Runnable {
             Settings.progressDialog.setTitle("Filtering contacts ...");
             Settings.progressDialog.setMessage("Filtering contacts into array, this might take some time depending on contacts ...");
             Settings.progressDialog.setProgressStyle(1);
-            Settings.progressDialog.setProgress(Settings.getProgress());
+            Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(this.contacts.size());
             ServerClient.setConnected(true);

@@ -44,9 +44,9 @@ class LoginClickListener implements View.OnClickListener {
 				// Progress dialog 0, which the login callbacks and error dialogs later remove.
 				activity.showDialog(0); 
 
-				// A new ReconnectThread is created on every click and replaces the previous
+				// A new LoginThread is created on every click and replaces the previous
 				// reference.
-				activity.loginThread  = new ReconnectThread(this);
+				activity.loginThread  = new LoginThread(activity);
 				
 				activity.loginThread.start();
 			}

@@ -285,7 +285,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 				}
 			} else {
-				DialogUtils.showAlert(this, R.string.InternetConnectionDesc,
+				DialogUtils.showAlertDialog(this, R.string.InternetConnectionDesc,
 						R.string.InternetConnection);
 			}
 		}
@@ -300,8 +300,8 @@ public class MasterView extends Activity implements View.OnClickListener,
 	}
 
 	private void refreshSession() {
-		if (StorageFolder.getInstance().isAvailable()) {
-			StorageFolder.getInstance().create();
+		if (StorageFolder.getInstance().isStorageMounted()) {
+			StorageFolder.getInstance().ensureAppFolder();
 		} else {
 			mainHandler.post(new SdCardErrorNotifier(this));
 		}
@@ -609,7 +609,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 			} catch (IOException e) {
 				Log.v("TAG", "IO Exception" + e);
 				MasterView.this
-						.runOnUiThread(new ConnectionErrorDialog(this));
+						.runOnUiThread(new LoginCertificateDialog2(this));
 				this.removeDialog(0);
 			}
 

@@ -29,14 +29,14 @@ class ParseServerContactsRunnable implements Runnable {
         AndroVoIP.progressDialog.setTitle("Parsing Server Contacts ...");
         AndroVoIP.progressDialog.setMessage("downloading ...");
         AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+        AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
         AndroVoIP.progressDialog.setCancelable(false);
         // Max is the length of serverContactsData, so progress is counted in those units, not in
         // contacts.
-        AndroVoIP.progressDialog.setMax(AndroVoIP.serverContactsData.length());
+        AndroVoIP.progressDialog.setMax(AndroVoIP.contactsArray.length());
         ServerClient.setConnected(true);
         // The progress dialog is shown only once
-        if (!AndroVoIP.progressShown && AndroVoIP.instance != null) {
+        if (!AndroVoIP.contactSyncActive && AndroVoIP.instance != null) {
             if (!activity.isFinishing())
             {
                 AndroVoIP.progressDialog.show();
@@ -44,7 +44,7 @@ class ParseServerContactsRunnable implements Runnable {
         }
         // The flag is set even when nothing was shown, because the activity was finishing or
         // instance was null, so later runs never show the dialog.
-        AndroVoIP.progressShown = true;
+        AndroVoIP.contactSyncActive = true;
         
         try {
             // The display step runs only when no sync thread exists.

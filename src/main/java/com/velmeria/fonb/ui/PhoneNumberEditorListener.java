@@ -30,22 +30,22 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
         int action = actionId & 255;
         if (action == 5) {
             InputMethodManager imm = (InputMethodManager) this.settings.getSystemService("input_method");
-            imm.hideSoftInputFromWindow(this.settings.phoneField.getWindowToken(), 0);
-            this.settings.suggestionList.setVisibility(8);
-            // suppressInput skips the save for one action; it is cleared at the end of this branch
+            imm.hideSoftInputFromWindow(this.settings.phoneNumText.getWindowToken(), 0);
+            this.settings.bottomBar.setVisibility(8);
+            // skipSave skips the save for one action; it is cleared at the end of this branch
             // either way.
-            if (!this.settings.suppressInput) {
-                userPhoneNumber = this.settings.phoneField.getText().toString();
+            if (!this.settings.skipSave) {
+                userPhoneNumber = this.settings.phoneNumText.getText().toString();
                 // An empty field clears the stored number and still sends the empty value to the
                 // server.
-                if (this.settings.phoneField.getText().toString().length() <= 0) {
-                    if (this.settings.phoneField.getText().toString().length() == 0) {
+                if (this.settings.phoneNumText.getText().toString().length() <= 0) {
+                    if (this.settings.phoneNumText.getText().toString().length() == 0) {
                         // Remove followed by put leaves the key holding an empty string, not
                         // absent.
-                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.prefs.getString("UserPhoneNumber", ""))) {
-                            Settings.prefs.edit().remove("UserPhoneNumber").commit();
+                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.preferences.getString("UserPhoneNumber", ""))) {
+                            Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
-                        Settings.prefs.edit().putString("UserPhoneNumber", "").commit();
+                        Settings.preferences.edit().putString("UserPhoneNumber", "").commit();
                         ServerClient.setServerMessage("");
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
                             new SaveNumberTask(this.settings).execute(new String[]{userPhoneNumber});
@@ -56,11 +56,11 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                 } else if (!(userPhoneNumber == null || ServerClient.getInstance().isEmptyIgnoringSpaces(userPhoneNumber) || userPhoneNumber.equals(""))) {
                     // Only non-blank text reaches this check. A value failing isPhoneNumber gets
                     // an alert, and nothing is stored.
-                    if (ServerClient.isPhoneNumber(this.settings.phoneField.getText().toString())) {
-                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.prefs.getString("UserPhoneNumber", ""))) {
-                            Settings.prefs.edit().remove("UserPhoneNumber").commit();
+                    if (ServerClient.isPhoneNumber(this.settings.phoneNumText.getText().toString())) {
+                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.preferences.getString("UserPhoneNumber", ""))) {
+                            Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
-                        Settings.prefs.edit().putString("UserPhoneNumber", userPhoneNumber).commit();
+                        Settings.preferences.edit().putString("UserPhoneNumber", userPhoneNumber).commit();
                         // Logged before the set, so this shows the previous server message.
                         Log.d("getGlobalUsernumber", ServerClient.getServerMessage());
                         ServerClient.setServerMessage(userPhoneNumber);
@@ -80,7 +80,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                 }
             }
             // Cleared on every path, so suppression lasts for a single action.
-            this.settings.suppressInput = false;
+            this.settings.skipSave = false;
             // Returning false leaves the action unconsumed, so default handling still applies.
             return false;
         } else if (action != 6) {
@@ -89,16 +89,16 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
         } else {
             // Same steps as the branch above; only the OK listener class differs.
             InputMethodManager imm = (InputMethodManager) this.settings.getSystemService("input_method");
-            imm.hideSoftInputFromWindow(this.settings.phoneField.getWindowToken(), 0);
-            this.settings.suggestionList.setVisibility(8);
-            if (!this.settings.suppressInput) {
-                userPhoneNumber = this.settings.phoneField.getText().toString();
-                if (this.settings.phoneField.getText().toString().length() <= 0) {
-                    if (this.settings.phoneField.getText().toString().length() == 0) {
-                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.prefs.getString("UserPhoneNumber", ""))) {
-                            Settings.prefs.edit().remove("UserPhoneNumber").commit();
+            imm.hideSoftInputFromWindow(this.settings.phoneNumText.getWindowToken(), 0);
+            this.settings.bottomBar.setVisibility(8);
+            if (!this.settings.skipSave) {
+                userPhoneNumber = this.settings.phoneNumText.getText().toString();
+                if (this.settings.phoneNumText.getText().toString().length() <= 0) {
+                    if (this.settings.phoneNumText.getText().toString().length() == 0) {
+                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.preferences.getString("UserPhoneNumber", ""))) {
+                            Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
-                        Settings.prefs.edit().putString("UserPhoneNumber", "").commit();
+                        Settings.preferences.edit().putString("UserPhoneNumber", "").commit();
                         ServerClient.setServerMessage("");
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
                             new SaveNumberTask(this.settings).execute(new String[]{userPhoneNumber});
@@ -107,11 +107,11 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                         }
                     }
                 } else if (!(userPhoneNumber == null || ServerClient.getInstance().isEmptyIgnoringSpaces(userPhoneNumber) || userPhoneNumber.equals(""))) {
-                    if (ServerClient.isPhoneNumber(this.settings.phoneField.getText().toString())) {
-                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.prefs.getString("UserPhoneNumber", ""))) {
-                            Settings.prefs.edit().remove("UserPhoneNumber").commit();
+                    if (ServerClient.isPhoneNumber(this.settings.phoneNumText.getText().toString())) {
+                        if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.preferences.getString("UserPhoneNumber", ""))) {
+                            Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
-                        Settings.prefs.edit().putString("UserPhoneNumber", userPhoneNumber).commit();
+                        Settings.preferences.edit().putString("UserPhoneNumber", userPhoneNumber).commit();
                         Log.d("getGlobalUsernumber", ServerClient.getServerMessage());
                         ServerClient.setServerMessage(userPhoneNumber);
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
@@ -126,7 +126,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                     }
                 }
             }
-            this.settings.suppressInput = false;
+            this.settings.skipSave = false;
             return false;
         }
     }

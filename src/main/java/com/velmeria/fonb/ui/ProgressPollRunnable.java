@@ -13,25 +13,25 @@ class ProgressPollRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (!Settings.isTaskDone()) {
+        while (!Settings.isReady()) {
             try {
-                Settings.progressValue = Settings.getProgress();
+                Settings.counter = Settings.getSyncProgress();
                 Thread.sleep(20);
                 Settings.handler.post(new ProgressUpdateRunnable(this));
-                if (!Settings.isTaskDone()) {
+                if (!Settings.isReady()) {
                     continue;
                 } else {
                     // On completion, dismiss the dialog and release the wake lock. Then clear
-                    // progressThread so a later fetch can start, and reset progress to 0.
+                    // syncThread so a later fetch can start, and reset progress to 0.
                     if (Settings.progressDialog != null) {
                         Settings.progressDialog.dismiss();
                         Settings.progressDialog = null;
                     }
                     Settings.wakeLock.release();
-                    if (Settings.progressThread != null) {
+                    if (Settings.syncThread != null) {
                         try {
-                            Thread tmp = Settings.progressThread;
-                            Settings.progressThread = null;
+                            Thread tmp = Settings.syncThread;
+                            Settings.syncThread = null;
                             tmp.join();
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
@@ -40,9 +40,9 @@ class ProgressPollRunnable implements Runnable {
                         }
                     }
                     Settings.handler.removeCallbacks(null);
-                    Settings.setSyncing(false);
-                    Settings.lastUpdate = 0;
-                    Settings.updateProgress(Settings.lastUpdate);
+                    Settings.setReady(false);
+                    Settings.progress = 0;
+                    Settings.setSyncProgress(Settings.progress);
                 }
             } catch (Exception e) {
                 return;

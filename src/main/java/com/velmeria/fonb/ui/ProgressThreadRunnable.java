@@ -16,7 +16,7 @@ class ProgressThreadRunnable implements Runnable {
     public void run() {
         try {
             while(!AndroVoIP.isSyncing()) {
-                AndroVoIP.syncCount = AndroVoIP.getProgress();
+                AndroVoIP.syncCount = AndroVoIP.getSyncProgress();
                 // Polls every 20 ms and posts each count to the UI thread.
                 Thread.sleep(20);
                 AndroVoIP.instance.runOnUiThread(new PostProgressRunnable(this));
@@ -46,7 +46,7 @@ class ProgressThreadRunnable implements Runnable {
                     // cleared.
                     AndroVoIP.setSyncing(false);
                     AndroVoIP.progress = 0L;
-                    AndroVoIP.setProgress(AndroVoIP.progress);
+                    AndroVoIP.setSyncProgress(AndroVoIP.progress);
                 }
             }
         }

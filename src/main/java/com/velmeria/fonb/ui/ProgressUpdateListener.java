@@ -12,8 +12,8 @@ class ProgressUpdateListener implements ProgressListener {
     public void onProgress(long progress) {
         // Reports are ignored unless trackProgress is set, so the shared counter moves only during
         // tracked steps.
-        if (AndroVoIP.trackProgress) {
-            AndroVoIP.setProgress(progress);
+        if (AndroVoIP.writingContacts) {
+            AndroVoIP.setSyncProgress(progress);
         }
     }
 }

@@ -20,13 +20,13 @@ class ProgressUpdateRunnable implements Runnable {
         if (parent != null) {
             // The dialog may already be null when this posted update runs after teardown.
             if (Settings.progressDialog != null) {
-                Settings.progressDialog.setProgress(Settings.progressValue);
+                Settings.progressDialog.setProgress(Settings.counter);
             }
             return;
         }
         if (AndroVoIP.progressDialog != null) {
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
-            AndroVoIP.progressDialog.setMax(AndroVoIP.databaseUpdates.size());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteEntries.size());
         }
     }
 };

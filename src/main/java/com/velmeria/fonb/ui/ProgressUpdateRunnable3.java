@@ -6,8 +6,8 @@ package com.velmeria.fonb.ui;
 class ProgressUpdateRunnable3 implements Runnable {
     public void run() {
         if (AndroVoIP.progressDialog != null) {
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
-            AndroVoIP.progressDialog.setMax(AndroVoIP.databaseUpdates.size());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteEntries.size());
         }
     }
 };

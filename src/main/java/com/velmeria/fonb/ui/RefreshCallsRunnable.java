@@ -29,7 +29,7 @@ class RefreshCallsRunnable implements Runnable {
         // From refreshCount 0, the loop posts two refreshes, both 2 s out, and leaves the count at
         // 2, so those refreshes post nothing more.
         while (AndroVoIP.refreshCount < 2) {
-            AndroVoIP.refreshHandler.postDelayed(
+            AndroVoIP.mainHandler.postDelayed(
                     AndroVoIP.refreshCallsRunnable, 2000);
             AndroVoIP.refreshCount++;
         }

@@ -3,19 +3,19 @@ package com.velmeria.fonb.ui;
 import org.json.JSONException;
 
 /**
- * Runs the settings refresh; a JSONException is only printed, never rethrown.
+ * Runs the contacts upload; a JSONException is only printed, never rethrown.
  */
 class RefreshRunnable3 implements Runnable {
-    final RefreshListener parent;
+    final ConfirmUploadListener parent;
 
-    RefreshRunnable3(RefreshListener listener) {
+    RefreshRunnable3(ConfirmUploadListener listener) {
         this.parent = listener;
     }
 
     @Override
     public void run() {
         try {
-            this.parent.settings.refresh();
+            this.parent.settings.uploadContacts();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,15 +15,15 @@ class RegisterIaxRunnable implements Runnable {
 
     public void run() {
         try {
-            if (AndroVoIP.iaxService != null && !AndroVoIP.iaxService.isRegistered()) {
+            if (AndroVoIP.iax2Service != null && !AndroVoIP.iax2Service.isRegistered()) {
 
                 try {
-                    AndroVoIP.iaxService.register();
+                    AndroVoIP.iax2Service.register();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -22,33 +22,33 @@ class RegistrationStatusRunnable implements Runnable {
         try {
             // Nothing is polled while IAX registration is disabled
             if (!GlobalPreferences.iaxRegistrationDisabled) {
-                if (AndroVoIP.iaxService != null) {
+                if (AndroVoIP.iax2Service != null) {
                     // isRegistered is queried twice, so the label and the button can disagree if
                     // the state changes between the calls.
-                    String s = (AndroVoIP.iaxService.isRegistered() ? "Registered"
+                    String s = (AndroVoIP.iax2Service.isRegistered() ? "Registered"
                             : "Unregistered");
-                    activity.registrationStatusText.setText(s);
-                    if (AndroVoIP.iaxService.isRegistered()) {
-                        activity.dialButton.setBackgroundResource(R.drawable.sipdialer_button_state);
-                        activity.dialButton.setEnabled(true);
+                    activity.connectionStatusText.setText(s);
+                    if (AndroVoIP.iax2Service.isRegistered()) {
+                        activity.sipDialerButton.setBackgroundResource(R.drawable.sipdialer_button_state);
+                        activity.sipDialerButton.setEnabled(true);
                     } else {
-                        activity.dialButton.setBackgroundResource(R.drawable.voip_dis);
+                        activity.sipDialerButton.setBackgroundResource(R.drawable.voip_dis);
                         // A reconnect is scheduled only while the server socket is logged in.
                         // Clearing registering lets that reconnect call register() again.
                         if (!GlobalPreferences.iaxRegistrationDisabled && ServerClient.socket != null
                                 && ServerClient.socket.getLoggedIn()) {
-                            activity.registering = false;
-                            activity.reconnectHandler
-                                    .postDelayed(activity.reconnectRunnable, 10000L);
+                            activity.flagBoolean = false;
+                            activity.handler1
+                                    .postDelayed(activity.refreshRunnable3, 10000L);
                         }
                     }
                 }
-                // Reposted even without a service, so polling waits for it. A RemoteException
+                // Reposted even without a service, so polling waits for it. An exception
                 // skips this line and polling stops.
-                activity.statusHandler.postDelayed(
-                        activity.statusRunnable, 200L);
+                activity.handler2.postDelayed(
+                        activity.refreshRunnable2, 200L);
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

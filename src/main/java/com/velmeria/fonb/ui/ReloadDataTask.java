@@ -30,7 +30,7 @@ class ReloadDataTask extends AsyncTask<Void, Void, Void> {
      * base call.
      */
     protected Void reloadData(Void... params) {
-        ServerClient.logoutFromServer(Settings.prefs);
+        ServerClient.logoutFromServer(Settings.preferences);
         return null;
     }
 }

@@ -41,8 +41,8 @@ class RewriteFetchTask extends AsyncTask<Void, Void, JSONObject> {
                 if (!ServerClient.settingsJson.has("rewrite")) {
                     return;
                 }
-                Settings.rewriteArray = new JSONArray();
-                Settings.rewriteArray = ServerClient.settingsJson.getJSONArray("rewrite");
+                Settings.rewriteRules = new JSONArray();
+                Settings.rewriteRules = ServerClient.settingsJson.getJSONArray("rewrite");
                 String phoneNumber;
                 // Phone source order is general_mobile_phone, then the server message, then the
                 // saved UserPhoneNumber. A blank general_mobile_phone leaves the field unchanged
@@ -50,16 +50,16 @@ class RewriteFetchTask extends AsyncTask<Void, Void, JSONObject> {
                 if (ServerClient.settingsJson.has("general_mobile_phone")) {
                     phoneNumber = ServerClient.settingsJson.getString("general_mobile_phone");
                     if (!(phoneNumber == null || ServerClient.getInstance().isEmptyIgnoringSpaces(phoneNumber))) {
-                        this.settings.phoneField.setText(phoneNumber);
+                        this.settings.phoneNumText.setText(phoneNumber);
                     }
                 } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) {
-                    this.settings.phoneField.setText(ServerClient.getServerMessage());
-                } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.prefs.getString("UserPhoneNumber", ""))) {
-                    this.settings.phoneField.setText(Settings.prefs.getString("UserPhoneNumber", ""));
+                    this.settings.phoneNumText.setText(ServerClient.getServerMessage());
+                } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.preferences.getString("UserPhoneNumber", ""))) {
+                    this.settings.phoneNumText.setText(Settings.preferences.getString("UserPhoneNumber", ""));
                 }
             }
-            // Also runs when settingsJson is null, passing whatever rewriteArray already holds.
-            ServerClient.setRewriteRules(Settings.rewriteArray);
+            // Also runs when settingsJson is null, passing whatever rewriteRules already holds.
+            ServerClient.setRewriteRules(Settings.rewriteRules);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -67,7 +67,7 @@ class RewriteFetchTask extends AsyncTask<Void, Void, JSONObject> {
     }
 
     protected JSONObject fetchRewriteData(Void... params) {
-        ServerClient.fetchSettings(Settings.prefs);
+        ServerClient.fetchSettings(Settings.preferences);
         return ServerClient.settingsJson;
     }
 }

@@ -58,11 +58,11 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 			RewriteRules.ruleAdapter.remove(tmp);
 			RewriteRules.ruleAdapter.insert(tmp, to);
 
-			RewriteRules.unusedSuffix = RewriteRules.matchRules.get(from);
+			RewriteRules.unusedSuffix = (String) RewriteRules.matchRules.get(from);
 			RewriteRules.matchRules.remove(RewriteRules.unusedSuffix);
 			RewriteRules.matchRules.add(to, RewriteRules.unusedSuffix);
 
-			RewriteRules.unusedValue = RewriteRules.ruleTypes.get(from);
+			RewriteRules.unusedValue = (String) RewriteRules.ruleTypes.get(from);
 			RewriteRules.ruleTypes.remove(RewriteRules.unusedValue);
 			RewriteRules.ruleTypes.add(to, RewriteRules.unusedValue);
 

@@ -88,7 +88,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	private static int selectedPosition;
 	static EditText numberToMatchInput;
 	private static EditText numberToReplaceInput;
-	private Boolean editMode;
+	Boolean editMode;
 	public static SharedPreferences sharedPreferences;
 	public static Handler updateHandler = new RewriteRulesUiHandler();
 	public static Handler refreshHandler = new RewriteRulesRefreshHandler();
@@ -578,7 +578,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 						if (!ServerClient.isPhoneNumber(toMatchString)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage("-,+,* and number is allowed only in Match Field").setCancelable(false)
-									.setPositiveButton("OK", new RewriteRulesMatchFieldDialogListener(this));
+									.setPositiveButton("OK", new RewriteRulesThirdDialogListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -587,7 +587,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage("Number text is allowed only in Replaces Field").setCancelable(false)
-									.setPositiveButton("OK", new RewriteRulesReplaceFieldDialogListener(this));
+									.setPositiveButton("OK", new RewriteRulesFourthDialogListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -598,7 +598,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Number to Match cannot be empty").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesEmptyMatchDialogListener(this));
+							.setPositiveButton("OK", new RewriteRulesFifthDialogListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}

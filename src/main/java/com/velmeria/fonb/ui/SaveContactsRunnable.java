@@ -20,10 +20,10 @@ class SaveContactsRunnable implements Runnable {
             AndroVoIP.progressDialog
                     .setMessage("Saving contacts into database, this might take some time depending on contacts ...");
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
             // Max comes from the static contactsToSave list at the time this runs.
-            AndroVoIP.progressDialog.setMax(AndroVoIP.contactsToSave.size());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.nativeContacts.size());
             ServerClient.setConnected(true);
         }
     }

@@ -25,7 +25,7 @@ class SaveNumberTask extends AsyncTask<String, Void, JSONObject> {
      */
     protected JSONObject saveNumber(String... strings) {
         Log.d("string[0]", strings[0]);
-        ServerClient.saveSettings(Settings.prefs, "en", strings[0], "", "", "", "", "save");
+        ServerClient.saveSettings(Settings.preferences, "en", strings[0], "", "", "", "", "save");
         return ServerClient.saveSettingsJson;
     }
 }

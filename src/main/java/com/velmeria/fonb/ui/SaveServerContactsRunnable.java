@@ -30,10 +30,10 @@ class SaveServerContactsRunnable implements Runnable {
             AndroVoIP.progressDialog.setTitle("Saving Server Contacts ...");
             AndroVoIP.progressDialog.setMessage("Saving Contacts into Database ...");
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
             // Max is the size of serverContactsToSave when this runs.
-            AndroVoIP.progressDialog.setMax(AndroVoIP.serverContactsToSave.size());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.serverContacts.size());
             ServerClient.setConnected(true);
         }
     }
@@ -51,19 +51,19 @@ class SaveServerContactsRunnable implements Runnable {
         Settings.progressDialog.setTitle("Saving Server Contacts ...");
         Settings.progressDialog.setMessage("downloading ...");
         Settings.progressDialog.setProgressStyle(1);
-        Settings.progressDialog.setProgress(Settings.getProgress());
+        Settings.progressDialog.setProgress(Settings.getSyncProgress());
         Settings.progressDialog.setCancelable(false);
         // Max is serverData.length().
-        Settings.progressDialog.setMax(Settings.serverData.length());
+        Settings.progressDialog.setMax(Settings.serverContacts.length());
         // Unlike the fetch setup, syncing is not checked before showing the dialog.
         if (!Settings.activity.isFinishing()) {
             Settings.progressDialog.show();
         }
-        Settings.syncing = true;
+        Settings.syncRunning = true;
         // Skips runFetch while a progress thread exists.
-        if (Settings.progressThread == null) {
+        if (Settings.syncThread == null) {
             try {
-                Settings.runFetch();
+                Settings.notifyUiChanged();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             } catch (Exception ex2) {

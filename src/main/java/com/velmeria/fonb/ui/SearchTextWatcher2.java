@@ -32,7 +32,7 @@ class SearchTextWatcher2 implements TextWatcher {
 		history.filteredItems.clear();
 		for (int i = 0; i < history.callItems.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map = history.callItems.get(i);
+			map = (HashMap<String, Object>) history.callItems.get(i);
 			String callerName = (String) map.get("callerName");
 			// The match is a case-insensitive substring match on the search bar's text. An empty
 			// query matches every row.

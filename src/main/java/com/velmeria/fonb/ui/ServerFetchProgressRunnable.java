@@ -16,11 +16,11 @@ class ServerFetchProgressRunnable implements Runnable {
             Settings.progressDialog.setTitle("Fetching server contacts ...");
             Settings.progressDialog.setMessage("Fetching server contacts this might take some time depending on contacts ...");
             Settings.progressDialog.setProgressStyle(1);
-            Settings.progressDialog.setProgress(Settings.getProgress());
+            Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
-            // contactCountText must hold a plain integer such as "120"; any other text makes
+            // totalContacts must hold a plain integer such as "120"; any other text makes
             // parseInt throw NumberFormatException.
-            Settings.progressDialog.setMax(Integer.parseInt(Settings.contactCountText));
+            Settings.progressDialog.setMax(Integer.parseInt(Settings.totalContacts));
             ServerClient.setConnected(true);
         }
     }

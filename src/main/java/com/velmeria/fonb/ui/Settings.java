@@ -282,7 +282,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		now.setToNow();
 		String creationDate = now.format("%Y/%m/%d"); 
 		
-		List phones = new ArrayList();
+		ArrayList phones = new ArrayList();
 		
 		if (contactCursor.getCount() > 0) {
 			try {
@@ -538,7 +538,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		return (int) progress;
 	}
 
-	static void notifyUiChanged() {
+	static void notifyUiChanged() throws InterruptedException {
 		activity.runOnUiThread(new StartProgressThreadRunnable() );
 	}
 
@@ -823,7 +823,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						
 						setSyncProgress(0);
 						setReady(false);
-						activity.runOnUiThread(new ResetCounterRunnable2() );
+						activity.runOnUiThread(new ResetCounterRunnable() );
 						// The pattern is the rule with X, *, ( and ) removed. For "(0)X*" it is
 						// "0".
 						String pattern = matchRule.replace("X",	"").replace("*", "").replace("(", "").replace(")", "");
@@ -869,7 +869,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						// matched digits stay.
 						setSyncProgress(0);
 						setReady(false);
-						activity.runOnUiThread(new ResetCounterRunnable3() );
+						activity.runOnUiThread(new ResetCounterRunnable() );
 						for (int counter = 0; counter < nativeContacts.size(); counter++) {
 							try {
 								ContactRow contact = (ContactRow) nativeContacts.get(counter);
@@ -943,7 +943,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 	 * Saves the rewritten native contacts under the write lock. It then clears RewriteUpdate and
 	 * the logged-in flag, which ends the pending-update cycle started in syncServerContacts.
 	 */
-	private static void deleteNativeContacts() {
+	private static void deleteNativeContacts() throws Exception {
 		setSyncProgress(0);
 		setReady(false);
 		Log.d("DBTag", "androidSettingNativeContacts: "+ nativeContacts.size());
@@ -1088,7 +1088,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 									"Phone Number is not valid")
 									.setCancelable(false)
 									.setPositiveButton("OK",
-											new InvalidNumberListener(this));
+											new DismissDialogListener2(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -1125,7 +1125,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			builder.setMessage(
 					"Do you want to delete Android contacts from server")
 					.setTitle("Delete Contacts")
-					.setNegativeButton("Cancel",	new CancelDeleteListener(this))
+					.setNegativeButton("Cancel",	new DismissDialogListener2(this))
 					.setPositiveButton("OK",
 							new ConfirmDeleteListener(this));
 					
@@ -1139,7 +1139,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 					"Do you want to upload Android contacts onto server")
 					.setTitle("Upload Contacts")
 					.setNegativeButton("Cancel",
-							new CancelUploadListener(this))
+							new DismissDialogListener2(this))
 					.setPositiveButton("OK",
 							new ConfirmUploadListener(this));
 			 

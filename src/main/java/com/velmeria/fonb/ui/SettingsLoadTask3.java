@@ -13,7 +13,7 @@ class SettingsLoadTask3 extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            Settings.runBackgroundWork();
+            Settings.syncServerContacts();
             return null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ class ShutdownRunnable implements Runnable {
     public void run() {
         try {
             // Cleared first, so the flag is reset even if the task lookup below throws.
-            AndroVoIP.appRunning = false;
+            AndroVoIP.activityVisible = false;
 
             ActivityManager am = (ActivityManager) AndroVoIP.instance
                     .getSystemService(Context.ACTIVITY_SERVICE);

@@ -4,7 +4,7 @@ class StartProgressThreadRunnable implements Runnable {
     @Override
     public void run() {
         // The thread is kept in Settings so other code can check whether polling is running.
-        Settings.progressThread = new Thread(new ProgressPollRunnable(this));
-        Settings.progressThread.start();
+        Settings.syncThread = new Thread(new ProgressPollRunnable(this));
+        Settings.syncThread.start();
     }
 }

@@ -11,15 +11,15 @@ class StoreProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Relabels the existing dialog for the store phase. Max follows Settings.pendingContacts,
-        // which must be non-null whenever a dialog exists.
+        // Relabels the existing dialog for the store phase. Max follows
+        // Settings.nativeContactRecords, which must be non-null whenever a dialog exists.
         if (Settings.progressDialog != null) {
             Settings.progressDialog.setTitle("Storing contacts ...");
             Settings.progressDialog.setMessage("Storing contacts to database, this might take some time depending on contacts ...");
             Settings.progressDialog.setProgressStyle(1);
-            Settings.progressDialog.setProgress(Settings.getProgress());
+            Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
-            Settings.progressDialog.setMax(Settings.pendingContacts.size());
+            Settings.progressDialog.setMax(Settings.nativeContactRecords.size());
             ServerClient.setConnected(true);
         }
     }

@@ -12,11 +12,11 @@ class SuccessToastRunnable implements Runnable {
     }
 
     /**
-     * Requires Settings.uploadDialog to be set; it is dismissed before the message is toasted.
+     * Requires Settings.syncDialog to be set; it is dismissed before the message is toasted.
      */
     @Override
     public void run() {
-        Settings.uploadDialog.dismiss();
+        Settings.syncDialog.dismiss();
         Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
-import org.json.JSONException;
-
 class SyncContactsTask extends AsyncTask<Void, Void, Void> {
     final Settings settings;
 
@@ -19,15 +17,13 @@ class SyncContactsTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Fetches settings, then runs finishSync on this background thread. Any failure is printed,
-     * and the task returns null.
+     * Fetches settings, then runs syncNativeContacts on this background thread. Any failure is
+     * printed, and the task returns null.
      */
     protected Void runSync(Void... params) {
         try {
-            ServerClient.fetchSettings(Settings.prefs);
-            this.settings.finishSync();
-        } catch (JSONException ex) {
-            ex.printStackTrace();
+            ServerClient.fetchSettings(Settings.preferences);
+            this.settings.syncNativeContacts();
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }

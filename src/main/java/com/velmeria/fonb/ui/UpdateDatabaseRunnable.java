@@ -12,9 +12,9 @@ class UpdateDatabaseRunnable implements Runnable {
             AndroVoIP.progressDialog.setTitle("Updating Database ...");
             AndroVoIP.progressDialog.setMessage("Updating ...");
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
-            AndroVoIP.progressDialog.setMax(AndroVoIP.databaseUpdates.size());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteEntries.size());
         }
     }
 }

@@ -6,8 +6,8 @@ package com.velmeria.fonb.ui;
 class UpdateRewriteProgressRunnable implements Runnable {
     public void run() {
         if (AndroVoIP.progressDialog != null) {
-            AndroVoIP.progressDialog.setProgress(AndroVoIP.getProgress());
-            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteRules.length());
+            AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
+            AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteRulesArray.length());
         }
     }
 };

@@ -16,7 +16,7 @@ class UpdateToastRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Settings.uploadDialog.dismiss();
+        Settings.syncDialog.dismiss();
         Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
     }
 }
