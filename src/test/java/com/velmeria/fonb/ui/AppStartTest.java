@@ -1,0 +1,73 @@
+package com.velmeria.fonb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velmeria.fonb.R;
+import com.velmeria.fonb.StandIn;
+import com.velmeria.fonb.singleton.ServerClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	StandIn standIn;
+
+	@Before
+	public void startServer() throws Exception {
+		standIn = new StandIn();
+	}
+
+	@After
+	public void stop() {
+		standIn.stop();
+	}
+
+	/** Logged out, the launcher shows the login form. */
+	@Test
+	public void launcherShowsTheLoginForm() {
+		MasterView view = Robolectric.buildActivity(MasterView.class).setup().get();
+		EditText user = (EditText) view.findViewById(R.id.usernameTxt);
+		assertEquals(View.VISIBLE, user.getVisibility());
+		assertEquals("Username", user.getHint().toString());
+		assertEquals("Password", ((EditText) view.findViewById(R.id.passTxt)).getHint().toString());
+		assertEquals("Domain", ((EditText) view.findViewById(R.id.domainTxt)).getHint().toString());
+		assertTrue(view.findViewById(R.id.loginBtn).isShown());
+	}
+
+	/** Started again once logged in, the launcher goes on to AndroVoIP: four tabs, the dialer first. */
+	@Test
+	public void loggedInGoesOnToTheFourTabs() throws Exception {
+		Robolectric.buildActivity(MasterView.class).setup();
+		standIn.login("201", "alice201");
+		standIn.behindLicence();
+		MasterView view = Robolectric.buildActivity(MasterView.class).setup().get();
+		Intent next = shadowOf(view).getNextStartedActivity();
+		assertEquals(AndroVoIP.class.getName(), next.getComponent().getClassName());
+
+		Robolectric.buildActivity(AndroVoIP.class, next).setup();
+		// Robolectric's TabHost keeps the tab specs itself.
+		ShadowTabHost tabs = shadowOf(AndroVoIP.tabHost);
+		assertEquals(CallHistory.class.getName(), spec(tabs, "call_history_tab").getContentAsIntent().getComponent().getClassName());
+		assertEquals(Contacts.class.getName(), spec(tabs, "contacts_tab").getContentAsIntent().getComponent().getClassName());
+		assertEquals(Settings.class.getName(), spec(tabs, "settings_tab").getContentAsIntent().getComponent().getClassName());
+		assertEquals(R.id.dialer, spec(tabs, "dialer_tab").getContentViewId());
+		assertEquals("dialer_tab", AndroVoIP.tabHost.getCurrentTabTag());
+	}
+
+	static ShadowTabHost.ShadowTabSpec spec(ShadowTabHost tabs, String tag) {
+		return (ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag(tag));
+	}
+}
