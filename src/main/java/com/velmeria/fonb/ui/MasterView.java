@@ -57,6 +57,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
 @SuppressLint({ "NewApi", "DefaultLocale" })
@@ -493,6 +494,8 @@ public class MasterView extends Activity implements View.OnClickListener,
 					}
 				}
 
+				// HttpClient 4.5 refuses a second execute while this response is unread.
+				EntityUtils.consume(response.getEntity());
 				final String pageNotLogged = client.execute(postRequest,
 						new BasicResponseHandler());
 				Log.v("Response", pageNotLogged);
