@@ -175,6 +175,9 @@ public class ServerClient {
 		}
 		socket.send("{\"Action\":\"Register\",\"Extension\":" + JSONObject.quote(extension) + ",\"Username\":"
 				+ JSONObject.quote(iaxUsername) + ",\"Password\":" + JSONObject.quote(iaxPassword) + "}");
+		// The push token comes at the login screen's start, before a session: it goes with the session.
+		if (googleDeviceToken != null)
+			fetch(preferences, "POST", "/fonb/pushtoken", form("token", googleDeviceToken));
 	}
 
 	/**
