@@ -132,6 +132,9 @@ public class ServerClient {
 	 */
 	public void connectWebSocket(SharedPreferences preferences, StatusListener callback, String action) throws IOException {
 		socketCallback = callback;
+		// A session keeps its cookie through a dropped socket, so the reconnects can use it; the
+		// logouts clear keepCookie first.
+		keepCookie = true;
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Cookie", preferences.getString("PhoneBCookie", ""));
 		try {

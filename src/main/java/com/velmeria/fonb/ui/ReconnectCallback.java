@@ -34,6 +34,8 @@ class ReconnectCallback implements StatusListener {
 				MasterView.intent.setClassName("com.velmeria.fonb", "com.velmeria.fonb.ui.AndroVoIP");
 				MasterView.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				MasterView.intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				// The application context starts activities only into a new task.
+				MasterView.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				ServerClient.appContext.startActivity(MasterView.intent);
 			}
