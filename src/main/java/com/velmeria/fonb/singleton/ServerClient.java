@@ -107,6 +107,8 @@ public class ServerClient {
 	private static List contacts;
 	private static String domain;
 	private static String googleDeviceToken;
+	/** The cookie clearSession removed: Settings clears it while its logout is still to be sent. */
+	private static String sessionCookie = "";
 	private static String currentNumber;
 	private static String displayName;
 
@@ -191,8 +193,10 @@ public class ServerClient {
 		SharedPreferences.Editor editor = preferences.edit();
 		if (!keepPassword)
 			editor.remove("LoginPassword");
-		if (!keepCookie)
+		if (!keepCookie) {
+			sessionCookie = preferences.getString("PhoneBCookie", sessionCookie);
 			editor.remove("PhoneBCookie");
+		}
 		editor.putBoolean("RewriteUpdate", false).commit();
 		setLoggedIn(false);
 	}
@@ -450,7 +454,7 @@ public class ServerClient {
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(10000);
 			connection.setRequestMethod(method);
-			connection.setRequestProperty("Cookie", preferences.getString("PhoneBCookie", ""));
+			connection.setRequestProperty("Cookie", preferences.getString("PhoneBCookie", path.equals("/fonb/logout") ? sessionCookie : ""));
 			if (body != null) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", contentType + "; charset=utf-8");
