@@ -33,6 +33,8 @@ class PbxState {
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final DateTimeFormatter SHORT_DATE = DateTimeFormatter.ofPattern("d MMM yyyy HH:mm", Locale.ENGLISH);
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
+	/** The date the app's calendar filter sends. */
+	private static final DateTimeFormatter CALENDAR = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 	private static final String EXPIRES = "; Expires=Wed, 09-Jun-2100 10:18:14 GMT; Path=/";
 	/** Phone-book source, and the key a lookup answers it under. */
 	private static final String[] SOURCE_KEYS = {"internal", "Internal", "mycontacts", "MyContacts",
@@ -329,8 +331,10 @@ class PbxState {
 		int minimum = number(p.get("slider"), 0);
 		Set<String> only = new HashSet<>();
 		for (String user : p.getOrDefault("users", "").split("&")) {
-			if (!user.trim().isEmpty()) {
-				only.add(user.trim());
+			// the app's users screen sends each as "ShowByUser[]=<ext>"
+			user = user.replace("ShowByUser[]=", "").trim();
+			if (!user.isEmpty()) {
+				only.add(user);
 			}
 		}
 		LocalDate today = LocalDate.now();
@@ -347,11 +351,11 @@ class PbxState {
 					|| "voicemail".equals(type) && call.optJSONObject("VoiceMail") == null
 					|| !only.isEmpty() && !only.contains(src) && !only.contains(dst)
 					|| "today".equals(date) && !day.equals(today)
-					|| "yesterday".equals(date) && !day.equals(today.minusDays(1))
+					|| "yesterday".equals(date) && day.isBefore(today.minusDays(1))
 					|| "week".equals(date) && day.isBefore(today.minusDays(6))
 					|| "month".equals(date) && day.isBefore(today.minusDays(29))
 					|| recorded && call.optString("recordingfile").isEmpty()
-					|| !calendar.isEmpty() && !day.toString().equals(calendar)
+					|| !calendar.isEmpty() && !day.toString().equals(calendar) && !day.format(CALENDAR).equals(calendar)
 					|| number(call.optString("duration"), 0) < minimum) {
 				continue;
 			}
@@ -394,7 +398,7 @@ class PbxState {
 				: when.toLocalDate().equals(today.minusDays(1)) ? "Yesterday " + when.format(TIME) : when.format(SHORT_DATE);
 		String uniqueid = call.optString("uniqueid", when.toEpochSecond(ZoneOffset.UTC) + "." + id);
 		JSONObject voiceMail = call.optJSONObject("VoiceMail");
-		return obj("Id", id, "CallerClid", lookup(src), "CallOwner", lookup(user(src) != null ? src : dst),
+		return obj("Id", id, "CallerClid", lookup(ext.equals(src) ? dst : src), "CallOwner", lookup(ext),
 				"Src", lookup(src), "Dst", lookup(dst), "Direction", direction(call, ext),
 				"recordingfile", call.optString("recordingfile"), "VoiceMail", voiceMail == null ? "" : voiceMail,
 				"DateSummary", summary, "DateDetailed", date, "calldate", date,

@@ -16,9 +16,9 @@ class LoadMoreListener implements h {
 
 	@Override
 	public void a() {
-		// For example, with a total of 75: 25 grows to 50, 50 grows to 75, and at 75 the
+		// For example, with a total of 60: 25 grows to 50, 50 grows to 75, and at 75 the
 		// end-of-list toast is shown.
-		if (history.pageSize <= (history.totalCount - 25)) {
+		if (history.pageSize < history.totalCount) {
 			history.pageSize += 25;
 			history.loading = true;
 			new CallHistoryRefresher2(history).execute();

@@ -23,7 +23,7 @@ class UserCheckedListener implements CompoundButton.OnCheckedChangeListener {
 			// Entries look like "ShowByUser[]=201". Removal needs the identical string.
 			String user = String.format("ShowByUser[]=%s", usrDetails.get("callerExtension"));
 			adapter.users.selectedUsers.remove(user);
-			adapter.users.addedUsers.remove(position);
+			adapter.users.addedUsers.remove((Integer) position);
 			Log.d("TAG", "Remove");
 		} else {
 			String user = String.format("ShowByUser[]=%s", usrDetails.get("callerExtension"));
