@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.PowerManager;
 import android.widget.Toast;
 
+import com.velmeria.fonb.database.StorageFolder;
 import com.velmeria.fonb.ui.CallHistDetail;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class FileDownloadTask extends AsyncTask<DownloadItem, Integer, String> {
 			// Hyphens are removed from the name before it is joined to the folder.
 			String fileName = fileUrl[0].fileName.replaceAll("-", "");
 			
-			File baseDir = new File("/sdcard/FonBIAX");
+			File baseDir = new File(StorageFolder.appFolderPath);
 			File target = new File(baseDir, fileName);
 			String basePath = baseDir.getCanonicalPath() + File.separator;
 			// The resolved path must stay inside the folder, so a name such as "../x" is rejected.

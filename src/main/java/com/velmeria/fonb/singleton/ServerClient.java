@@ -4,12 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
 import com.a.a.WebSocketClient;
-import com.velmeria.fonb.ui.CallHistDetail;
 import com.velmeria.fonb.ui.ResultCallback2;
 
 import java.io.ByteArrayOutputStream;
@@ -268,8 +266,8 @@ public class ServerClient {
 	}
 
 	/**
-	 * Looks up a number. The answer is kept under the tag's field, and the CallHistDetail handler
-	 * waiting for the tag is told. A failure keeps the previous answer.
+	 * Looks up a number. The answer is kept under the tag's field; the lookup task that asked tells
+	 * the CallHistDetail handler once its number is shown. A failure keeps the previous answer.
 	 */
 	public static void lookupPhoneNumber(String number, SharedPreferences preferences, String tag) throws RemoteException, IOException {
 		JSONObject json;
@@ -278,18 +276,13 @@ public class ServerClient {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		Handler waiting = null;
 		if (tag.equals("CallHistOwner")) {
 			ownerHistoryJson = json;
-			waiting = CallHistDetail.uiHandler;
 		} else if (tag.equals("CallHistDst")) {
 			destHistoryJson = json;
-			waiting = CallHistDetail.uiRefreshHandler;
 		} else if (tag.equals("ActiveCall")) {
 			activeCallJson = json;
 		}
-		if (waiting != null)
-			waiting.sendMessage(Message.obtain(waiting, 0, tag));
 	}
 
 	/** Never leaves departmentsJson null. */

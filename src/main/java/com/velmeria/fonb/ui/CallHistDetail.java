@@ -789,7 +789,6 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 	private void dialViaMobile() {
 		String numberReceived = phoneNumberLabel.getText().toString();
 
-		String MobileNumber = getString(R.id.dialer_number);
 		Log.d("number", numberReceived);
 
 		if (numberReceived.length() > 0) {

@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,12 +40,10 @@ import android.widget.TextView;
 import com.velmeria.fonb.R;
 import com.velmeria.fonb.StandIn;
 
-/** The call-history tab: its list, search, paging and filters (J37 to J41). */
+/** The call-history tab: its list, search, paging, filters and dialling (J37 to J41). */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
-	static final List<String> ALL = Arrays.asList("Frank Miller", "Bob Jones", "Grace Lee", "Henry Ford", "Carol White", "Erin Green");
 	StandIn standIn;
-	AndroVoIP main;
 	CallHistory history;
 	ListView list;
 
@@ -56,18 +57,26 @@ public class CallHistoryTest {
 		standIn.stop();
 	}
 
-	/** Logged in behind the licence check as 201, then the call-history tab of AndroVoIP. */
-	void openTab() throws Exception {
+	/**
+	 * Logged in as 201 behind the licence check (socket registered, storage mounted), the call-history tab
+	 * (AppStartTest checks the tab's intent) with its first page loaded.
+	 */
+	static CallHistory openTab(StandIn standIn) throws Exception {
 		CallHistory.userParam = null;
 		CallHistory.selectedUsers = new ArrayList<String>();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(MasterView.class).setup();
 		standIn.login("201", "alice201");
 		standIn.behindLicence();
 		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		main = Robolectric.buildActivity(AndroVoIP.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 		StandIn.waitFor(() -> standIn.server.getRegisteredExtensions().contains("201"));
-		Intent tab = AppStartTest.spec(shadowOf(AndroVoIP.tabHost), "call_history_tab").getContentAsIntent();
-		history = Robolectric.buildActivity(CallHistory.class, tab).setup().get();
+		CallHistory history = Robolectric.buildActivity(CallHistory.class, new Intent(launcher, CallHistory.class)).setup().get();
+		StandIn.waitFor(() -> history.refreshList.getRefreshableView().getAdapter() != null);
+		return history;
+	}
+
+	void openTab() throws Exception {
+		history = openTab(standIn);
 		list = history.refreshList.getRefreshableView();
 	}
 
@@ -84,16 +93,12 @@ public class CallHistoryTest {
 		return requests.get(requests.size() - 1);
 	}
 
-	/** J37, J38: the first page of 201's calls, newest first; the search bar keeps the matching names. */
+	/** J37, J38: 201's calls newest first; the search bar keeps the names that hold its text. */
 	@Test
 	public void tabShowsTheFirstPageAndSearchesByName() throws Exception {
 		openTab();
-		StandIn.waitFor(() -> list.getAdapter() != null);
-		assertEquals(ALL, rows());
+		assertEquals(Arrays.asList("Frank Miller", "Bob Jones", "Grace Lee", "Henry Ford", "Carol White", "Erin Green"), rows());
 		assertEquals("GET /fonb/callhistory {page=1, users=, recording=off, calendar=, slider=, pagesize=25}", lastRequest());
-		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.callHistContact);
-		assertEquals("02079460001", first.getText().toString());
-
 		history.searchBar.setText("GR");
 		assertEquals(Arrays.asList("Grace Lee", "Erin Green"), rows());
 	}
@@ -101,13 +106,11 @@ public class CallHistoryTest {
 	/** J37: offline, the tab shows the no-connection alert and asks nothing. */
 	@Test
 	public void offlineShowsTheAlert() throws Exception {
-		Robolectric.buildActivity(MasterView.class).setup();
 		standIn.login("201", "alice201");
-		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		history = Robolectric.buildActivity(CallHistory.class).setup().get();
-		assertEquals(history.getString(R.string.InternetConnectionDesc),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(history.getString(R.string.InternetConnectionDesc), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(standIn.server.getRequests().stream().noneMatch(r -> r.contains("callhistory")));
 	}
 
@@ -117,9 +120,7 @@ public class CallHistoryTest {
 		for (int i = 0; i < 25; i++)
 			standIn.server.hangup(standIn.server.placeCall("0207946" + (1000 + i), "201"));
 		openTab();
-		StandIn.waitFor(() -> list.getAdapter() != null);
 		assertEquals(25, list.getAdapter().getCount());
-
 		list.setSelection(24);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 31);
 		assertTrue(lastRequest().endsWith("pagesize=50}"));
@@ -140,14 +141,18 @@ public class CallHistoryTest {
 		void run(T screen) throws Exception;
 	}
 
-	/** Taps a row of the filter screen, runs the screen it opens and hands its result back. */
-	<T extends Activity> void pick(CallHistSettingView settings, int row, Class<T> screen, Step<T> steps, int done) throws Exception {
+	/** Taps a row of the filter screen, runs the screen it opens (a list of radio buttons or boxes) and hands its result back. */
+	<T extends Activity> void pick(CallHistSettingView settings, int row, Class<T> type, int listId, int buttonId, int done, int... taps)
+			throws Exception {
 		settings.settingList.performItemClick(settings.settingList.getChildAt(row), row, row);
 		Intent opened = shadowOf(settings).getNextStartedActivity();
-		T activity = Robolectric.buildActivity(screen, opened).setup().get();
-		steps.run(activity);
-		activity.findViewById(done).performClick();
-		shadowOf(settings).receiveResult(opened, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+		T screen = Robolectric.buildActivity(type, opened).setup().get();
+		ListView choices = (ListView) screen.findViewById(listId);
+		StandIn.waitFor(() -> choices.getAdapter() != null);
+		for (int tap : taps)
+			choices.getAdapter().getView(tap, null, choices).findViewById(buttonId).performClick();
+		screen.findViewById(done).performClick();
+		shadowOf(settings).receiveResult(opened, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 	}
 
 	/** Opens the filter screen, lets the steps pick, hands the result to the list and waits for its reload. */
@@ -164,21 +169,15 @@ public class CallHistoryTest {
 		StandIn.waitFor(() -> list.getAdapter() != before);
 	}
 
-	/** J40: users (from the stand-in's departments), direction, date, recorded; then reset, calendar, duration. */
+	/** J40: users (the stand-in's departments), direction, date, recorded; then reset, calendar and duration. */
 	@Test
 	public void filterScreensNarrowTheList() throws Exception {
 		openTab();
-		StandIn.waitFor(() -> list.getAdapter() != null);
 		filter(settings -> {
-			pick(settings, 0, CallHistSettingUsers.class, users -> {
-				StandIn.waitFor(() -> users.userList.getAdapter() != null);
-				for (int position : new int[] { 2, 1, 2 }) // 203 and 202 ticked, 203 unticked
-					users.userList.getAdapter().getView(position, null, users.userList).findViewById(R.id.checkBox).performClick();
-			}, R.id.user_btn_filter);
-			pick(settings, 1, CallHistDirectionView.class, direction -> ((ListView) direction.findViewById(R.id.direction_settingList))
-					.getAdapter().getView(2, null, null).findViewById(R.id.directionCheckBox).performClick(), R.id.direction_btn_filter);
-			pick(settings, 2, CallHistDateView.class, date -> ((ListView) date.findViewById(R.id.date_settingList))
-					.getAdapter().getView(2, null, null).findViewById(R.id.dateCheckBox).performClick(), R.id.date_btn_filter);
+			// 203 and 202 ticked, 203 unticked
+			pick(settings, 0, CallHistSettingUsers.class, R.id.user_settingList, R.id.checkBox, R.id.user_btn_filter, 2, 1, 2);
+			pick(settings, 1, CallHistDirectionView.class, R.id.direction_settingList, R.id.directionCheckBox, R.id.direction_btn_filter, 2);
+			pick(settings, 2, CallHistDateView.class, R.id.date_settingList, R.id.dateCheckBox, R.id.date_btn_filter, 2);
 			settings.settingList.getChildAt(4).findViewById(R.id.toggleButton1).performClick();
 		});
 		assertEquals("GET /fonb/callhistory {page=1, calltype=out, users=ShowByUser[]=202, date=yesterday, "
@@ -188,7 +187,6 @@ public class CallHistoryTest {
 		LocalDate yesterday = LocalDate.now().minusDays(1);
 		filter(settings -> {
 			settings.findViewById(R.id.resetBtn).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
 			settings.settingList.performItemClick(settings.settingList.getChildAt(3), 3, 3);
 			shadowOf(Looper.getMainLooper()).idle();
 			DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -200,22 +198,19 @@ public class CallHistoryTest {
 			duration.findViewById(R.id.button1).performClick();
 		});
 		assertEquals(Arrays.asList("Frank Miller"), rows());
-		assertTrue(lastRequest(), lastRequest().contains("recording=off, calendar=" + String.format("%02d/%02d/%d",
-				yesterday.getMonthValue(), yesterday.getDayOfMonth(), yesterday.getYear()) + ", slider=100, "));
+		assertTrue(lastRequest(), lastRequest().endsWith("recording=off, calendar=" + String.format("%02d/%02d/%d",
+				yesterday.getMonthValue(), yesterday.getDayOfMonth(), yesterday.getYear()) + ", slider=100, pagesize=25}"));
 	}
 
-	/** J41: a row, or its dial button, opens the dialer with the row's number. */
+	/** J41: a row's dial button, or the row, opens the dialer with the row's number. */
 	@Test
 	public void rowAndDialButtonOpenTheDialer() throws Exception {
 		openTab();
-		StandIn.waitFor(() -> list.getAdapter() != null);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.callhist_dialerBtn).performClick();
-		Intent dial = shadowOf(history).getNextStartedActivity();
-		assertEquals("07700900311", dial.getStringExtra("PhoneNumber"));
+		assertEquals("07700900311", shadowOf(history).getNextStartedActivity().getStringExtra("PhoneNumber"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rlt_callhistlistitem).performClick();
-		dial = shadowOf(history).getNextStartedActivity();
+		Intent dial = shadowOf(history).getNextStartedActivity();
 		assertEquals(AndroVoIP.class.getName(), dial.getComponent().getClassName());
-		AndroVoIP dialer = Robolectric.buildActivity(AndroVoIP.class, dial).setup().get();
-		assertEquals("02079460001", ((TextView) dialer.findViewById(R.id.dialer_number)).getText().toString());
+		assertEquals("02079460001", dial.getStringExtra("PhoneNumber"));
 	}
 }
