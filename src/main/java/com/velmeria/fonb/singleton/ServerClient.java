@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
 import com.a.a.WebSocketClient;
+import com.velmeria.fonb.ui.CallHistDetail;
 import com.velmeria.fonb.ui.ResultCallback2;
 
 import java.io.ByteArrayOutputStream;
@@ -276,8 +278,8 @@ public class ServerClient {
 	}
 
 	/**
-	 * Looks up a number. The answer is kept under the tag's field; the lookup task that asked tells
-	 * the CallHistDetail handler once its number is shown. A failure keeps the previous answer.
+	 * Looks up a number. The answer is kept under the tag's field, and the CallHistDetail handler
+	 * waiting for the tag is told. A failure keeps the previous answer.
 	 */
 	public static void lookupPhoneNumber(String number, SharedPreferences preferences, String tag) throws RemoteException, IOException {
 		JSONObject json;
@@ -286,13 +288,26 @@ public class ServerClient {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+		Handler waiting = null;
 		if (tag.equals("CallHistOwner")) {
 			ownerHistoryJson = json;
+			waiting = CallHistDetail.uiHandler;
 		} else if (tag.equals("CallHistDst")) {
 			destHistoryJson = json;
+			waiting = CallHistDetail.uiRefreshHandler;
 		} else if (tag.equals("ActiveCall")) {
 			activeCallJson = json;
 		}
+		// Queued from the main thread, the message comes after the asking task has shown the number
+		// that the handler's icons read.
+		final Handler handler = waiting;
+		final String message = tag;
+		if (handler != null)
+			handler.post(new Runnable() {
+				public void run() {
+					handler.sendMessage(Message.obtain(handler, 0, message));
+				}
+			});
 	}
 
 	/** Never leaves departmentsJson null. */

@@ -1,6 +1,5 @@
 package com.velmeria.fonb.ui;
 
-import android.os.Message;
 import android.util.Log;
 
 import com.velmeria.fonb.singleton.ServerClient;
@@ -30,7 +29,6 @@ class DstNumberUpdater implements Runnable {
 					// Writes to a static label on CallHistDetail. A missing "Num" leaves the label
 					// unchanged.
 					CallHistDetail.fromPhoneNumberLabel.setText(phoneBookDict.getString("Num"));
-					CallHistDetail.uiRefreshHandler.sendMessage(Message.obtain(CallHistDetail.uiRefreshHandler, 0, "CallHistDst"));
 				}
 
 			} catch (JSONException e) {

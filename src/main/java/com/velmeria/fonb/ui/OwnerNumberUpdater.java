@@ -1,6 +1,5 @@
 package com.velmeria.fonb.ui;
 
-import android.os.Message;
 import android.util.Log;
 
 import com.velmeria.fonb.singleton.ServerClient;
@@ -30,8 +29,6 @@ class OwnerNumberUpdater implements Runnable {
 					Log.d("phoneBookDict", phoneBookDict.getString("Num"));
 					// Only "Num" changes the UI. A missing key leaves the static label unchanged.
 					CallHistDetail.phoneNumberLabel.setText(phoneBookDict.getString("Num"));
-					// the source icons need the number shown
-					CallHistDetail.uiHandler.sendMessage(Message.obtain(CallHistDetail.uiHandler, 0, "CallHistOwner"));
 
 				}
 				Log.d("TAG1", "PhoneBook Obj " + phoneBookDict.toString());
