@@ -1291,12 +1291,8 @@ public class AndroVoIP extends TabActivity implements
                                         String tempPrefix = phoneNumberStr.substring(0, removePrefix.length());
 
                                         if (0 == tempPrefix.compareTo(removePrefix)) {
-                                            // String.replace acts on every occurrence of the
-                                            // matched text in the number, not only on the leading
-                                            // one.
                                             String numWithPrefix =
-                                                    phoneNumberStr.replace(phoneNumberStr.substring(0, tempPrefix.length()),
-                                                            stripeMatchRulePrefix);
+                                                    stripeMatchRulePrefix + phoneNumberStr.substring(tempPrefix.length());
 
                                             contact.setPhoneNumber(numWithPrefix);
                                             rewriteEntries.set(inCount, contact);

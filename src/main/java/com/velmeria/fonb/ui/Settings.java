@@ -844,7 +844,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 
 									String digits = phoneNumber.substring(0, pattern.length());
 									if (digits.equals(pattern)) {
-										phoneNumber = phoneNumber.replace(phoneNumber.substring(0,digits.length()), prefix);
+										phoneNumber = prefix + phoneNumber.substring(digits.length());
 										contact.setPhoneNumber(phoneNumber);
 										nativeContacts.set(counter,contact);
 									}
