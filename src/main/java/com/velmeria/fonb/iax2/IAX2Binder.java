@@ -43,8 +43,8 @@ class IAX2Binder extends IAX2ServiceAPIStub {
         if (service.call == null) {
             Log.w("IAX2Service", "Can not hang up, no call");
         } else {
-            // service.call is left set here, so dial keeps refusing until it becomes null.
             service.call.hangup();
+            service.call = null;
             r = true;
         }
         return r;

@@ -1,6 +1,7 @@
 package com.velmeria.fonb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class AppStartTest {
 	@After
 	public void stop() {
 		standIn.stop();
+		AndroVoIP.lastNumber = "";
 	}
 
 	/** Logged out, the launcher shows the login form. */
@@ -47,7 +49,10 @@ public class AppStartTest {
 		assertTrue(view.findViewById(R.id.loginBtn).isShown());
 	}
 
-	/** Started again once logged in, the launcher goes on to AndroVoIP: four tabs, the dialer first. */
+	/**
+	 * Started again once logged in, the launcher goes on to AndroVoIP: four tabs, the dialer first,
+	 * filled from a PhoneNumber extra.
+	 */
 	@Test
 	public void loggedInGoesOnToTheFourTabs() throws Exception {
 		Robolectric.buildActivity(MasterView.class).setup();
@@ -57,7 +62,10 @@ public class AppStartTest {
 		Intent next = shadowOf(view).getNextStartedActivity();
 		assertEquals(AndroVoIP.class.getName(), next.getComponent().getClassName());
 
-		Robolectric.buildActivity(AndroVoIP.class, next).setup();
+		next.putExtra("PhoneNumber", "02079460001");
+		AndroVoIP main = Robolectric.buildActivity(AndroVoIP.class, next).setup().get();
+		assertEquals("02079460001", AndroVoIP.dialerInput.getText().toString());
+		assertFalse(main.getIntent().hasExtra("PhoneNumber"));
 		// Robolectric's TabHost keeps the tab specs itself.
 		ShadowTabHost tabs = shadowOf(AndroVoIP.tabHost);
 		assertEquals(CallHistory.class.getName(), spec(tabs, "call_history_tab").getContentAsIntent().getComponent().getClassName());
