@@ -64,9 +64,11 @@ public class WebSocketClient {
 		connect();
 	}
 
+	/** As in the library, the listener hears no disconnect for a close the app asks for itself. */
 	public void disconnect() {
 		loggedIn = false;
 		Socket current = socket;
+		socket = null;
 		if (current != null) {
 			current.close();
 		}
