@@ -26,8 +26,8 @@ class AccountTask extends  AsyncTask<Void, Void, Void>
 	}
 	
 	/**
-	 * Settings are fetched before native contacts sync, so a failed fetch skips the sync. Errors
-	 * are printed and swallowed.
+	 * Settings are fetched before native contacts sync, so a failed fetch (settingsJson null)
+	 * skips the sync. Errors are printed and swallowed.
 	 */
 	protected Void initAccount(Void... voi)
 	{
@@ -36,7 +36,8 @@ class AccountTask extends  AsyncTask<Void, Void, Void>
 		{
 			ServerClient.fetchSettings(AndroVoIP.prefs);
 			
-			app.syncNativeContacts();
+			if (ServerClient.settingsJson != null)
+				app.syncNativeContacts();
 			
 		}
 		catch (Exception e)
