@@ -1,3 +1,4 @@
+// Plain stand-in for the IAX2 protocol engine (no served package has one): it records, and speaks no IAX2.
 package iax2engine;
 
 /**

@@ -31,7 +31,7 @@ class ParseServerContactsRunnable implements Runnable {
         AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
         AndroVoIP.progressDialog.setCancelable(false);
-        // Max is the length of serverContactsData, so progress is counted in those units, not in
+        // Max is the length of contactsArray, so progress is counted in those units, not in
         // contacts.
         AndroVoIP.progressDialog.setMax(AndroVoIP.contactsArray.length());
         ServerClient.setConnected(true);

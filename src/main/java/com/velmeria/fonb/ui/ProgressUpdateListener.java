@@ -10,7 +10,7 @@ class ProgressUpdateListener implements ProgressListener {
     }
 
     public void onProgress(long progress) {
-        // Reports are ignored unless trackProgress is set, so the shared counter moves only during
+        // Reports are ignored unless writingContacts is set, so the shared counter moves only during
         // tracked steps.
         if (AndroVoIP.writingContacts) {
             AndroVoIP.setSyncProgress(progress);

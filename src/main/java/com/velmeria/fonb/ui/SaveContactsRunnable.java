@@ -22,7 +22,7 @@ class SaveContactsRunnable implements Runnable {
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
-            // Max comes from the static contactsToSave list at the time this runs.
+            // Max comes from the static nativeContacts list at the time this runs.
             AndroVoIP.progressDialog.setMax(AndroVoIP.nativeContacts.size());
             ServerClient.setConnected(true);
         }

@@ -32,7 +32,7 @@ class SaveServerContactsRunnable implements Runnable {
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
-            // Max is the size of serverContactsToSave when this runs.
+            // Max is the size of serverContacts when this runs.
             AndroVoIP.progressDialog.setMax(AndroVoIP.serverContacts.size());
             ServerClient.setConnected(true);
         }
@@ -53,7 +53,7 @@ class SaveServerContactsRunnable implements Runnable {
         Settings.progressDialog.setProgressStyle(1);
         Settings.progressDialog.setProgress(Settings.getSyncProgress());
         Settings.progressDialog.setCancelable(false);
-        // Max is serverData.length().
+        // Max is serverContacts.length().
         Settings.progressDialog.setMax(Settings.serverContacts.length());
         // Unlike the fetch setup, syncing is not checked before showing the dialog.
         if (!Settings.activity.isFinishing()) {
