@@ -9,10 +9,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.velmeria.fonb.singleton.ServerClient;
+import com.velmeria.fonb.ui.AndroVoIP;
+import com.velmeria.fonb.ui.MasterView;
 
 import pbx.PhoneSystemServer;
 
@@ -62,6 +68,25 @@ public class StandIn {
 		prefs.edit().putString("username", prefs.getString("IAX_RandUser", "")).putString("password",
 				prefs.getString("IAX_RandPassword", "")).putString("server", "127.0.0.1").putString("proxyServer", "127.0.0.1").commit();
 		ServerClient.initialized = false;
+	}
+
+	/** The launcher started again, logged in behind the licence check; returns the intent it started. */
+	public Intent relaunchLoggedIn(String extension, String password) throws IOException {
+		login(extension, password);
+		behindLicence();
+		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
+		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	/** The launcher started logged out, then relaunched; AndroVoIP started from it, tasks run in turn, its socket registered. */
+	public AndroVoIP startMainScreen(String extension, String password) throws Exception {
+		Robolectric.buildActivity(MasterView.class).setup();
+		Intent next = relaunchLoggedIn(extension, password);
+		// The main screen's contact sync runs at once: its progress steps cannot race the UI.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		AndroVoIP main = Robolectric.buildActivity(AndroVoIP.class, next).setup().get();
+		waitFor(() -> server.getRegisteredExtensions().contains(extension));
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

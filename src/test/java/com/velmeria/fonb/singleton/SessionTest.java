@@ -30,7 +30,6 @@ import android.widget.EditText;
 import com.velmeria.fonb.R;
 import com.velmeria.fonb.StandIn;
 import com.velmeria.fonb.ui.AndroVoIP;
-import com.velmeria.fonb.ui.MasterView;
 import com.velmeria.fonb.ui.Settings;
 
 /** The session behind the licence check: reconnecting (J8) and logging out (J9). */
@@ -43,12 +42,8 @@ public class SessionTest {
 	@Before
 	public void startLoggedIn() throws Exception {
 		standIn = new StandIn();
-		Robolectric.buildActivity(MasterView.class).setup();
-		prefs = standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		main = Robolectric.buildActivity(AndroVoIP.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-		StandIn.waitFor(() -> standIn.server.getRegisteredExtensions().contains("201"));
+		main = standIn.startMainScreen("201", "alice201");
+		prefs = ServerClient.prefs;
 	}
 
 	@After

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -53,14 +52,7 @@ public class ActiveCallsViewTest {
 		// The device plays the ring and key tones.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		standIn = new StandIn();
-		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		// The main screen's contact sync runs at once, not alongside the test.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		main = Robolectric.buildActivity(AndroVoIP.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-		StandIn.waitFor(() -> standIn.server.getRegisteredExtensions().contains("201"));
+		main = standIn.startMainScreen("201", "alice201");
 	}
 
 	@After

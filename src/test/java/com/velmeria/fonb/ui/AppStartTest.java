@@ -56,10 +56,7 @@ public class AppStartTest {
 	@Test
 	public void loggedInGoesOnToTheFourTabs() throws Exception {
 		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView view = Robolectric.buildActivity(MasterView.class).setup().get();
-		Intent next = shadowOf(view).getNextStartedActivity();
+		Intent next = standIn.relaunchLoggedIn("201", "alice201");
 		assertEquals(AndroVoIP.class.getName(), next.getComponent().getClassName());
 
 		next.putExtra("PhoneNumber", "02079460001");

@@ -66,11 +66,9 @@ public class CallHistoryTest {
 		CallHistory.selectedUsers = new ArrayList<String>();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
+		standIn.relaunchLoggedIn("201", "alice201");
 		StandIn.waitFor(() -> standIn.server.getRegisteredExtensions().contains("201"));
-		CallHistory history = Robolectric.buildActivity(CallHistory.class, new Intent(launcher, CallHistory.class)).setup().get();
+		CallHistory history = Robolectric.buildActivity(CallHistory.class, new Intent(RuntimeEnvironment.getApplication(), CallHistory.class)).setup().get();
 		StandIn.waitFor(() -> history.refreshList.getRefreshableView().getAdapter() != null);
 		return history;
 	}

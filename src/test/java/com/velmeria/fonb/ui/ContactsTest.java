@@ -71,12 +71,10 @@ public class ContactsTest {
 
 	/** Logged in behind the licence check, the launcher's second start asks for AndroVoIP with this intent. */
 	Intent launch() throws Exception {
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
+		Intent main = standIn.relaunchLoggedIn("201", "alice201");
 		// Tasks run on the main thread, so each progress step a sync posts runs at once, as on a phone's idle UI thread.
 		ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
-		return shadowOf(launcher).getNextStartedActivity();
+		return main;
 	}
 
 	/** AndroVoIP started, and its contact sync ended. */

@@ -10,12 +10,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -36,15 +34,9 @@ public class DialerTest {
 	/** Logged in behind the licence check; the main screen's settings fetch and contact sync run at once. */
 	void startLoggedIn(String extension, String password) throws Exception {
 		standIn = new StandIn();
-		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login(extension, password);
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// An earlier test's sync may have ended mid-way, leaving the flag that skips this one.
 		AndroVoIP.contactSyncActive = false;
-		main = Robolectric.buildActivity(AndroVoIP.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-		StandIn.waitFor(() -> standIn.server.getRegisteredExtensions().contains(extension));
+		main = standIn.startMainScreen(extension, password);
 	}
 
 	@After

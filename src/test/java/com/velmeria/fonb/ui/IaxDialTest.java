@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
@@ -36,13 +35,7 @@ public class IaxDialTest {
 		System.setProperty("robolectric.bindRealServices", "true");
 		Registration.last = null;
 		standIn = new StandIn();
-		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		main = Robolectric.buildActivity(AndroVoIP.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-		StandIn.waitFor(() -> standIn.server.getRegisteredExtensions().contains("201"));
+		main = standIn.startMainScreen("201", "alice201");
 	}
 
 	@After

@@ -44,10 +44,7 @@ public class PushAndNetworkTest {
 	public void startLoggedIn() throws Exception {
 		standIn = new StandIn();
 		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		shadowOf(launcher).getNextStartedActivity();
+		standIn.relaunchLoggedIn("201", "alice201");
 		answered(1);
 	}
 

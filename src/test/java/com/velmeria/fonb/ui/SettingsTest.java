@@ -49,12 +49,9 @@ public class SettingsTest {
 	 * done); the settings tab's activity started.
 	 */
 	static ActivityController<Settings> open(StandIn standIn) throws Exception {
+		// The launcher's own tasks run in turn too.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Robolectric.buildActivity(MasterView.class).setup();
-		standIn.login("201", "alice201");
-		standIn.behindLicence();
-		MasterView launcher = Robolectric.buildActivity(MasterView.class).setup().get();
-		Robolectric.buildActivity(AndroVoIP.class, shadowOf(launcher).getNextStartedActivity()).setup();
+		standIn.startMainScreen("201", "alice201");
 		Intent tab = AppStartTest.spec(shadowOf(AndroVoIP.tabHost), "settings_tab").getContentAsIntent();
 		ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class, tab).setup();
 		shadowOf(Looper.getMainLooper()).idle();
