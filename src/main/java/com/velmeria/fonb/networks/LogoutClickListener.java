@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.velmeria.fonb.singleton.ServerClient;
+import com.velmeria.fonb.ui.AndroVoIP;
 
 class LogoutClickListener implements DialogInterface.OnClickListener {
     final NoConnectivityDialogTask runnable;
@@ -23,5 +24,6 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
         ServerClient.keepPassword=true;
         ServerClient.keepCookie=false;
         ServerClient.clearSession(runnable.receiver.prefs);
+        AndroVoIP.endSession();
     }
 }

@@ -3,6 +3,7 @@ package com.velmeria.fonb.singleton;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.velmeria.fonb.ui.AndroVoIP;
 import com.velmeria.fonb.ui.MasterView;
 
 import java.util.HashMap;
@@ -400,8 +401,8 @@ class SipSocketListener implements com.a.a.h {
     }
 
     /**
-     * Runs when the socket closes. Code 744 marks the session initialized, drops PhoneBCookie and
-     * reports failure. Any other code clears the session.
+     * Runs when the socket closes. Code 744 marks the session initialized, drops PhoneBCookie, ends
+     * the session on the login form and reports failure. Any other code clears the session.
      */
     @Override
     public void a(int code, String reason) {
@@ -423,6 +424,7 @@ class SipSocketListener implements com.a.a.h {
             thisEditor.putBoolean("RewriteUpdate", false);
             ServerClient.setLoggedIn(false);
             thisEditor.commit();
+            AndroVoIP.endSession();
             ServerClient.sessionToken = "Websocket Failed!";
             ServerClient.echo(ServerClient.sessionToken);
             service.socketCallback.onFailure(ServerClient.sessionToken);

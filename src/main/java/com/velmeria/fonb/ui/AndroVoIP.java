@@ -1632,6 +1632,15 @@ public class AndroVoIP extends TabActivity implements
 		instance.runOnUiThread(new RefreshCallsRunnable());
 	}
 
+	/** The session has ended: marked logged out, the watchdog stopped, the login form shown again. */
+	public static void endSession() {
+		ServerClient.initialized = GlobalPreferences.isLoggedOut = true;
+		AndroVoIP app = (AndroVoIP) instance;
+		if (app != null && app.handler3 != null)
+			app.handler3.removeCallbacks(app.refreshRunnable1);
+		ServerClient.handler.post(new ShutdownRunnable());
+	}
+
 	public static void displayActiveCalls(ArrayList callSummaryLocal) {
 		try {
 			instance.runOnUiThread(new CallSummaryRunnable(callSummaryLocal));

@@ -80,6 +80,7 @@ class ConnectionWatchdog implements Runnable {
                     ServerClient.keepPassword = true;
                     ServerClient.keepCookie = false;
                     ServerClient.clearSession(AndroVoIP.prefs);
+                    AndroVoIP.endSession();
                     app.handler3.removeCallbacks(app.refreshRunnable1);
                     app.handler3 = null;
                 }

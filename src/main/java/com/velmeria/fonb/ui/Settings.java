@@ -998,6 +998,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		            ServerClient.keepSession = true;
 		            ServerClient.keepCookie = false;
 		            ServerClient.clearSession(preferences);
+		            AndroVoIP.endSession();
 				}
 			} else {
 				DialogUtils.showAlertDialog(Settings.this, R.string.InternetConnectionDesc,
@@ -1165,6 +1166,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		            ServerClient.keepSession = true;
 		            ServerClient.keepCookie = false;
 		            ServerClient.clearSession(preferences);
+		            AndroVoIP.endSession();
 				}
 			} else {
 				DialogUtils.showAlertDialog(Settings.this, R.string.InternetConnectionDesc,

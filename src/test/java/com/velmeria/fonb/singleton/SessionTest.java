@@ -27,9 +27,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.velmeria.fonb.GlobalPreferences;
 import com.velmeria.fonb.R;
 import com.velmeria.fonb.StandIn;
+import com.velmeria.fonb.ui.ActiveCallsView;
 import com.velmeria.fonb.ui.AndroVoIP;
+import com.velmeria.fonb.ui.MasterView;
 import com.velmeria.fonb.ui.Settings;
 
 /** The session behind the licence check: reconnecting (J8) and logging out (J9). */
@@ -87,21 +90,54 @@ public class SessionTest {
 		reopens(false, () -> main.findViewById(R.id.sipDialer_Icon).performClick());
 	}
 
-	/** J9: the Settings row and the menu end the server session; the password stays, the cookie goes. */
+	/**
+	 * J9, J55: the Settings row, the menu and the no-connectivity dialog end the session on the login form, the
+	 * password kept and the cookie gone; nothing reconnects, and the form logs in again.
+	 */
 	@Test
-	public void logoutFromTheRowAndTheMenu() throws Exception {
+	public void logoutEndsOnTheLoginForm() throws Exception {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.rlt_logout).performClick();
 		StandIn.waitFor(() -> standIn.server.getSessions().isEmpty());
-		assertFalse(prefs.contains("PhoneBCookie"));
-		assertEquals("alice201", prefs.getString("LoginPassword", ""));
 		assertFalse(prefs.getBoolean("RewriteUpdate", true));
-		assertTrue(ServerClient.initialized);
+		MasterView form = loginFormWithoutReconnect();
+		form.findViewById(R.id.loginBtn).performClick();
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(SipSocketListenerTest.LICENCE));
+
+		// The dialog's Logout, while the socket is down and the watchdog would reopen it.
+		main = standIn.startMainScreen("201", "alice201");
+		Robolectric.buildActivity(ActiveCallsView.class).setup();
+		ServerClient.socket.disconnect();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		loginFormWithoutReconnect();
 
 		standIn.login("201", "alice201");
 		shadowOf(settings).clickMenuItem(R.id.action_logout);
-		StandIn.waitFor(() -> standIn.server.getSessions().isEmpty());
+		StandIn.waitFor(() -> count("POST /fonb/logout") == 2);
+		loginFormWithoutReconnect();
+	}
+
+	/** 20 s on, no new socket; the screen started is MasterView as a new task's root, with the login form filled as clearSession left it. */
+	MasterView loginFormWithoutReconnect() throws InterruptedException {
+		int sockets = count("GET /fonb/ws");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		// A reconnect would reach the stand-in on the socket's own thread.
+		Thread.sleep(1000);
+		assertEquals(sockets, count("GET /fonb/ws"));
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (!started.getComponent().getClassName().equals(MasterView.class.getName()));
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		MasterView form = Robolectric.buildActivity(MasterView.class, started).setup().get();
 		assertFalse(prefs.contains("PhoneBCookie"));
+		assertEquals("alice201", MasterView.passwordField.getText().toString());
+		assertEquals(standIn.domain(), MasterView.domainField.getText().toString());
+		return form;
 	}
 
 	/** J9 offline: the alert, and nothing cleared. */
@@ -115,5 +151,6 @@ public class SessionTest {
 		assertTrue(prefs.contains("PhoneBCookie"));
 		assertEquals(1, standIn.server.getSessions().size());
 		assertFalse(standIn.server.getRequests().toString().contains("logout"));
+		assertFalse(GlobalPreferences.isLoggedOut);
 	}
 }

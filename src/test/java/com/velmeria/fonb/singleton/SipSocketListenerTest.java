@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.SharedPreferences;
 
+import com.velmeria.fonb.GlobalPreferences;
 import com.velmeria.fonb.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class SipSocketListenerTest {
 		standIn.behindLicence();
 		ServerClient.getInstance().connectWebSocket(prefs, callback, "");
 		StandIn.waitFor(() -> failures.contains("Websocket Failed!"));
-		assertTrue(ServerClient.initialized);
+		assertTrue(ServerClient.initialized && GlobalPreferences.isLoggedOut);
 		assertFalse(prefs.contains("PhoneBCookie"));
 		assertFalse(prefs.getBoolean("RewriteUpdate", true));
 	}
