@@ -9,7 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
- * A ListView that refreshes when pulled down from its top and tells when its last item shows.
+ * A ListView that refreshes when pulled down from its top and tells when a scroll comes to rest
+ * with its last item showing.
  */
 public class PullToRefreshListView extends PullToRefreshBase {
 	private final ListView listView;
@@ -75,15 +76,15 @@ public class PullToRefreshListView extends PullToRefreshBase {
 	private class LastItemWatcher implements AbsListView.OnScrollListener {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			boolean shown = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
-			if (shown && !lastItemShown && lastItemListener != null) {
-				lastItemListener.a();
-			}
-			lastItemShown = shown;
+			lastItemShown = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
 		}
 
+		/** Only a scroll that comes to rest with the last item showing tells the listener. */
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && lastItemShown && lastItemListener != null) {
+				lastItemListener.a();
+			}
 		}
 	}
 }

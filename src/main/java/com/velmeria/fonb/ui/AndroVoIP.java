@@ -213,6 +213,14 @@ public class AndroVoIP extends TabActivity implements
 		super.onStop();
 	}
 
+    /** Started again while running (REORDER_TO_FRONT): onResume reads this intent's PhoneNumber on the dialer tab. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        tabHost.setCurrentTab(2);
+    }
+
     Runnable refreshRunnable1 = new ConnectionWatchdog(this);
     Runnable refreshRunnable2 = new RegistrationStatusRunnable(this);
     Runnable refreshRunnable3 = new CheckConnectionRunnable(this);

@@ -3,13 +3,14 @@ package com.velmeria.fonb.ui;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens CallHistDetail for one row. The position is fixed at construction and indexes
- * history.callHistoryArray directly, so it matches the tapped row only while that array keeps its
- * order.
+ * Opens CallHistDetail for one row. The position is fixed at construction; a row of a search
+ * carries its own index in history.callHistoryArray, any other row's position indexes it directly.
  */
 class CallHistoryClickListener implements View.OnClickListener {
 	final CallHistoryAdapter owner;
@@ -32,8 +33,10 @@ class CallHistoryClickListener implements View.OnClickListener {
 			// the whole block, and because every putExtra comes last, the screen then gets no
 			// extras at all.
 			try {
-			    // Throws JSONException when position is outside the array.
-			    JSONObject callUser = owner.history.callHistoryArray.getJSONObject(position);
+			    // A searched row carries its index in the whole history. Throws JSONException when
+			    // the index is outside the array.
+			    Object index = ((HashMap) owner.items.get(position)).get("index");
+			    JSONObject callUser = owner.history.callHistoryArray.getJSONObject(index != null ? (Integer) index : position);
 			    
 			    JSONObject callerClid = callUser.getJSONObject("CallerClid");						
 				String CallDestNum = callerClid.getString("Num");						

@@ -49,6 +49,8 @@ class SearchTextWatcher2 implements TextWatcher {
 				map2.put("callDirection", callerDirection);
 				map2.put("callSummary", summary);
 				map2.put("recordingFile", recordingFile);
+				// The row's place in callItems and callHistoryArray, for the detail screen.
+				map2.put("index", i);
 				history.filteredItems.add(map2);
 			}
 		}

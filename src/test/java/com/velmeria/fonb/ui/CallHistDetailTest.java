@@ -91,11 +91,12 @@ public class CallHistDetailTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** J42: the call's date, duration and direction; the two numbers as the stand-in looks them up, with their source icons. */
+	/** J42, after a search: the tapped call's date, duration and direction; the two numbers as the stand-in looks them up, with their source icons. */
 	@Test
 	public void infoButtonShowsTheCallAndItsLookups() throws Exception {
 		openTab();
-		CallHistDetail detail = looked(3);
+		history.searchBar.setText("henry");
+		CallHistDetail detail = looked(0);
 		assertTrue(text(detail, R.id.dateLblText).endsWith(" 16:45:00"));
 		assertEquals("01:02", text(detail, R.id.timerLbl));
 		assertEquals("Outbound", text(detail, R.id.directionLbl));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +57,7 @@ public class CallHistoryTest {
 	@After
 	public void stop() {
 		standIn.stop();
+		AndroVoIP.lastNumber = "";
 	}
 
 	/**
@@ -112,18 +115,35 @@ public class CallHistoryTest {
 		assertTrue(standIn.server.getRequests().stream().noneMatch(r -> r.contains("callhistory")));
 	}
 
-	/** J39: the last row loads the next 25; at the end the toast; a pull loads the first page again. */
+	/** Scrolls the laid-out list to the row as a user does, frame by frame, until the scroll comes to rest. */
+	void scrollTo(int row) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.smoothScrollToPosition(row);
+		for (int frame = 0; frame < 100; frame++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** J38, J39: a search stays, or shows no rows; the last row loads the next 25; at the end the toast; a pull loads the first page again. */
 	@Test
 	public void lastRowLoadsMorePullReloads() throws Exception {
 		for (int i = 0; i < 25; i++)
 			standIn.server.hangup(standIn.server.placeCall("0207946" + (1000 + i), "201"));
 		openTab();
+		history.searchBar.setText("1003");
+		// A load-more reload, had the new layout asked for one, would be back within the second.
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Arrays.asList("02079461003"), rows());
+		history.searchBar.setText("vog");
+		assertEquals(0, list.getAdapter().getCount());
+		history.searchBar.setText("");
+		assertTrue(lastRequest().endsWith("pagesize=25}"));
+
 		assertEquals(25, list.getAdapter().getCount());
-		list.setSelection(24);
+		scrollTo(24);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 31);
 		assertTrue(lastRequest().endsWith("pagesize=50}"));
-		list.setSelection(30);
-		shadowOf(Looper.getMainLooper()).idle();
+		scrollTo(30);
 		assertEquals("End of List!", ShadowToast.getTextOfLatestToast());
 
 		list.setSelection(0);
@@ -200,12 +220,20 @@ public class CallHistoryTest {
 				yesterday.getMonthValue(), yesterday.getDayOfMonth(), yesterday.getYear()) + ", slider=100, pagesize=25}"));
 	}
 
-	/** J41: a row's dial button, or the row, opens the dialer with the row's number. */
+	/**
+	 * J41: a row's dial button brings the running main screen forward on the dialer tab with the row's number;
+	 * the row opens the dialer with its number.
+	 */
 	@Test
 	public void rowAndDialButtonOpenTheDialer() throws Exception {
 		openTab();
+		ActivityController<AndroVoIP> main = Robolectric.buildActivity(AndroVoIP.class).setup();
+		AndroVoIP.tabHost.setCurrentTab(0);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.callhist_dialerBtn).performClick();
-		assertEquals("07700900311", shadowOf(history).getNextStartedActivity().getStringExtra("PhoneNumber"));
+		// The system hands the intent to the running screen: paused, new intent, resumed.
+		main.pause().newIntent(shadowOf(history).getNextStartedActivity()).resume();
+		assertEquals("07700900311", AndroVoIP.dialerInput.getText().toString());
+		assertEquals(2, AndroVoIP.tabHost.getCurrentTab());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rlt_callhistlistitem).performClick();
 		Intent dial = shadowOf(history).getNextStartedActivity();
 		assertEquals(AndroVoIP.class.getName(), dial.getComponent().getClassName());
