@@ -170,11 +170,11 @@ public class AndroVoIP extends TabActivity implements
 	ImageView dialerIcon;
 
 	private ContactsAdapter contactsAdapter;
-	private ListView contactsListView;
+	ListView contactsListView;
 
     FrameLayout autocompleteLayout;
     ArrayList filteredItems;
-    private ArrayList dialerItems;
+    ArrayList dialerItems;
     private List displayNames = null;
 
     Vibrator vibrator;

@@ -4,9 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import java.util.HashMap;
+
 /**
  * Whenever the dialer input is empty, this hides the autocomplete list, shows the main layout and
- * clears tabActive.
+ * clears tabActive. While search is armed, the list shows the contacts that match the input.
  */
 class SearchTextWatcher implements TextWatcher {
 
@@ -45,6 +47,21 @@ class SearchTextWatcher implements TextWatcher {
             app.mainLayout.setVisibility(View.VISIBLE);
         }
         if(app.tabActive) {
+            // The loaded contacts whose first name, last name or number holds the typed text, as
+            // the Contacts tab's search matches; the list shows only when one matches.
+            String text = AndroVoIP.dialerInput.getText().toString().toLowerCase();
+            app.filteredItems.clear();
+            for(Object item : app.dialerItems) {
+                HashMap<String, String> contact = (HashMap<String, String>) item;
+                if(contact.get("FirstName").toLowerCase().indexOf(text) != -1
+                        || contact.get("LastName").toLowerCase().indexOf(text) != -1
+                        || contact.get("PhoneNumber").toLowerCase().indexOf(text) != -1)
+                    app.filteredItems.add(contact);
+            }
+            app.contactsListView.setAdapter(new ContactsAdapter(app, app, app.filteredItems));
+            boolean matched = app.filteredItems.size() > 0;
+            app.autocompleteLayout.setVisibility(matched ? View.VISIBLE : View.GONE);
+            app.mainLayout.setVisibility(matched ? View.GONE : View.VISIBLE);
         }
     }
 }

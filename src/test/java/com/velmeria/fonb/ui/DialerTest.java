@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,18 +157,38 @@ public class DialerTest {
 		assertEquals("02079460001", edit.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 	}
 
-	/** J17: the suggestion list holds the contact database: the server's users and phone book. */
+	/** Types each character as the keyboard does, at the end of the field. */
+	void type(String text) {
+		for (char c : text.toCharArray())
+			AndroVoIP.dialerInput.append(String.valueOf(c));
+	}
+
+	/** The names the suggestion list shows. */
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.dialer_contactName)).getText().toString());
+		return names;
+	}
+
+	/** J17: in the tapped field, a number part or a name part lists the matching contacts of the database; a pick fills the dialer; an empty field hides the list. */
 	@Test
-	public void suggestionsComeFromTheContactDatabase() throws Exception {
+	public void suggestionsMatchTheTypedTextAndFillTheDialer() throws Exception {
 		startLoggedIn("201", "alice201");
 		ListView list = (ListView) main.findViewById(R.id.dailer_contactsList);
-		assertEquals(standIn.server.getUsers().length() + standIn.server.getPhoneBook().length(), list.getAdapter().getCount());
-		boolean shown = false;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			shown |= ((TextView) row.findViewById(R.id.dialer_contactName)).getText().toString().equals("Frank Miller")
-					&& ((TextView) row.findViewById(R.id.dialer_phoneNumberLbl)).getText().toString().equals("02079460001");
-		}
-		assertTrue(shown);
+		View suggestions = main.findViewById(R.id.flt_autocomplete);
+		AndroVoIP.dialerInput.performClick();
+		type("020");
+		assertEquals(View.VISIBLE, suggestions.getVisibility());
+		assertEquals(Arrays.asList("Frank Miller", "Jack Black"), names(list));
+		AndroVoIP.dialerInput.setText("");
+		assertEquals(View.GONE, suggestions.getVisibility());
+		type("gRa");
+		assertEquals(Arrays.asList("Grace Lee"), names(list));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("07700900311", dialed());
+		assertEquals("Grace Lee", main.domainText.getText().toString());
+		assertEquals(View.GONE, suggestions.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.frameLayout1).getVisibility());
 	}
 }
