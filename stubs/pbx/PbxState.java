@@ -510,6 +510,10 @@ class PbxState {
 			newCall(calling, leg(number, "Phone", sipChannel(number), "", "Ring", "1"));
 			return;
 		}
+		if (action.equals("Conference")) {
+			conference(ext, frame.optJSONArray("Calls"));
+			return;
+		}
 		Call call = calls.get(frame.optString("Call"));
 		JSONObject party = call == null ? null : call.party(ext);
 		if (party == null) {
@@ -542,6 +546,22 @@ class PbxState {
 			return;
 		}
 		changed.addAll(call.extensions());
+		sendSummaries(changed);
+	}
+
+	/** Joins the user's calls in the user's MeetMe room, off hold; both parties of each are in it. */
+	private void conference(String ext, JSONArray ids) throws JSONException {
+		Set<String> changed = new HashSet<>();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			Call call = calls.get(ids.optString(i));
+			JSONObject party = call == null ? null : call.party(ext);
+			if (party != null) {
+				party.put("State", "Up");
+				call.calling.put("MeetmeRoom", ext);
+				call.called.put("MeetmeRoom", ext);
+				changed.addAll(call.extensions());
+			}
+		}
 		sendSummaries(changed);
 	}
 

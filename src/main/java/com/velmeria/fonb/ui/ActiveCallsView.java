@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,6 +134,8 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 		}
 		holdButton = (ImageButton) findViewById(R.id.holdBtn);
 		conferenceButton = (ImageButton) findViewById(R.id.confereneceBtn);
+		// An ImageButton takes no android:enabled from its layout: conference needs two held calls.
+		conferenceButton.setEnabled(heldCallIds.size() > 1);
 
 		activeCallList = (ListView) findViewById(R.id.activeCallsList);
 		callAdapter = new ActiveCallsAdapter(activeCalls);
@@ -387,10 +390,22 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	}
 
 	/**
-	 * The server takes no conference request: a call shows as a conference (CallRowUpdater) when it
-	 * is in the MeetMe room of the login extension.
+	 * Asks the server to join the held calls and the current one in the login extension's MeetMe
+	 * room; its next summary shows them there, and CallRowUpdater enters conference mode.
 	 */
 	void startConference() {
+		JSONArray calls = new JSONArray(heldCallIds);
+		if (!heldCallIds.contains(currentCallId))
+			calls.put(currentCallId);
+		JSONObject request = new JSONObject();
+		try {
+			request.put("Action", "Conference");
+			request.put("Calls", calls);
+			if (ServerClient.socket != null && ServerClient.socket.isConnected())
+				ServerClient.socket.send(request.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** The add-call keypad's number: the route's icon animates while DialActionListener places it. */

@@ -241,7 +241,7 @@ public class ActiveCallsViewTest {
 		assertEquals("CallSwitch", frame(1).getString("Action"));
 	}
 
-	/** J53: speaker and mute act on the audio; conference sends nothing; drop needs the IAX2 service. */
+	/** J53: speaker and mute act on the audio; with one call, conference stays disabled; drop needs the IAX2 service. */
 	@Test
 	public void otherInCallControls() throws Exception {
 		ring("02079460001");
@@ -250,11 +250,34 @@ public class ActiveCallsViewTest {
 		assertTrue(audio.isSpeakerphoneOn());
 		press(R.id.micBtn);
 		assertTrue(audio.isMicrophoneMute());
-		press(R.id.confereneceBtn);
+		press(R.id.holdBtn);
+		sent(2);
+		assertFalse(view.findViewById(R.id.confereneceBtn).isEnabled());
 		press(R.id.dropcall);
 		assertEquals("IAX Service not connected try to Re-register", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
-		assertEquals(1, standIn.server.getFrames().size());
+		assertEquals(2, standIn.server.getFrames().size());
+	}
+
+	/** J53: with two calls held, conference joins them in 201's room on the stand-in; the screen shows conference mode. */
+	@Test
+	public void conferenceJoinsTheHeldCalls() throws Exception {
+		String first = ring("02079460001");
+		press(R.id.holdBtn);
+		sent(2);
+		String second = standIn.server.placeCall("07700900311", "201");
+		StandIn.waitFor(() -> ActiveCallsView.activeCalls.size() == 2);
+		idle(300);
+		press(R.id.holdBtn);
+		sent(3);
+		assertTrue(view.findViewById(R.id.confereneceBtn).isEnabled());
+		press(R.id.confereneceBtn);
+		sent(4);
+		assertEquals("[\"" + first + "\",\"" + second + "\"]", frame(3).getJSONArray("Calls").toString());
+		for (int i = 0; i < 2; i++)
+			assertEquals("201", standIn.server.getCalls().getJSONObject(i).getJSONObject("CallingParty").getString("MeetmeRoom"));
+		assertTrue(ActiveCallsView.conferenceMode);
+		assertEquals(R.drawable.conference_select, ActiveCallsView.conferenceButton.getTag());
 	}
 
 	/**
