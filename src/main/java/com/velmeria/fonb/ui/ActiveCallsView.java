@@ -134,7 +134,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 		}
 		holdButton = (ImageButton) findViewById(R.id.holdBtn);
 		conferenceButton = (ImageButton) findViewById(R.id.confereneceBtn);
-		// An ImageButton takes no android:enabled from its layout: conference needs two held calls.
+		// Conference needs two held calls; ActiveCallsUpdater enables it when the second is.
 		conferenceButton.setEnabled(heldCallIds.size() > 1);
 
 		activeCallList = (ListView) findViewById(R.id.activeCallsList);
