@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -227,6 +228,8 @@ public class CallHistoryTest {
 	@Test
 	public void rowAndDialButtonOpenTheDialer() throws Exception {
 		openTab();
+		// The main screen's contact sync runs at once, as in StandIn.startMainScreen: its progress steps cannot race the UI.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ActivityController<AndroVoIP> main = Robolectric.buildActivity(AndroVoIP.class).setup();
 		AndroVoIP.tabHost.setCurrentTab(0);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.callhist_dialerBtn).performClick();
