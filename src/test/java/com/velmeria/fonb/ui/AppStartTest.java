@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
 import android.content.Intent;
@@ -60,7 +61,18 @@ public class AppStartTest {
 		assertEquals(AndroVoIP.class.getName(), next.getComponent().getClassName());
 
 		next.putExtra("PhoneNumber", "02079460001");
+		// The main screen's contact sync runs at once, as in StandIn.startMainScreen: its progress steps cannot race
+		// the UI. Nothing is left from an earlier test's sync, and its progress thread is
+		// done before this test ends.
+		AndroVoIP.contactSyncActive = false;
+		AndroVoIP.progressDialog = null;
+		AndroVoIP.syncThread = null;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AndroVoIP main = Robolectric.buildActivity(AndroVoIP.class, next).setup().get();
+		StandIn.waitFor(() -> {
+			Thread progress = AndroVoIP.syncThread;
+			return progress == null || !progress.isAlive();
+		});
 		assertEquals("02079460001", AndroVoIP.dialerInput.getText().toString());
 		assertFalse(main.getIntent().hasExtra("PhoneNumber"));
 		// Robolectric's TabHost keeps the tab specs itself.
