@@ -83,9 +83,9 @@ public class LoginScreenTest {
 		Robolectric.buildActivity(MasterView.class).setup();
 
 		long asset = new File("src/main/assets/PhoneBSip.sqlite").length();
-		StandIn.waitFor(() -> ServerClient.prefs.contains("UserPhoneNumber") && db.length() == asset);
+		// The start's task stores the number, then makes it the server message.
+		StandIn.waitFor(() -> "07700900123".equals(ServerClient.getServerMessage()) && db.length() == asset);
 		assertEquals("07700900123", ServerClient.prefs.getString("UserPhoneNumber", ""));
-		assertEquals("07700900123", ServerClient.getServerMessage());
 		assertTrue(new File(StorageFolder.appFolderPath).isDirectory());
 		assertTrue(StorageFolder.appFolderPath.endsWith("/FonBIAX/"));
 	}
