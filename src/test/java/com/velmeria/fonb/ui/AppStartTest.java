@@ -61,18 +61,9 @@ public class AppStartTest {
 		assertEquals(AndroVoIP.class.getName(), next.getComponent().getClassName());
 
 		next.putExtra("PhoneNumber", "02079460001");
-		// The main screen's contact sync runs at once, as in StandIn.startMainScreen: its progress steps cannot race
-		// the UI. Nothing is left from an earlier test's sync, and its progress thread is
-		// done before this test ends.
-		AndroVoIP.contactSyncActive = false;
-		AndroVoIP.progressDialog = null;
-		AndroVoIP.syncThread = null;
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		syncAtOnce();
 		AndroVoIP main = Robolectric.buildActivity(AndroVoIP.class, next).setup().get();
-		StandIn.waitFor(() -> {
-			Thread progress = AndroVoIP.syncThread;
-			return progress == null || !progress.isAlive();
-		});
+		awaitProgressThread();
 		assertEquals("02079460001", AndroVoIP.dialerInput.getText().toString());
 		assertFalse(main.getIntent().hasExtra("PhoneNumber"));
 		// Robolectric's TabHost keeps the tab specs itself.
@@ -86,5 +77,24 @@ public class AppStartTest {
 
 	static ShadowTabHost.ShadowTabSpec spec(ShadowTabHost tabs, String tag) {
 		return (ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag(tag));
+	}
+
+	/**
+	 * The main screen's contact sync then runs at once, as in StandIn.startMainScreen, so its progress steps cannot
+	 * race the UI; nothing is left from an earlier test's sync.
+	 */
+	static void syncAtOnce() {
+		AndroVoIP.contactSyncActive = false;
+		AndroVoIP.progressDialog = null;
+		AndroVoIP.syncThread = null;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Waits until the sync's progress thread is done, so its dialog dismissal cannot reach the next test's looper. */
+	static void awaitProgressThread() throws InterruptedException {
+		StandIn.waitFor(() -> {
+			Thread progress = AndroVoIP.syncThread;
+			return progress == null || !progress.isAlive();
+		});
 	}
 }

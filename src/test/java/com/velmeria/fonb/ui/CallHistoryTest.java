@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -228,22 +227,14 @@ public class CallHistoryTest {
 	@Test
 	public void rowAndDialButtonOpenTheDialer() throws Exception {
 		openTab();
-		// The main screen's contact syncs (start, resume) run at once, as in StandIn.startMainScreen: their progress
-		// steps cannot race the UI. Nothing is left from an earlier test's sync, and their progress
-		// thread is done before this test ends.
-		AndroVoIP.contactSyncActive = false;
-		AndroVoIP.progressDialog = null;
-		AndroVoIP.syncThread = null;
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The start's and the resume's contact syncs run at once.
+		AppStartTest.syncAtOnce();
 		ActivityController<AndroVoIP> main = Robolectric.buildActivity(AndroVoIP.class).setup();
 		AndroVoIP.tabHost.setCurrentTab(0);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.callhist_dialerBtn).performClick();
 		// The system hands the intent to the running screen: paused, new intent, resumed.
 		main.pause().newIntent(shadowOf(history).getNextStartedActivity()).resume();
-		StandIn.waitFor(() -> {
-			Thread progress = AndroVoIP.syncThread;
-			return progress == null || !progress.isAlive();
-		});
+		AppStartTest.awaitProgressThread();
 		assertEquals("07700900311", AndroVoIP.dialerInput.getText().toString());
 		assertEquals(2, AndroVoIP.tabHost.getCurrentTab());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rlt_callhistlistitem).performClick();
