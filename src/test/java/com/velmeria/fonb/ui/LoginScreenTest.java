@@ -86,6 +86,7 @@ public class LoginScreenTest {
 		// The start's task stores the number, then makes it the server message.
 		StandIn.waitFor(() -> "07700900123".equals(ServerClient.getServerMessage()) && db.length() == asset);
 		assertEquals("07700900123", ServerClient.prefs.getString("UserPhoneNumber", ""));
+		assertEquals("07700900123", ServerClient.getServerMessage());
 		assertTrue(new File(StorageFolder.appFolderPath).isDirectory());
 		assertTrue(StorageFolder.appFolderPath.endsWith("/FonBIAX/"));
 	}
