@@ -60,6 +60,8 @@ class PbxState {
 	private String lastUpdated = now();
 	private int nextId = 1;
 	private int nextCall = 1;
+	/** Login cookies without an expiry date (session cookies) when set. */
+	boolean sessionCookies;
 
 	/** One call in progress: its two parties, as ChannelsSummary sends them, and its DTMF digits. */
 	static final class Call {
@@ -211,7 +213,7 @@ class PbxState {
 		String token = hex(16);
 		sessions.put(token, ext);
 		Answer answer = json(200, obj("Status", "OK"));
-		answer.cookie = "FonBSession=" + token + EXPIRES;
+		answer.cookie = "FonBSession=" + token + (sessionCookies ? "; Path=/" : EXPIRES);
 		return answer;
 	}
 

@@ -170,6 +170,13 @@ public class PhoneSystemServer {
 		}
 	}
 
+	/** From now on the login's cookie has no expiry date, as a session cookie. */
+	public void setSessionCookies(boolean on) {
+		synchronized (state) {
+			state.sessionCookies = on;
+		}
+	}
+
 	/** Every HTTP request received, as "METHOD path {params}". */
 	public List<String> getRequests() {
 		synchronized (state) {

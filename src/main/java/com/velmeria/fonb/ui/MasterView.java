@@ -470,7 +470,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 											+ " " + "Value: "
 											+ cookie.getValue() + " "
 											+ "Expires: "
-											+ cookie.getExpiryDate().toString()
+											+ cookie.getExpiryDate()
 											+ " " + "IsExpired: "
 											+ (cookie.isExpired(new Date()) ? "true"
 													: "false"));
@@ -485,7 +485,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 									.edit()
 									.putString(
 											"PhoneBCookieExpiresDate",
-											cookie.getExpiryDate().toString())
+											String.valueOf(cookie.getExpiryDate()))
 									.commit();
 						}
 

@@ -91,9 +91,10 @@ public class LoginScreenTest {
 		assertTrue(StorageFolder.appFolderPath.endsWith("/FonBIAX/"));
 	}
 
-	/** J5, J3: the login button logs in over HTTP, opens the socket and ends in the licence message; the push token reaches the server. */
+	/** J5, J3: the login button logs in over HTTP (a session cookie, no expiry date), opens the socket and ends in the licence message; the push token reaches the server. */
 	@Test
 	public void loginButtonEndsInTheLicenceMessage() throws Exception {
+		standIn.server.setSessionCookies(true);
 		MasterView view = Robolectric.buildActivity(MasterView.class).setup().get();
 		MasterView.usernameField.setText("201");
 		MasterView.passwordField.setText("alice201");
