@@ -33,13 +33,15 @@ class RegistrationStatusRunnable implements Runnable {
                         activity.sipDialerButton.setEnabled(true);
                     } else {
                         activity.sipDialerButton.setBackgroundResource(R.drawable.voip_dis);
-                        // A reconnect is scheduled only while the server socket is logged in.
+                        // A reconnect is scheduled only while the server socket is logged in,
+                        // and only when none is pending (handler1 carries only refreshRunnable3).
                         // Clearing registering lets that reconnect call register() again.
                         if (!GlobalPreferences.iaxRegistrationDisabled && ServerClient.socket != null
                                 && ServerClient.socket.getLoggedIn()) {
                             activity.flagBoolean = false;
-                            activity.handler1
-                                    .postDelayed(activity.refreshRunnable3, 10000L);
+                            if (!activity.handler1.hasMessages(0))
+                                activity.handler1
+                                        .postDelayed(activity.refreshRunnable3, 10000L);
                         }
                     }
                 }

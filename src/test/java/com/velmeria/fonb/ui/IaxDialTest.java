@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.velmeria.fonb.R;
 import com.velmeria.fonb.StandIn;
+import com.velmeria.fonb.singleton.ServerClient;
 
 import iax2engine.Registration;
 
@@ -79,6 +82,18 @@ public class IaxDialTest {
 		}
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		assertTrue(shadowOf(settings.getApplication()).getBoundServiceConnections().contains(settings));
+	}
+
+	/** J58: while the account cannot register, the status poll keeps one connection check pending, not one per poll. */
+	@Test
+	public void unregisteredKeepsOneCheckPending() throws Exception {
+		ServerClient.prefs.edit().remove("server").commit();
+		idle(10500);
+		ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+		int queued = queue.internalGetSize();
+		idle(10000);
+		assertFalse(AndroVoIP.iax2Service.isRegistered());
+		assertTrue(queue.internalGetSize() + " > " + queued, queue.internalGetSize() <= queued);
 	}
 
 	/**
