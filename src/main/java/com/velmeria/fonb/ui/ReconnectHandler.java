@@ -50,11 +50,12 @@ class ReconnectHandler extends Handler {
 					if(sip != null)
 						Log.v("TAG Reconnect Inside", sip);
 
-					// Logs every stored preference entry before connecting.
+					// Logs the name of every stored preference before connecting; the values, the
+					// password and cookie among them, stay out of the log.
 					Map<String, ?> keys = ServerClient.prefs.getAll();
 
 					for(Map.Entry<String, ?> entry : keys.entrySet()) {
-						Log.d("map values", entry.getKey() + ": " + entry.getValue().toString());
+						Log.d("map values", entry.getKey());
 					}
 
 					// sip is passed where LoginHandler passes an empty string.

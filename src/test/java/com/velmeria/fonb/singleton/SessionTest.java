@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -74,6 +75,7 @@ public class SessionTest {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		reopens(true, () -> looper.idleFor(Duration.ofSeconds(10)));
 		reopens(false, () -> looper.idleFor(Duration.ofSeconds(10)));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("alice201")));
 
 		// Ready lies behind the licence check: the test calls the socket's callback as the Ready branch does.
 		int settings = count("GET /fonb/settings");
