@@ -401,7 +401,7 @@ public class ServerClient {
 		return iaxUsername;
 	}
 
-	/** No call id is tracked; LoginCallback's check holds for any value. */
+	/** No call id is tracked; 0 passes LoginCallback's check, which turns away 2, 3 and 4. */
 	public static int getCallId() {
 		return 0;
 	}

@@ -29,7 +29,7 @@ class LoginCallback implements StatusListener {
 			MasterView.activity.removeDialog(id);
 			
 			if(NetworkUtils.isOnline(MasterView.activity)) {
-				if(!GlobalPreferences.restricted && (ServerClient.getCallId() != 2 || ServerClient.getCallId() != 3 || ServerClient.getCallId() != 4)) {
+				if(!GlobalPreferences.restricted && (ServerClient.getCallId() != 2 && ServerClient.getCallId() != 3 && ServerClient.getCallId() != 4)) {
 					// The VoIP screen opens only when the message has no PushSocket entry.
 					// Settings are reloaded either way.
 					if(message.getData().getString("PushSocket") == null) 

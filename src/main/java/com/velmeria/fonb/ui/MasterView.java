@@ -520,8 +520,8 @@ public class MasterView extends Activity implements View.OnClickListener,
 					this.removeDialog(0);
 					return null;
 				}
-				if (pageNotLogged.equals(R.string.LoginCertificateError)
-						&& pageNotLogged.equals(R.string.LoginCookieError)) {
+				if (pageNotLogged.equals(getString(R.string.LoginCertificateError))
+						|| pageNotLogged.equals(getString(R.string.LoginCookieError))) {
 					MasterView.this.runOnUiThread(new LoginErrorDialog(this));
 					this.removeDialog(0);
 					return null;
