@@ -12,7 +12,7 @@ class CookieErrorClickListener implements DialogInterface.OnClickListener
 		this.cookieDialog = cookieDialog;
 	}
 	public void onClick(DialogInterface arg0, int arg1) {
-		if(arg1 == 1) {
+		if(arg1 == DialogInterface.BUTTON_POSITIVE) {
 			MasterView.activity.removeDialog(0);
 		}
 	}

@@ -3,7 +3,7 @@ package com.velmeria.fonb.ui;
 import android.content.DialogInterface;
 
 /**
- * OK handler for the ErrorDialogRunnable alert. It acts only when arg1 is 1.
+ * OK handler for the ErrorDialogRunnable alert. It acts only on the positive button.
  */
 class ErrorDialogClickListener implements DialogInterface.OnClickListener {
 	final ErrorDialogRunnable runnable;
@@ -12,7 +12,7 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
 	}
 	public void onClick(DialogInterface arg0, int arg1)
 	{
-		if(arg1 == 1)
+		if(arg1 == DialogInterface.BUTTON_POSITIVE)
 			MasterView.activity.removeDialog(0);
 	}
 }

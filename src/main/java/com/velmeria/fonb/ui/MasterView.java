@@ -57,7 +57,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
 @SuppressLint({ "NewApi", "DefaultLocale" })
@@ -494,15 +493,13 @@ public class MasterView extends Activity implements View.OnClickListener,
 					}
 				}
 
-				// HttpClient 4.5 refuses a second execute while this response is unread.
-				EntityUtils.consume(response.getEntity());
-				final String pageNotLogged = client.execute(postRequest,
-						new BasicResponseHandler());
+				final String pageNotLogged = new BasicResponseHandler()
+						.handleResponse(response);
 				Log.v("Response", pageNotLogged);
 				if ((resStatusCode == HttpStatus.SC_NOT_FOUND)
-						&& (resStatusCode == HttpStatus.SC_BAD_REQUEST)
-						&& (resStatusCode == HttpStatus.SC_FORBIDDEN)
-						&& (resStatusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR)) {
+						|| (resStatusCode == HttpStatus.SC_BAD_REQUEST)
+						|| (resStatusCode == HttpStatus.SC_FORBIDDEN)
+						|| (resStatusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR)) {
 					if (resStatusCode == HttpStatus.SC_BAD_REQUEST) {
 						MasterView.this
 								.runOnUiThread(new LoginErrorDialog2(this));
