@@ -57,7 +57,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
 @SuppressLint({ "NewApi", "DefaultLocale" })
@@ -470,7 +469,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 											+ " " + "Value: "
 											+ cookie.getValue() + " "
 											+ "Expires: "
-											+ cookie.getExpiryDate().toString()
+											+ cookie.getExpiryDate()
 											+ " " + "IsExpired: "
 											+ (cookie.isExpired(new Date()) ? "true"
 													: "false"));
@@ -485,7 +484,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 									.edit()
 									.putString(
 											"PhoneBCookieExpiresDate",
-											cookie.getExpiryDate().toString())
+											String.valueOf(cookie.getExpiryDate()))
 									.commit();
 						}
 
@@ -494,15 +493,13 @@ public class MasterView extends Activity implements View.OnClickListener,
 					}
 				}
 
-				// HttpClient 4.5 refuses a second execute while this response is unread.
-				EntityUtils.consume(response.getEntity());
-				final String pageNotLogged = client.execute(postRequest,
-						new BasicResponseHandler());
+				final String pageNotLogged = new BasicResponseHandler()
+						.handleResponse(response);
 				Log.v("Response", pageNotLogged);
 				if ((resStatusCode == HttpStatus.SC_NOT_FOUND)
-						&& (resStatusCode == HttpStatus.SC_BAD_REQUEST)
-						&& (resStatusCode == HttpStatus.SC_FORBIDDEN)
-						&& (resStatusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR)) {
+						|| (resStatusCode == HttpStatus.SC_BAD_REQUEST)
+						|| (resStatusCode == HttpStatus.SC_FORBIDDEN)
+						|| (resStatusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR)) {
 					if (resStatusCode == HttpStatus.SC_BAD_REQUEST) {
 						MasterView.this
 								.runOnUiThread(new LoginErrorDialog2(this));
@@ -520,8 +517,8 @@ public class MasterView extends Activity implements View.OnClickListener,
 					this.removeDialog(0);
 					return null;
 				}
-				if (pageNotLogged.equals(R.string.LoginCertificateError)
-						&& pageNotLogged.equals(R.string.LoginCookieError)) {
+				if (pageNotLogged.equals(getString(R.string.LoginCertificateError))
+						|| pageNotLogged.equals(getString(R.string.LoginCookieError))) {
 					MasterView.this.runOnUiThread(new LoginErrorDialog(this));
 					this.removeDialog(0);
 					return null;
