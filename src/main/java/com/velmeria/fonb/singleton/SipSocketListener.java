@@ -107,10 +107,9 @@ class SipSocketListener implements com.a.a.h {
                                     if(!ServerClient.iaxPassword.equals("")) {
                                         editor.putString("password", ServerClient.iaxPassword);
                                     }
-                                        String server = "";
-                                        // server stays "" unless DomainName contains ':'. For
-                                        // example, "host:port" stores "host", but a DomainName
-                                        // without a port stores an empty server and proxyServer.
+                                        String server = preferences.getString("DomainName", "");
+                                        // A DomainName with ':' keeps the part before it: "host:port"
+                                        // stores "host", and "host" without a port stores "host".
                                         // If DomainName is empty, neither key is written.
                                         if (!(preferences.getString("DomainName", "").equals(""))) {
                                             if (preferences.getString("DomainName", "").contains(":")) {
