@@ -17,7 +17,7 @@ import com.velmeria.fonb.ui.ActiveCallsView;
 public class ProximityNotifications {
 
 	/**
-	 * Builds the ongoing proximity notification and cancels the posted one when
+	 * Posts the ongoing proximity notification under ID 1, or cancels it when
 	 * show_notification is false.
 	 * @param context The context to use. Usually your Application or Activity object.
 	 */
@@ -40,6 +40,8 @@ public class ProximityNotifications {
 		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(status).setContentText(title).setContentIntent(contentIntent).build();
 		if (!show_notification) {
 			ProximityNotifications.cancelNotification(context);
+		} else {
+			nm.notify(1, notification);
 		}
 	}
 

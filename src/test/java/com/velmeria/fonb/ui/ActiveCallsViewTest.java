@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -281,8 +282,9 @@ public class ActiveCallsViewTest {
 	}
 
 	/**
-	 * J56: boot starts ProximityService unless auto_start is false; its ongoing notification opens
-	 * the in-call screen. With no calls there, the switch is refused (J52) and no digit goes out (J51).
+	 * J56: boot starts ProximityService unless auto_start is false; showNotification posts or takes
+	 * away the ongoing notification, which opens the in-call screen. With no calls there, the switch
+	 * is refused (J52) and no digit goes out (J51).
 	 */
 	@Test
 	public void bootStartsTheProximityService() throws Exception {
@@ -295,6 +297,11 @@ public class ActiveCallsViewTest {
 		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent started = shadowOf((Application) app).getNextStartedService();
 		assertEquals(ProximityService.class.getName(), started.getComponent().getClassName());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ProximityNotifications.showNotification(app, R.drawable.proximity_icon, "FonB", "FonB", "Active calls", true);
+		assertEquals("Active calls", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+		ProximityNotifications.showNotification(app, R.drawable.proximity_icon, "FonB", "FonB", "Active calls", false);
+		assertNull(shadowOf(notifications).getNotification(1));
 
 		ProximityService service = Robolectric.buildService(ProximityService.class, started).create().get();
 		Notification ongoing = shadowOf(service).getLastForegroundNotification();
