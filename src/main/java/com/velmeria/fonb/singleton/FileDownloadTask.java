@@ -127,6 +127,13 @@ public class FileDownloadTask extends AsyncTask<DownloadItem, Integer, String> {
 		CallHistDetail.progressDialog.setProgress(progress[0]);
 	}
 
+	// A cancelled task gets no onPostExecute: the wake lock and the dialog are let go here.
+	@Override
+	protected void onCancelled() {
+		wakeLock.release();
+		CallHistDetail.progressDialog.dismiss();
+	}
+
 	@Override
 	protected void onPostExecute(String result) {
 		wakeLock.release();

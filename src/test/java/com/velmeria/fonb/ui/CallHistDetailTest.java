@@ -1,6 +1,7 @@
 package com.velmeria.fonb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,7 +110,7 @@ public class CallHistDetailTest {
 		assertEquals(View.GONE, CallHistDetail.addToContactIcon.getVisibility());
 	}
 
-	/** J43: the recording downloads into the app's folder and plays; so does a voicemail; an unreachable server gives the error toast. */
+	/** J43: the recording downloads into the app's folder and plays; so does a voicemail; an unreachable server gives the error toast; a cancel ends the download. */
 	@Test
 	public void recordingAndVoicemailDownloadAndPlay() throws Exception {
 		openTab();
@@ -129,6 +132,13 @@ public class CallHistDetailTest {
 		open(1);
 		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 3);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+
+		// A download cancelled from its dialog (here before its work starts) lets go of its wake lock.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		open(1);
+		CallHistDetail.progressDialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** J44: the desk-phone, mobile (once a callback number is set) and IAX buttons dial the shown number. */
