@@ -15,6 +15,8 @@ public class TimePickerFragment extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The host activity takes the picked time.
+		timeListener = (TwoIntListener) getActivity();
 		// Opens at 00:00 in 24-hour mode, matching the initial title.
 		timePickerDialog = new TimePickerDialog(
 				getActivity(), this, 0, 0, true);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import android.widget.TextView;
 
 import com.velmeria.fonb.R;
 import com.velmeria.fonb.StandIn;
+import com.velmeria.fonb.singleton.TimePickerFragment;
 
 /** The call-history tab: its list, search, paging, filters and dialling (J37 to J41). */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +189,7 @@ public class CallHistoryTest {
 		StandIn.waitFor(() -> list.getAdapter() != before);
 	}
 
-	/** J40: users (the stand-in's departments), direction, date, recorded; then reset, calendar and duration. */
+	/** J40: users (the stand-in's departments), direction, date, recorded; then reset, calendar, duration and a time. */
 	@Test
 	public void filterScreensNarrowTheList() throws Exception {
 		openTab();
@@ -214,6 +216,10 @@ public class CallHistoryTest {
 			Dialog duration = ShadowDialog.getLatestDialog();
 			((NumberPicker) duration.findViewById(R.id.numberPicker1)).setValue(100);
 			duration.findViewById(R.id.button1).performClick();
+			// The time picker hands a confirmed time to the filter screen.
+			new TimePickerFragment().show(settings.getSupportFragmentManager(), "time");
+			shadowOf(Looper.getMainLooper()).idle();
+			((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		});
 		assertEquals(Arrays.asList("Frank Miller"), rows());
 		assertTrue(lastRequest(), lastRequest().endsWith("recording=off, calendar=" + String.format("%02d/%02d/%d",
