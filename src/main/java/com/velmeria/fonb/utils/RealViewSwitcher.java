@@ -110,12 +110,13 @@ public class RealViewSwitcher extends ViewGroup {
                 default:
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    // A touch during a snap stops the animation where it is.
+                    // A touch during a snap stops the animation where it is and counts as a
+                    // drag, so lifting the finger snaps again.
+                    touchState = scroller.isFinished() ? 0 : 1;
                     if (!scroller.isFinished()){
                         scroller.abortAnimation();
                     }
                     lastMotionX = x;
-                    touchState = scroller.isFinished() ? 0 : 1;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Movement within touchSlop does not start a drag. Once touchState is 1 it
