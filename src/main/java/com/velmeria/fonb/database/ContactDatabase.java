@@ -112,22 +112,23 @@ public class ContactDatabase extends SQLiteOpenHelper
     // Copies the bundled database from the assets into the app's databases folder
     public void copyDatabaseFromAssets() throws IOException
     {
-        // The copy overwrites any file at the target path.
-        InputStream myInput = context.getAssets().open("PhoneBSip.sqlite");
+        // The copy overwrites any file at the target path. Both streams close even when a step
+        // throws.
         String outFileName = databasePath + "PhoneBSip.sqlite";
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-
-        // read returns -1 at end of stream, so the loop stops on anything not positive.
-        while ((length = myInput.read(buffer)) > 0)
+        try (InputStream myInput = context.getAssets().open("PhoneBSip.sqlite");
+                OutputStream myOutput = new FileOutputStream(outFileName))
         {
-            myOutput.write(buffer, 0, length);
-        }
+            byte[] buffer = new byte[1024];
+            int length;
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            // read returns -1 at end of stream, so the loop stops on anything not positive.
+            while ((length = myInput.read(buffer)) > 0)
+            {
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
+        }
     }
 	
 	public SQLiteDatabase openDatabase()
@@ -212,6 +213,7 @@ public class ContactDatabase extends SQLiteOpenHelper
         finally
         {
             database.endTransaction();
+            statement.close();
         }
 
         return 0;
@@ -269,6 +271,7 @@ public class ContactDatabase extends SQLiteOpenHelper
         finally
         {
             database.endTransaction();
+            statement.close();
         }
 
         return 0;
