@@ -143,7 +143,8 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent notificationIntent = new Intent(this.context,AndroVoIP.class);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                if(alert!=null)
+                // alert stays " " when aps is missing or has no alert: the push message goes instead.
+                if(!alert.equals(" "))
                     notificationIntent.putExtra("message",alert);
                 else
                 {
