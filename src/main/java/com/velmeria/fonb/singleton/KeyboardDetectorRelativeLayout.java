@@ -30,6 +30,10 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
 		super(context, attrs);
 	}
 	
+	public void addKeyboardStateListener(KeyboardStateListener listener) {
+		listeners.add(listener);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
