@@ -92,8 +92,8 @@ public class ContactService extends Service
         }
         catch (Exception e)
         {
-            // A failed query counts as 0. The observer then sees a drop to zero and flags Delete.
-            return 0;
+            // A failed query keeps the last count, so the observer flags no change.
+            return lastContactCount;
         }
         finally
         {
