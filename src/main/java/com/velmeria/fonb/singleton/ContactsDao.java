@@ -100,7 +100,7 @@ public class ContactsDao {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.d("ContactsDB", ex.getMessage());
+			Log.d("ContactsDB", "" + ex.getMessage());
 		} finally {
 			if (c != null) { Log.i("c.close() ContactsNameBO", "Before");
 			c.close();
@@ -144,7 +144,7 @@ public class ContactsDao {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.d("ContactsDB", ex.getMessage());
+			Log.d("ContactsDB", "" + ex.getMessage());
 		} finally {
 			if (c != null) { Log.i("c.close() ContactsNameBO", "Before");
 			c.close();
@@ -189,7 +189,7 @@ public class ContactsDao {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.d("ContactsDB", ex.getMessage());
+			Log.d("ContactsDB", "" + ex.getMessage());
 		} finally {
 			if (c != null) { Log.i("c.close() ContactsNameBO", "Before");
 			c.close();
@@ -275,7 +275,7 @@ public class ContactsDao {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.d("ContactsDB", ex.getMessage());
+			Log.d("ContactsDB", "" + ex.getMessage());
 		} finally {
 			if (c != null) { Log.i("c.close() ContactsNameBO", "Before");
 			c.close();
