@@ -123,7 +123,7 @@ class CallRowUpdater implements Runnable {
 						ActiveCallsView.refreshPending = false;
 						ActiveCallsView.updatePending = false;
 						if(ActiveCallsView.ringbackPlayer != null){
-							ActiveCallsView.ringbackPlayer.reset();
+							ActiveCallsView.ringbackPlayer.release();
 						}
 						ActiveCallsView.ringbackPlayer = MediaPlayer.create(ActiveCallsView.activity, R.raw.tone_1);
 						ActiveCallsView.ringbackPlayer.setLooping(true);

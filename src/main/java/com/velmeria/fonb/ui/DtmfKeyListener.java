@@ -61,8 +61,8 @@ class DtmfKeyListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             if(ActiveCallsView.ringtonePlayer != null) {
-                // Any previous tone player is reset before being replaced.
-                ActiveCallsView.ringtonePlayer.reset();
+                // Any previous tone player is released before being replaced.
+                ActiveCallsView.ringtonePlayer.release();
             }
             ActiveCallsView.ringtonePlayer=MediaPlayer.create(callsView, soundResId);
             float volume = (float) (1 - (Math.log(ActiveCallsView.maxVolume - 20) / Math.log(ActiveCallsView.maxVolume)));

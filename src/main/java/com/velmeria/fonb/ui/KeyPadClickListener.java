@@ -32,6 +32,7 @@ class KeyPadClickListener implements View.OnClickListener {
                 // ln 80 / ln 100 ≈ 0.9515, so volume ≈ 0.048, about 5% of full.
                 float volume = (float) (1 - (Math.log(80) / Math.log(100)));
                 ringtonePlayer.setVolume(volume, volume);
+                ringtonePlayer.setOnCompletionListener(MediaPlayer::release);
                 ringtonePlayer.start();
             }
             catch (Exception e) {

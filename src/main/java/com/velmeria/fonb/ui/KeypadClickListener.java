@@ -49,9 +49,9 @@ class KeypadClickListener implements View.OnClickListener {
 			// If the player fails, the error is printed and the digit stays inserted.
 			try {
 
-					// The old player is reset and a new one is created for every press.
+					// The old player is released and a new one is created for every press.
 					if (app.mediaPlayer != null) {
-						app.mediaPlayer.reset();
+						app.mediaPlayer.release();
 					}
 					app.mediaPlayer = MediaPlayer.create(app, resId);
 					app.vibrator.vibrate(20);

@@ -29,6 +29,7 @@ class KeypadDigitClickListener implements View.OnClickListener {
                 // channels.
                 float vlm = (float) (1.0d - (Math.log(80.0d) / Math.log(100.0d)));
                 snd.setVolume(vlm, vlm);
+                snd.setOnCompletionListener(MediaPlayer::release);
                 snd.start();
                 return;
             } catch (Exception ex) {

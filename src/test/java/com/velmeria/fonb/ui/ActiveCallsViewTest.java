@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -229,6 +232,32 @@ public class ActiveCallsViewTest {
 		press(R.id.d_2_activecalls);
 		press(R.id.d_pound_activecalls);
 		StandIn.waitFor(() -> "42#".equals(standIn.server.getDigits(id)));
+	}
+
+	/** J46, J51, J49, J50, J12: the ringback and every keypad's tones release their players once replaced or played. */
+	@Test
+	public void tonePlayersAreReleased() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ring("02079460001");
+		standIn.server.placeCall("07700900311", "201");
+		StandIn.waitFor(() -> ActiveCallsView.activeCalls.size() == 2);
+		idle(300);
+		press(R.id.d_1_activecalls);
+		press(R.id.d_2_activecalls);
+		main.findViewById(R.id.d_3).performClick();
+		main.findViewById(R.id.d_4).performClick();
+		press(R.id.transferBtnActiveCalls);
+		Robolectric.buildActivity(TransferActiveCalls.class, shadowOf(view).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.d_5_transfer).performClick();
+		addCall("").findViewById(R.id.d_6_addcalls).performClick();
+		idle(2000);
+		// Only the ringback, the in-call tone and the dialer's tone that came last are kept.
+		assertEquals(8, players.size());
+		players.removeAll(Arrays.asList(shadowOf(ActiveCallsView.ringbackPlayer), shadowOf(ActiveCallsView.ringtonePlayer),
+				shadowOf(main.mediaPlayer)));
+		for (ShadowMediaPlayer player : players)
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 
 	/** J52: the mobile icon switches the current call to the user's mobile. */
