@@ -53,6 +53,8 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
     boolean dialSucceeded = false;
     /** The IAX2 Service stub */
     public IAX2Api serviceStub = null;
+    /** Set when this screen binds the IAX2 service; onDestroy unbinds it */
+    boolean isBound = false;
 
     /** Preferences */
     private SharedPreferences preferences;
@@ -76,7 +78,7 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
             if (AndroVoIP.iax2Service == null) {
                 Intent i = new Intent();
                 i.setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service");
-                bindService(i, this, Context.BIND_AUTO_CREATE);
+                isBound = bindService(i, this, Context.BIND_AUTO_CREATE);
             } else {
                 try {
                     if (!AndroVoIP.iax2Service.isRegistered())
@@ -195,6 +197,8 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isBound)
+            unbindService(this);
     }
 
     /** Implement ServiceConnection onServiceConnected */
@@ -220,7 +224,7 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
         if (AndroVoIP.iax2Service == null) {
             Intent i = new Intent();
             i.setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service");
-            bindService(i, this, Context.BIND_AUTO_CREATE);
+            isBound = bindService(i, this, Context.BIND_AUTO_CREATE);
         } else {
             Thread reRegisterThread = new Thread(new ReRegisterAddCallsRunnable(this));
         }
@@ -286,7 +290,7 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
             Intent i = new Intent();
             i.setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service");
 
-            bindService(i, this, Context.BIND_AUTO_CREATE);
+            isBound = bindService(i, this, Context.BIND_AUTO_CREATE);
         } else {
             try {
                 if (AndroVoIP.iax2Service != null) {

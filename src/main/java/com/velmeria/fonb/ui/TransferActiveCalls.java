@@ -77,7 +77,7 @@ implements ServiceConnection, View.OnClickListener
 		if(NetworkUtils.isNetworkAvailable(TransferActiveCalls.this)){
 			
 				if(AndroVoIP.iax2Service==null)
-				bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), this, Context.BIND_AUTO_CREATE);
+				isBound = bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), this, Context.BIND_AUTO_CREATE);
 				else{
 					try {
 						if(!AndroVoIP.iax2Service.isRegistered())
@@ -207,6 +207,9 @@ implements ServiceConnection, View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A binding this screen made ends with it.
+		if (isBound)
+			unbindService(this);
 	}
 
 
@@ -242,7 +245,7 @@ implements ServiceConnection, View.OnClickListener
         } else {
             Log.e("AndroVoIP","Connection to IAX2Service not present for status refresh.");
             
-            bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), this, Context.BIND_AUTO_CREATE);
+            isBound = bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), this, Context.BIND_AUTO_CREATE);
         }
     }
 	

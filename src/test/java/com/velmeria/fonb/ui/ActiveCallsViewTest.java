@@ -152,13 +152,14 @@ public class ActiveCallsViewTest {
 		assertEquals("Up", ServerClient.activeCalls.get(0).get("CalledPartyState"));
 	}
 
-	/** J49: the transfer keypad's number moves the call away; checks: the own extension, an empty number. */
+	/** J49: the transfer keypad's number moves the call away, and the closed keypad unbinds; checks: the own extension, an empty number. */
 	@Test
 	public void blindTransferMovesTheCall() throws Exception {
 		String id = ring("02079460001");
 		press(R.id.transferBtnActiveCalls);
 		Intent next = shadowOf(view).getNextStartedActivity();
-		TransferActiveCalls transfer = Robolectric.buildActivity(TransferActiveCalls.class, next).setup().get();
+		ActivityController<TransferActiveCalls> transferScreen = Robolectric.buildActivity(TransferActiveCalls.class, next).setup();
+		TransferActiveCalls transfer = transferScreen.get();
 		transfer.findViewById(R.id.transferBtn).performClick();
 		assertEquals("Cannot transfer empty number", ShadowToast.getTextOfLatestToast());
 		transfer.numberField.setText("201");
@@ -172,6 +173,9 @@ public class ActiveCallsViewTest {
 		transfer.findViewById(R.id.d_3_transfer).performClick();
 		transfer.findViewById(R.id.transferBtn).performClick();
 		assertTrue(transfer.isFinishing());
+		// The keypad bound the IAX2 service when it resumed; closed, it lets the binding go.
+		transferScreen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(transfer));
 		StandIn.waitFor(() -> view.isFinishing());
 		assertEquals("BlindTransfer", frame(1).getString("Action"));
 		JSONObject moved = standIn.server.getCalls().getJSONObject(0);
