@@ -120,6 +120,7 @@ class CallHoldUpdater implements Runnable {
 				ActiveCallsView.holdButton.setTag(R.drawable.hold_call);
 				Toast.makeText(ActiveCallsView.currentAppContext(),
 						"Hold Off", Toast.LENGTH_SHORT).show();
+				ActiveCallsView.isOnHold=false;
 				
 				if (ActiveCallsView.activeCalls.size() > 0) {
 					if (ActiveCallsView.currentCallIndex >= ActiveCallsView.activeCalls
@@ -213,8 +214,6 @@ class CallHoldUpdater implements Runnable {
 					holder.stateIcon.invalidate();
 					callsView.switchToSip();
 				}
-				
-				   ActiveCallsView.isOnHold=false;
 			}
 			// The list is refreshed only when the row view was found.
 			ActiveCallsView.updateCallList(ActiveCallsView.callSummaries);
