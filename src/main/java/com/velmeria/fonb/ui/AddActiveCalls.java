@@ -227,6 +227,7 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
             isBound = bindService(i, this, Context.BIND_AUTO_CREATE);
         } else {
             Thread reRegisterThread = new Thread(new ReRegisterAddCallsRunnable(this));
+            reRegisterThread.start();
         }
     }
 
@@ -255,11 +256,11 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
                 }
             } else {
                 if (myNumber.length() > 0) {
-                    isAddCall = false;
                     ServerClient.getInstance();
                     // With no master view listener, the number stays in the field and the screen
                     // stays open.
                     if (ServerClient.masterViewListener != null) {
+                        isAddCall = false;
                         ServerClient.getInstance();
                         ServerClient.masterViewListener.addCall(
                                 "MobileIax", myNumber);

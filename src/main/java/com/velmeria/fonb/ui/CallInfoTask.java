@@ -24,16 +24,18 @@ class CallInfoTask extends AsyncTask<String, Void, JSONObject> {
     protected JSONObject fetchCallInfo(String... params) {
         try {
             String phoneNumber = params[0];
-            phoneNumber = phoneNumber.replaceAll("[^0-9][*]", "");
-            // Lookup failures are only logged, and the cached JSON, which may be null, is still
-            // returned.
+            phoneNumber = phoneNumber.replaceAll("[^0-9*]", "");
+            // A failed lookup is logged and leaves no result, so an earlier call's JSON is not
+            // shown for this one.
             ServerClient.lookupPhoneNumber(phoneNumber, ServerClient.settings, "ActiveCall");
 
         }
         catch (RemoteException e) {
             e.printStackTrace();
+            ServerClient.activeCallJson = null;
         } catch (IOException e) {
             e.printStackTrace();
+            ServerClient.activeCallJson = null;
         }
 
         return ServerClient.activeCallJson;
