@@ -275,7 +275,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 		callDestNum = getIntent().getStringExtra("CallDestNum");
 		String callDestName = getIntent().getStringExtra("CallDestName");
 		callOwnerNum = getIntent().getStringExtra("CallOwnerNum");
-		String callOwnerName = getIntent().getStringExtra("CallDestName");
+		String callOwnerName = getIntent().getStringExtra("CallOwnerName");
 		direction = getIntent().getStringExtra("Direction");
 		callingPartyNum = getIntent().getStringExtra("CallingPartyNum");
 		calledPartyNum =  getIntent().getStringExtra("CalledPartyNum");
@@ -917,8 +917,8 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The cached file is deleted, and playback and updates are stopped, only when a player was
-		// created in onResume.
+		// The cached file is deleted, playback and updates are stopped and the player is released,
+		// only when a player was created in onResume.
 		if(mediaPlayer!=null){
 			String fileToPlay="";
 			if(direction.equals("Outbound") || direction.equals("Inbound")){
@@ -943,6 +943,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 			if(seekBar!=null)
 				seekBar.setProgress(0);
 			handler.removeCallbacks(updateProgressTask);
+			mediaPlayer.release();
 		}
 	}
 	/**

@@ -205,7 +205,7 @@ class CallHistoryClickListener implements View.OnClickListener {
 				intent.putExtra("CallDestNum", CallDestNum);
 				intent.putExtra("CallDestName", CallDestName);									
 				intent.putExtra("CallOwnerNum", CallOwnerNum);
-				intent.putExtra("CallDestName", CallOwnerName);
+				intent.putExtra("CallOwnerName", CallOwnerName);
 				intent.putExtra("Direction", direction);												
 				intent.putExtra("RecordingFile", Recording);
 				intent.putExtra("DateDetailed", DateDetailed);

@@ -24,6 +24,8 @@ class PlayPauseClickListener implements View.OnClickListener {
 	}
 
 	final CallHistDetail detail;
+	/** Set while this button has paused the player; a track that ran to its end is stopped instead. */
+	private boolean paused;
 
 	@Override
 	public void onClick(View v) {
@@ -33,16 +35,18 @@ class PlayPauseClickListener implements View.OnClickListener {
 				if (detail.mediaPlayer != null) {
 					if (detail.mediaPlayer.isPlaying()) {
 						detail.mediaPlayer.pause();
+						paused = true;
 						detail.playButton.setImageResource(R.drawable.player_btn);
 					} else {
 
-						// Progress above zero is taken as a paused track that resumes in place. At
-						// zero, startPlayback sets playback up again.
-						if (detail.seekBar.getProgress() > 0) {
+						// A paused track with progress above zero resumes in place. Otherwise (at
+						// zero, or stopped at its end) startPlayback sets playback up again.
+						if (paused && detail.seekBar.getProgress() > 0) {
 							detail.mediaPlayer.start();
 						} else {
 							detail.startPlayback();
 						}
+						paused = false;
 						detail.playButton.setImageResource(R.drawable.pause_btn);
 					}
 				}

@@ -1,10 +1,12 @@
 package com.velmeria.fonb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,7 @@ import iax2engine.Registration;
 public class CallHistDetailTest {
 	StandIn standIn;
 	CallHistory history;
+	ActivityController<CallHistDetail> shown;
 
 	@Before
 	public void startServer() throws Exception {
@@ -72,7 +76,8 @@ public class CallHistDetailTest {
 	CallHistDetail open(int row) {
 		ListView list = history.refreshList.getRefreshableView();
 		list.getAdapter().getView(row, null, list).findViewById(R.id.moveToNextBtn).performClick();
-		return Robolectric.buildActivity(CallHistDetail.class, shadowOf(history).getNextStartedActivity()).setup().get();
+		shown = Robolectric.buildActivity(CallHistDetail.class, shadowOf(history).getNextStartedActivity()).setup();
+		return shown.get();
 	}
 
 	/** Opens the row and waits for both number lookups. */
@@ -102,12 +107,17 @@ public class CallHistDetailTest {
 		assertEquals("Outbound", text(detail, R.id.directionLbl));
 		assertEquals("01614960002", text(detail, R.id.phoneNumber));
 		assertEquals("201", text(detail, R.id.fromPhoneNumber));
+		assertEquals("Henry Ford", detail.getIntent().getStringExtra("CallDestName"));
+		assertEquals("Alice Smith", detail.getIntent().getStringExtra("CallOwnerName"));
 		assertEquals(R.drawable.gcontacts, CallHistDetail.ownerSourceIcons.getChildAt(0).getTag());
 		assertEquals(R.drawable.internal, CallHistDetail.destSourceIcons.getChildAt(0).getTag());
 		assertEquals(View.GONE, CallHistDetail.addToContactIcon.getVisibility());
 	}
 
-	/** J43: the recording downloads into the app's folder and plays; so does a voicemail; an unreachable server gives the error toast. */
+	/**
+	 * J43: the recording downloads into the app's folder and plays, again once it has run to its end, and leaving the
+	 * screen releases the player; a voicemail downloads too; an unreachable server gives the error toast.
+	 */
 	@Test
 	public void recordingAndVoicemailDownloadAndPlay() throws Exception {
 		openTab();
@@ -115,11 +125,21 @@ public class CallHistDetailTest {
 		File recording = new File(StorageFolder.appFolderPath, "rec020794600012010002.mp3");
 		StandIn.waitFor(() -> "File downloaded".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(recording.length() > 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+		// As on a phone, a call that the player's state does not allow fails.
+		shadowOf(detail.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		detail.findViewById(R.id.button_play).performClick();
 		assertEquals(DataSource.toDataSource(recording.getPath()), shadowOf(detail.mediaPlayer).getDataSource());
 		shadowOf(detail.mediaPlayer).invokePreparedListener(); // the framework's prepared event
 		assertTrue(detail.mediaPlayer.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the seek bar moved on, the track ended
+		assertFalse(detail.mediaPlayer.isPlaying());
+		assertTrue(detail.seekBar.getProgress() > 0);
+		detail.findViewById(R.id.button_play).performClick();
+		shadowOf(detail.mediaPlayer).invokePreparedListener();
+		assertTrue(detail.mediaPlayer.isPlaying());
+		shown.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(detail.mediaPlayer).getState());
 
 		open(2);
 		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 2);
