@@ -86,7 +86,7 @@ class CallHistSettingAdapter extends ArrayAdapter implements CompoundButton.OnCh
 			holder.selectionLabel.setVisibility(View.VISIBLE);
 			holder.selectionLabel.setText(String.format("%d selected", CallHistSettingView.selectedUsers.size()));
 
-		} else {
+		} else if (setting.equalsIgnoreCase("Show by direction")) {
 			if ((CallHistSettingView.direction != null)&&(!CallHistSettingView.direction.equals(""))) {
 				holder.selectionLabel.setVisibility(View.VISIBLE);
 				holder.selectionLabel.setText(String.format("%s", CallHistSettingView.direction));
@@ -94,28 +94,28 @@ class CallHistSettingAdapter extends ArrayAdapter implements CompoundButton.OnCh
 			} else {
 				holder.selectionLabel.setVisibility(View.GONE);
 			}
-			
+		} else if (setting.equalsIgnoreCase("Show by Date")) {
 			if ((CallHistSettingView.date != null)&&(!CallHistSettingView.date.equals(""))) {
 				holder.selectionLabel.setVisibility(View.VISIBLE);
 				holder.selectionLabel.setText(String.format("%s", CallHistSettingView.date));	
 			} else {
 				holder.selectionLabel.setVisibility(View.GONE);
 			}
-			
+		} else if (setting.equalsIgnoreCase("Show by Calender")) {
 			if ((CallHistSettingView.calendar != null)&&(!CallHistSettingView.calendar.equals(""))) {
 				holder.selectionLabel.setVisibility(View.VISIBLE);
 				holder.selectionLabel.setText(String.format("%s", CallHistSettingView.calendar));
 			} else {
 				holder.selectionLabel.setVisibility(View.GONE);
 			}
-			
+		} else if (setting.equalsIgnoreCase("Show by Duration")) {
 			if ((CallHistSettingView.sliderTiming != null)&&(!CallHistSettingView.sliderTiming.equals(""))) {
 				holder.selectionLabel.setVisibility(View.VISIBLE);
 				holder.selectionLabel.setText(String.format("%s", CallHistSettingView.extraFilter));
 			} else {
 				holder.selectionLabel.setVisibility(View.GONE);
 			}
-			
+		} else {
 			if ((CallHistSettingView.hasRecording != null)&&(!CallHistSettingView.hasRecording.equals(""))) {
 				if (CallHistSettingView.hasRecording.equals("on")) {
 					holder.toggle.setChecked(true);

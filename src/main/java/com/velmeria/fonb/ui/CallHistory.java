@@ -499,7 +499,10 @@ public class CallHistory extends Activity {
 			userParam = s;
 		}
 		// Same label-to-value mapping as in onCreate. Labels arrive through onActivityResult, and
-		// any value outside the list becomes null.
+		// any value outside the list becomes null. The mapping starts from the labels, so a
+		// reload by pull or load-more keeps the chosen direction and date.
+		callTypeFilter = callTypeLabel;
+		dateFilter = dateLabel;
 		if (callTypeFilter != null) {
 			if (callTypeFilter.equals("All Calls")) {
 				callTypeLabel = callTypeFilter;

@@ -28,7 +28,7 @@ class UserCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		} else {
 			String user = String.format("ShowByUser[]=%s", usrDetails.get("callerExtension"));
 			adapter.users.selectedUsers.add(user);
-			// Stores the position, which is what UsersAdapter.getView checks with contains.
+			// Stores the position; UsersAdapter.getView checks selectedUsers instead.
 			adapter.users.addedUsers.add(position);
 			Log.d("TAG", "Addition");
 		}

@@ -62,9 +62,10 @@ class UsersAdapter extends BaseAdapter {
 		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 		HashMap firstMap = new HashMap();
 		firstMap = (HashMap) items.get(position);
-		// addedUsers holds list positions. The checked state follows the position, not the user
-		// stored there.
-		if (users.addedUsers.contains(position)) {
+		// The checked state follows the user's entry in selectedUsers, not the list position. The
+		// recycled row's old listener is dropped first, so setChecked cannot change its user.
+		checkBox.setOnCheckedChangeListener(null);
+		if (users.selectedUsers.contains(String.format("ShowByUser[]=%s", firstMap.get("callerExtension")))) {
 			checkBox.setChecked(true);
 		} else
 			checkBox.setChecked(false);

@@ -34,6 +34,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -146,13 +148,18 @@ public class CallHistoryTest {
 		scrollTo(30);
 		assertEquals("End of List!", ShadowToast.getTextOfLatestToast());
 
+		pull();
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 25);
+		assertTrue(lastRequest().endsWith("pagesize=25}"));
+	}
+
+	/** Pulls the list down from its top row. */
+	void pull() {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		long now = SystemClock.uptimeMillis();
 		history.refreshList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		history.refreshList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10 + history.refreshList.getHeight() / 2, 0));
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 25);
-		assertTrue(lastRequest().endsWith("pagesize=25}"));
 	}
 
 	interface Step<T> {
@@ -201,9 +208,18 @@ public class CallHistoryTest {
 		assertEquals("GET /fonb/callhistory {page=1, calltype=out, users=ShowByUser[]=202, date=yesterday, "
 				+ "recording=on, calendar=, slider=, pagesize=25}", lastRequest());
 		assertEquals(Arrays.asList("Bob Jones"), rows());
+		// A pull reloads with the same filters.
+		int asked = standIn.server.getRequests().size();
+		pull();
+		StandIn.waitFor(() -> standIn.server.getRequests().size() > asked);
+		assertEquals("GET /fonb/callhistory {page=1, calltype=out, users=ShowByUser[]=202, date=yesterday, "
+				+ "recording=on, calendar=, slider=, pagesize=25}", lastRequest());
 
 		LocalDate yesterday = LocalDate.now().minusDays(1);
 		filter(settings -> {
+			// The chosen direction and date show on their own rows as the list binds them.
+			assertEquals("Outbound", label(settings, 1));
+			assertEquals("Since Yesterday", label(settings, 2));
 			settings.findViewById(R.id.resetBtn).performClick();
 			settings.settingList.performItemClick(settings.settingList.getChildAt(3), 3, 3);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -218,6 +234,33 @@ public class CallHistoryTest {
 		assertEquals(Arrays.asList("Frank Miller"), rows());
 		assertTrue(lastRequest(), lastRequest().endsWith("recording=off, calendar=" + String.format("%02d/%02d/%d",
 				yesterday.getMonthValue(), yesterday.getDayOfMonth(), yesterday.getYear()) + ", slider=100, pagesize=25}"));
+	}
+
+	/** The selection label of a filter-screen row as the list binds it; "" when hidden. */
+	static String label(CallHistSettingView settings, int row) {
+		TextView label = (TextView) settings.settingAdapter.getView(row, null, settings.settingList).findViewById(R.id.selectionLbl);
+		return label.getVisibility() == View.VISIBLE ? label.getText().toString() : "";
+	}
+
+	/** J40: a ticked user stays ticked, and no other, when the list reuses the row for another user or a search narrows it. */
+	@Test
+	public void ticksFollowTheUser() throws Exception {
+		openTab();
+		history.findViewById(R.id.btn_filter).performClick();
+		CallHistSettingView settings = Robolectric.buildActivity(CallHistSettingView.class, shadowOf(history).getNextStartedActivity()).setup().get();
+		settings.settingList.performItemClick(settings.settingList.getChildAt(0), 0, 0);
+		CallHistSettingUsers users = Robolectric.buildActivity(CallHistSettingUsers.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		StandIn.waitFor(() -> users.userList.getAdapter() != null);
+		View row = users.userList.getAdapter().getView(0, null, users.userList);
+		row.findViewById(R.id.checkBox).performClick(); // 201
+		users.userList.getAdapter().getView(1, row, users.userList); // the row scrolled on to 202
+		users.userList.getAdapter().getView(1, null, users.userList).findViewById(R.id.checkBox).performClick(); // 202
+		users.searchBar.setText("o"); // 202, 203, 204
+		List<Boolean> ticks = new ArrayList<Boolean>();
+		for (int i = 0; i < users.userList.getAdapter().getCount(); i++)
+			ticks.add(((CheckBox) users.userList.getAdapter().getView(i, null, users.userList).findViewById(R.id.checkBox)).isChecked());
+		assertEquals(Arrays.asList(true, false, false), ticks);
+		assertEquals(Arrays.asList("ShowByUser[]=201", "ShowByUser[]=202"), CallHistSettingUsers.selectedUsers);
 	}
 
 	/**
