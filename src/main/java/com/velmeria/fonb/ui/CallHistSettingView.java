@@ -36,8 +36,8 @@ public class CallHistSettingView extends FragmentActivity implements
 	public static int requestUsers = 5001;
 	public static int requestDirection = 5002;
 	public static int requestDate = 5003;
-	private static Button backButton;
-	private static Button resetButton;
+	private Button backButton;
+	private Button resetButton;
 	// Static, so the selection is shared by every instance and outlives this activity.
 	static ArrayList selectedUsers = new ArrayList<String>();
 	String[] settingLabels = null;
