@@ -1,6 +1,8 @@
 package com.velmeria.fonb.ui;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
@@ -28,7 +30,8 @@ class ContactAddEditClickListener implements View.OnClickListener {
 		if (recMap.containsKey("PhoneNumber")) {
 			// A number not yet in the device contacts opens an insert form, prefilled with
 			// "FirstName LastName" and the number as a work phone, returning under 11003. A known
-			// number opens an edit screen with the same name and phone extras and no result.
+			// number opens the edit screen of the contact that holds it, with the same name and
+			// phone extras and no result.
 			if (!Contacts.containsContact(Contacts.activity, recMap.get("PhoneNumber"))) {
 				intent = new Intent(Intent.ACTION_INSERT);
 				intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
@@ -42,7 +45,12 @@ class ContactAddEditClickListener implements View.OnClickListener {
 				Contacts.activity.startActivityForResult(intent, 11003);
 			} else {	
 				intent = new Intent(Intent.ACTION_EDIT);
-				intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+				Cursor c = Contacts.activity.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+						Uri.encode(recMap.get("PhoneNumber"))), new String[] {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null);
+				c.moveToFirst();
+				intent.setDataAndType(ContactsContract.Contacts.getLookupUri(c.getLong(0), c.getString(1)),
+						ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+				c.close();
 				intent.putExtra(ContactsContract.Intents.Insert.NAME, String.format("%s %s", 
 				  recMap.get("FirstName"), 
 				  recMap.get("LastName")));

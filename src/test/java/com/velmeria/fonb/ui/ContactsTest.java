@@ -179,6 +179,7 @@ public class ContactsTest {
 		row("Grace").findViewById(R.id.telephoneBtn).performClick();
 		Intent edit = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(ContactsContract.Contacts.getLookupUri(3, "key3"), edit.getData());
 		assertEquals("07700900311", edit.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
 		// J20: the filter menu lists the stand-in's sources; Google Contacts shows its 2.
