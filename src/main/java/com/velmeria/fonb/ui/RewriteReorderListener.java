@@ -5,6 +5,7 @@ import android.util.Log;
 import com.velmeria.fonb.singleton.ServerClient;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Moves a rule from one position to another and sends the new order to the server.
@@ -32,8 +33,7 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 				RewriteRules.ruleCache = null;
 			}
 
-			// The snapshot must be taken before the move, because the order string is built from
-			// indexes into the old order.
+			// The snapshot keeps the old order, whose indexes the order string below lists.
 			RewriteRules.ruleCache = new ArrayList<String>(
 					RewriteRules.matchRules);
 
@@ -59,34 +59,31 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 			RewriteRules.ruleAdapter.insert(tmp, to);
 
 			RewriteRules.unusedSuffix = (String) RewriteRules.matchRules.get(from);
-			RewriteRules.matchRules.remove(RewriteRules.unusedSuffix);
+			RewriteRules.matchRules.remove(from);
 			RewriteRules.matchRules.add(to, RewriteRules.unusedSuffix);
 
 			RewriteRules.unusedValue = (String) RewriteRules.ruleTypes.get(from);
-			RewriteRules.ruleTypes.remove(RewriteRules.unusedValue);
+			RewriteRules.ruleTypes.remove(from);
 			RewriteRules.ruleTypes.add(to, RewriteRules.unusedValue);
 
 			RewriteRules.ruleAdapter.notifyDataSetChanged();
 			RewriteRules.animationAdapter.notifyDataSetChanged();
 
-			// Build a comma-separated list of the original indexes in the new order
-			int indexValue = 0;
+			// Build a comma-separated list of the original indexes in the new order, moved as the
+			// rules were, so rules of equal text each keep their own index
+			List<Integer> order = new ArrayList<Integer>();
+			for (int i = 0; i < RewriteRules.ruleCache.size(); i++)
+				order.add(i);
+			order.add(to, order.remove(from));
 			int ruleMatch = 0;
-			for (Object iterator : RewriteRules.matchRules) {
-				for (Object searchValue : RewriteRules.ruleCache) {
-					if (iterator.equals(searchValue)) {
-						Log.d("the indexValue %d\n", ""
-								+ RewriteRules.ruleCache.indexOf(searchValue));
-						indexValue = RewriteRules.ruleCache
-								.indexOf(searchValue);
-						if (ruleMatch == 0) {
-							reorderBuffer.append(String.format("%d",
-									indexValue));
-						} else {
-							reorderBuffer.append(String.format(",%d",
-									indexValue));
-						}
-					}
+			for (int indexValue : order) {
+				Log.d("the indexValue %d\n", "" + indexValue);
+				if (ruleMatch == 0) {
+					reorderBuffer.append(String.format("%d",
+							indexValue));
+				} else {
+					reorderBuffer.append(String.format(",%d",
+							indexValue));
 				}
 				ruleMatch++;
 			}

@@ -122,24 +122,39 @@ public class RewriteRulesTest {
 	/** J34: in reorder mode the first row dragged by its handle below the third: the new order is saved. */
 	@Test
 	public void dragReordersTheRules() throws Exception {
-		shadowOf(rules).clickMenuItem(R.id.action_reorder);
-		idle();
-		View grabber = list.getChildAt(0).findViewById(R.id.icon);
-		View third = list.getChildAt(2);
-		int[] from = new int[2], to = new int[2];
-		grabber.getLocationInWindow(from);
-		third.getLocationInWindow(to);
-		float x = from[0] + grabber.getWidth() / 2;
-		touch(rules, MotionEvent.ACTION_DOWN, x, from[1] + grabber.getHeight() / 2);
-		touch(rules, MotionEvent.ACTION_MOVE, x, to[1]);
-		touch(rules, MotionEvent.ACTION_UP, x, to[1] + third.getHeight() / 2);
-		idle();
-
+		drag(0, 2);
 		JSONArray saved = standIn.server.getRewriteRules("201");
 		assertEquals("07X*", saved.getJSONObject(0).getString("matchrule"));
 		assertEquals("X*", saved.getJSONObject(1).getString("matchrule"));
 		assertEquals("(0044)X*", saved.getJSONObject(2).getString("matchrule"));
 		assertEquals("Match 0044 in the beginning and replace it with 0", row(2));
+	}
+
+	/** J34: a second 07 rule dragged above the first: its kind moves with it, and the stand-in saves the new order. */
+	@Test
+	public void dragMovesTheDraggedRuleOfEqualText() throws Exception {
+		add(1, "07", "8");
+		drag(3, 1);
+		assertEquals("[Replace, Match, Match, Match All Numbers]", RewriteRules.ruleTypes.toString());
+		JSONArray saved = standIn.server.getRewriteRules("201");
+		assertEquals("8", saved.getJSONObject(1).getString("prefix"));
+		assertEquals("9", saved.getJSONObject(2).getString("prefix"));
+	}
+
+	/** In reorder mode, drags a row by its handle onto another row. */
+	void drag(int fromRow, int toRow) {
+		shadowOf(rules).clickMenuItem(R.id.action_reorder);
+		idle();
+		View grabber = list.getChildAt(fromRow).findViewById(R.id.icon);
+		View target = list.getChildAt(toRow);
+		int[] from = new int[2], to = new int[2];
+		grabber.getLocationInWindow(from);
+		target.getLocationInWindow(to);
+		float x = from[0] + grabber.getWidth() / 2;
+		touch(rules, MotionEvent.ACTION_DOWN, x, from[1] + grabber.getHeight() / 2);
+		touch(rules, MotionEvent.ACTION_MOVE, x, to[1]);
+		touch(rules, MotionEvent.ACTION_UP, x, to[1] + target.getHeight() / 2);
+		idle();
 	}
 
 	void openDrawer() {
