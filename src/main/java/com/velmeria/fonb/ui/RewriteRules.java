@@ -439,7 +439,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 		array = ServerClient.settingsJson != null ? ServerClient.settingsJson.getJSONArray("rewrite") : new JSONArray();
 		JSONArray rewriteArray = ServerClient.rewriteRules != null ? ServerClient.rewriteRules : new JSONArray();
 
-		boolean theyAreEqual = array.toString().equals(ServerClient.rewriteRules.toString());
+		boolean theyAreEqual = array.toString().equals(rewriteArray.toString());
 		Log.d("theyAreEqual ", theyAreEqual + "");
 
 		if (!theyAreEqual) {
@@ -451,7 +451,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 			JSONObject step = array.getJSONObject(i);
 
 			String matchRule = step.getString("matchrule");
-			matchRule.replaceAll("\\s+", "");
+			matchRule = matchRule.replaceAll("\\s+", "");
 			String prefix = step.getString("prefix");
 
 			// A blank prefix is shown as "Nothing", the same wording addRule uses. This keeps the
