@@ -229,8 +229,8 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		fillAndLockField(R.id.password_text, preferences.getString("LoginPassword",""));
 		// if we are not connected, bind to the service
 		if (iax2Service == null) {
-			// The service is bound only while no interface is held. onDestroy unbinds only when a
-			// connection was made.
+			// The service is bound only while no interface is held. onDestroy unbinds it, connected
+			// or not.
 			Intent i = new Intent().setClassName("com.velmeria.fonb",
 					"com.velmeria.fonb.iax2.IAX2Service");
 			bindService(i, this, Context.BIND_AUTO_CREATE);
@@ -638,7 +638,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 								// becomes "112". A missing or empty array gives "".
 								StringBuilder groupsBuilder = new StringBuilder();
 								// Get groups number
-								if (serverContact.has("Groups") || !serverContact.isNull("Groups")) {
+								if (serverContact.has("Groups") && !serverContact.isNull("Groups")) {
 									JSONArray groupsArray = serverContact.getJSONArray("Groups");
 									if (groupsArray.length() > 0) {
 										for (int k = 0; k < groupsArray.length(); k++) {
@@ -784,9 +784,9 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 
 					JSONObject object = rewriteRules.getJSONObject(i);
 					String matchRule = object.getString("matchrule");
-					matchRule.replaceAll("\\s+","");
+					matchRule = matchRule.replaceAll("\\s+","");
 					String prefix = object.getString("prefix");
-					prefix.replaceAll("\\s+","");
+					prefix = prefix.replaceAll("\\s+","");
 					setReady(false);
 					activity.runOnUiThread(new ProcessRewriteRuleRunnable() );
 					long count = 0;
@@ -1030,10 +1030,8 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 
 		// Perform clean-up
 		if (database != null) database.close();
-		if (iax2Service != null) {
-			unbindService(this);
-			iax2Service = null;
-		}
+		unbindService(this);
+		iax2Service = null;
 	}
 
 	/**
