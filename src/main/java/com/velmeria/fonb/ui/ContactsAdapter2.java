@@ -37,7 +37,7 @@ public class ContactsAdapter2 extends ArrayAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
