@@ -3,7 +3,7 @@ package com.velmeria.fonb.ui;
 import android.content.DialogInterface;
 
 /**
- * Only the choice with index 1 removes dialog id 0; other choices leave the dialog in place.
+ * The OK (positive) button removes dialog id 0.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
     final MobileInputErrorRunnable activeCalls;
@@ -15,7 +15,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == 1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activeCalls.owner.activeCallsView.removeDialog(0);
         }
     }

@@ -13,13 +13,12 @@ implements DialogInterface.OnClickListener
 	final IpPhoneInputErrorRunnable owner;
 	
 	/**
-	 * Acts only when the button index is 1. For any other index the dialog is left to
-	 * AlertDialog's own dismissal.
+	 * Acts on the OK (positive) button, the alert's only one.
 	 */
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		if (paramInt == 1) {
+		if (paramInt == DialogInterface.BUTTON_POSITIVE) {
 			owner.owner.activeCallsView.removeDialog(0);
 		}
 	}

@@ -11,8 +11,8 @@ class PhoneInvalidOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Removes dialog 0 only when which equals 1; other button values do nothing.
-        if (which == 1) {
+        // Removes dialog 0 when OK, the positive button, is pressed.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             parent.settings.removeDialog(0);
         }
     }
