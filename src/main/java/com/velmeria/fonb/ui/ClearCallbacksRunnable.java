@@ -14,6 +14,6 @@ class ClearCallbacksRunnable implements Runnable {
     @Override
     public void run() {
 
-        AndroVoIP.uiHandler.removeCallbacks(null);
+        AndroVoIP.uiHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -32,17 +32,21 @@ class ProgressPollRunnable implements Runnable {
                         try {
                             Thread tmp = Settings.syncThread;
                             Settings.syncThread = null;
-                            tmp.join();
+                            // syncThread is this thread, which would wait on itself for ever.
+                            if (tmp != Thread.currentThread()) {
+                                tmp.join();
+                            }
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
                     }
-                    Settings.handler.removeCallbacks(null);
+                    Settings.handler.removeCallbacksAndMessages(null);
                     Settings.setReady(false);
                     Settings.progress = 0;
                     Settings.setSyncProgress(Settings.progress);
+                    break;
                 }
             } catch (Exception e) {
                 return;

@@ -2,7 +2,7 @@ package com.velmeria.fonb.ui;
 
 /**
  * Background loop that samples sync progress. Once isSyncing() turns true, it closes the dialog,
- * releases the wake lock and resets the state.
+ * releases the wake lock, resets the state and ends.
  */
 class ProgressThreadRunnable implements Runnable {
     final StartThreadRunnable outer;
@@ -32,7 +32,10 @@ class ProgressThreadRunnable implements Runnable {
                         try {
                             tempThread = AndroVoIP.syncThread;
                             AndroVoIP.syncThread = null;
-                            tempThread.join();
+                            // syncThread is this thread, which would wait on itself for ever.
+                            if(tempThread != Thread.currentThread()) {
+                                tempThread.join();
+                            }
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();
@@ -47,6 +50,7 @@ class ProgressThreadRunnable implements Runnable {
                     AndroVoIP.setSyncing(false);
                     AndroVoIP.progress = 0L;
                     AndroVoIP.setSyncProgress(AndroVoIP.progress);
+                    break;
                 }
             }
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,11 +93,17 @@ public class AppStartTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/** Waits until the sync's progress thread is done, so its dialog dismissal cannot reach the next test's looper. */
+	/**
+	 * Each progress thread of a contact sync (the main screen's, Settings') ends with its sync, so its dialog
+	 * dismissal cannot reach the next test's looper; its last steps wait on the main looper.
+	 */
 	static void awaitProgressThread() throws InterruptedException {
-		StandIn.waitFor(() -> {
-			Thread progress = AndroVoIP.syncThread;
-			return progress == null || !progress.isAlive();
-		});
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(thread.getValue());
+			if (stack.contains(ProgressThreadRunnable.class.getName()) || stack.contains(ProgressPollRunnable.class.getName())) {
+				thread.getKey().join(10000);
+				assertFalse(thread.getKey().isAlive());
+			}
+		}
 	}
 }

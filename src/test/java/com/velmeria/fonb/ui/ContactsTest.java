@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,6 +32,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -106,10 +108,26 @@ public class ContactsTest {
 		return null;
 	}
 
-	/** J11: the main screen's start syncs the phone's contacts and the phone book, numbers rewritten. */
+	/**
+	 * J11: the main screen's start syncs the phone's contacts and the phone book, numbers rewritten; the progress
+	 * thread then ends and the progress steps queued behind it are dropped.
+	 */
 	@Test
 	public void mainScreenSyncsContacts() throws Exception {
-		startMain();
+		Intent main = launch();
+		List<Runnable> sync = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(sync::add);
+		Robolectric.buildActivity(AndroVoIP.class, main).setup();
+		// The sync runs once the screen has started; its progress thread ends, its last steps wait on the main looper.
+		for (int i = 0; i < sync.size(); i++)
+			sync.get(i).run();
+		AppStartTest.awaitProgressThread();
+		Looper looper = Looper.getMainLooper();
+		while (!(ReflectionHelpers.<Message>getField(looper.getQueue(), "mMessages").getCallback() instanceof ClearCallbacksRunnable))
+			shadowOf(looper).runOneTask();
+		shadowOf(looper).runOneTask();
+		assertFalse(AndroVoIP.uiHandler.hasMessages(0));
+		shadowOf(looper).idle();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertFalse(dialog.isShowing());
 		assertEquals("mycontacts:02079460001", numberOf("Frank Miller"));
@@ -204,6 +222,7 @@ public class ContactsTest {
 		StandIn.waitFor(() -> Contacts.contactsView.getAdapter().getCount() == 14);
 		assertEquals("android:0001614960777", numberOf("Xena Wu"));
 		StandIn.waitFor(() -> Settings.progressDialog == null);
+		AppStartTest.awaitProgressThread();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
