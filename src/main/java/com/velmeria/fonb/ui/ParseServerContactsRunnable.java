@@ -6,8 +6,8 @@ import android.os.PowerManager;
 import com.velmeria.fonb.singleton.ServerClient;
 
 /**
- * Unlike the retitling steps, this one creates the dialog if it is missing, takes a wake lock and
- * may show the dialog.
+ * Unlike the retitling steps, this one creates the dialog if it is missing, takes a wake lock unless
+ * one is held and may show the dialog.
  */
 class ParseServerContactsRunnable implements Runnable { 
 
@@ -22,9 +22,12 @@ class ParseServerContactsRunnable implements Runnable {
             AndroVoIP.progressDialog = new ProgressDialog(activity);
         }
 
-        // A new screen-dim wake lock replaces the static reference on every run.
-        AndroVoIP.wakeLock = AndroVoIP.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-        AndroVoIP.wakeLock.acquire();
+        // A new screen-dim wake lock is taken only when none is held, as the one held is the one
+        // the progress thread releases.
+        if (AndroVoIP.wakeLock == null || !AndroVoIP.wakeLock.isHeld()) {
+            AndroVoIP.wakeLock = AndroVoIP.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+            AndroVoIP.wakeLock.acquire();
+        }
 
         AndroVoIP.progressDialog.setTitle("Parsing Server Contacts ...");
         AndroVoIP.progressDialog.setMessage("downloading ...");

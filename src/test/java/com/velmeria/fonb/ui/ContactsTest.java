@@ -18,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +37,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -108,11 +113,26 @@ public class ContactsTest {
 		return null;
 	}
 
+	/** PowerManager as Robolectric hosts it, keeping each wake lock it makes. */
+	@Implements(PowerManager.class)
+	public static class WakeLocks extends ShadowPowerManager {
+		static final List<PowerManager.WakeLock> made = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected PowerManager.WakeLock newWakeLock(int levelAndFlags, String tag) {
+			PowerManager.WakeLock lock = super.newWakeLock(levelAndFlags, tag);
+			made.add(lock);
+			return lock;
+		}
+	}
+
 	/**
 	 * J11: the main screen's start syncs the phone's contacts and the phone book, numbers rewritten; the progress
-	 * thread then ends and the progress steps queued behind it are dropped.
+	 * thread then ends, the progress steps queued behind it are dropped and each wake lock taken is released.
 	 */
 	@Test
+	@Config(shadows = WakeLocks.class)
 	public void mainScreenSyncsContacts() throws Exception {
 		Intent main = launch();
 		List<Runnable> sync = new ArrayList<>();
@@ -128,6 +148,9 @@ public class ContactsTest {
 		shadowOf(looper).runOneTask();
 		assertFalse(AndroVoIP.uiHandler.hasMessages(0));
 		shadowOf(looper).idle();
+		assertFalse(WakeLocks.made.isEmpty());
+		for (PowerManager.WakeLock lock : WakeLocks.made)
+			assertFalse(lock.isHeld());
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertFalse(dialog.isShowing());
 		assertEquals("mycontacts:02079460001", numberOf("Frank Miller"));
