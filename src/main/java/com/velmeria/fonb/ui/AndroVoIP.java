@@ -207,10 +207,12 @@ public class AndroVoIP extends TabActivity implements
 	Handler handler1 = new Handler();
 	Handler handler2 = new Handler();
 	Handler handler3 = new Handler();
+	KeyguardManager.KeyguardLock keyguardLock;
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		keyguardLock.reenableKeyguard();
 	}
 
     /** Started again while running (REORDER_TO_FRONT): onResume reads this intent's PhoneNumber on the dialer tab. */
@@ -233,6 +235,7 @@ public class AndroVoIP extends TabActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		keyguardLock.disableKeyguard();
 
         try {
             if (prefs != null) {
@@ -327,8 +330,9 @@ public class AndroVoIP extends TabActivity implements
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
        	KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyguardLock =  keyguardManager.newKeyguardLock("TAG");
-		// Dismisses the lock screen. Nothing in this class calls reenableKeyguard.
+		keyguardLock =  keyguardManager.newKeyguardLock("TAG");
+		// Dismisses the lock screen while this screen shows: onStop re-enables it, onResume
+		// disables it again.
 		keyguardLock.disableKeyguard();
 
         // Called on the main thread, runOnUiThread runs the runnable at once, so

@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +68,8 @@ public class AppStartTest {
 
 		next.putExtra("PhoneNumber", "02079460001");
 		syncAtOnce();
-		AndroVoIP main = Robolectric.buildActivity(AndroVoIP.class, next).setup().get();
+		ActivityController<AndroVoIP> controller = Robolectric.buildActivity(AndroVoIP.class, next).setup();
+		AndroVoIP main = controller.get();
 		awaitProgressThread();
 		assertEquals("02079460001", AndroVoIP.dialerInput.getText().toString());
 		assertFalse(main.getIntent().hasExtra("PhoneNumber"));
@@ -76,6 +80,12 @@ public class AppStartTest {
 		assertEquals(Settings.class.getName(), spec(tabs, "settings_tab").getContentAsIntent().getComponent().getClassName());
 		assertEquals(R.id.dialer, spec(tabs, "dialer_tab").getContentViewId());
 		assertEquals("dialer_tab", AndroVoIP.tabHost.getCurrentTabTag());
+
+		// Off while the main screen shows, the lock screen is back once the user leaves it.
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		controller.pause().stop();
+		assertTrue(shadowOf(keyguard).isEnabled());
 	}
 
 	static ShadowTabHost.ShadowTabSpec spec(ShadowTabHost tabs, String tag) {
