@@ -1610,7 +1610,7 @@ public class AndroVoIP extends TabActivity implements
         try {
             tabActive = false;
             activityVisible = false;
-			if(NetworkUtils.isNetworkAvailable(this) && iax2Service != null) {
+			if(iax2Service != null) {
 				if(isServiceRunning("com.velmeria.fonb.iax2.IAX2Service")) {
 				try {
 					unbindService(this);

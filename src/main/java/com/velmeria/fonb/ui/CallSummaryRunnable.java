@@ -29,9 +29,7 @@ class CallSummaryRunnable implements Runnable {
                 AndroVoIP.activeCallsIntent.putExtra("CallSummary", contacts);
 
                 AndroVoIP.activeCallsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // setFlags overwrites the flags, so after this line the intent carries only
-                // FLAG_ACTIVITY_NEW_TASK.
-                AndroVoIP.activeCallsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AndroVoIP.activeCallsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AndroVoIP.instance.startActivity(AndroVoIP.activeCallsIntent);
             } else {
 
