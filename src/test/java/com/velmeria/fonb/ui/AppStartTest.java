@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +68,8 @@ public class AppStartTest {
 
 		next.putExtra("PhoneNumber", "02079460001");
 		syncAtOnce();
-		AndroVoIP main = Robolectric.buildActivity(AndroVoIP.class, next).setup().get();
+		ActivityController<AndroVoIP> controller = Robolectric.buildActivity(AndroVoIP.class, next).setup();
+		AndroVoIP main = controller.get();
 		awaitProgressThread();
 		assertEquals("02079460001", AndroVoIP.dialerInput.getText().toString());
 		assertFalse(main.getIntent().hasExtra("PhoneNumber"));
@@ -73,6 +80,12 @@ public class AppStartTest {
 		assertEquals(Settings.class.getName(), spec(tabs, "settings_tab").getContentAsIntent().getComponent().getClassName());
 		assertEquals(R.id.dialer, spec(tabs, "dialer_tab").getContentViewId());
 		assertEquals("dialer_tab", AndroVoIP.tabHost.getCurrentTabTag());
+
+		// Off while the main screen shows, the lock screen is back once the user leaves it.
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		controller.pause().stop();
+		assertTrue(shadowOf(keyguard).isEnabled());
 	}
 
 	static ShadowTabHost.ShadowTabSpec spec(ShadowTabHost tabs, String tag) {
@@ -90,11 +103,17 @@ public class AppStartTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/** Waits until the sync's progress thread is done, so its dialog dismissal cannot reach the next test's looper. */
+	/**
+	 * Each progress thread of a contact sync (the main screen's, Settings') ends with its sync, so its dialog
+	 * dismissal cannot reach the next test's looper; its last steps wait on the main looper.
+	 */
 	static void awaitProgressThread() throws InterruptedException {
-		StandIn.waitFor(() -> {
-			Thread progress = AndroVoIP.syncThread;
-			return progress == null || !progress.isAlive();
-		});
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(thread.getValue());
+			if (stack.contains(ProgressThreadRunnable.class.getName()) || stack.contains(ProgressPollRunnable.class.getName())) {
+				thread.getKey().join(10000);
+				assertFalse(thread.getKey().isAlive());
+			}
+		}
 	}
 }

@@ -18,10 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,6 +36,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -106,10 +113,44 @@ public class ContactsTest {
 		return null;
 	}
 
-	/** J11: the main screen's start syncs the phone's contacts and the phone book, numbers rewritten. */
+	/** PowerManager as Robolectric hosts it, keeping each wake lock it makes. */
+	@Implements(PowerManager.class)
+	public static class WakeLocks extends ShadowPowerManager {
+		static final List<PowerManager.WakeLock> made = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected PowerManager.WakeLock newWakeLock(int levelAndFlags, String tag) {
+			PowerManager.WakeLock lock = super.newWakeLock(levelAndFlags, tag);
+			made.add(lock);
+			return lock;
+		}
+	}
+
+	/**
+	 * J11: the main screen's start syncs the phone's contacts and the phone book, numbers rewritten; the progress
+	 * thread then ends, the progress steps queued behind it are dropped and each wake lock taken is released.
+	 */
 	@Test
+	@Config(shadows = WakeLocks.class)
 	public void mainScreenSyncsContacts() throws Exception {
-		startMain();
+		Intent main = launch();
+		List<Runnable> sync = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(sync::add);
+		Robolectric.buildActivity(AndroVoIP.class, main).setup();
+		// The sync runs once the screen has started; its progress thread ends, its last steps wait on the main looper.
+		for (int i = 0; i < sync.size(); i++)
+			sync.get(i).run();
+		AppStartTest.awaitProgressThread();
+		Looper looper = Looper.getMainLooper();
+		while (!(ReflectionHelpers.<Message>getField(looper.getQueue(), "mMessages").getCallback() instanceof ClearCallbacksRunnable))
+			shadowOf(looper).runOneTask();
+		shadowOf(looper).runOneTask();
+		assertFalse(AndroVoIP.uiHandler.hasMessages(0));
+		shadowOf(looper).idle();
+		assertFalse(WakeLocks.made.isEmpty());
+		for (PowerManager.WakeLock lock : WakeLocks.made)
+			assertFalse(lock.isHeld());
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertFalse(dialog.isShowing());
 		assertEquals("mycontacts:02079460001", numberOf("Frank Miller"));
@@ -205,6 +246,7 @@ public class ContactsTest {
 		StandIn.waitFor(() -> Contacts.contactsView.getAdapter().getCount() == 14);
 		assertEquals("android:0001614960777", numberOf("Xena Wu"));
 		StandIn.waitFor(() -> Settings.progressDialog == null);
+		AppStartTest.awaitProgressThread();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
