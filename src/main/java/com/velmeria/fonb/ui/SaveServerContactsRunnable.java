@@ -39,15 +39,17 @@ class SaveServerContactsRunnable implements Runnable {
     }
 
     /**
-     * Sets up the dialog for saving server data. The wake lock taken here is released by the poll
-     * thread when the task is done.
+     * Sets up the dialog for saving server data. The wake lock taken here, unless the fetch's is
+     * still held, is released by the poll thread when the task is done.
      */
     private void runForSettings() {
         if (Settings.progressDialog == null) {
             Settings.progressDialog = new ProgressDialog(Settings.activity);
         }
-        Settings.wakeLock = Settings.powerManager.newWakeLock(6, "My Tag");
-        Settings.wakeLock.acquire();
+        if (Settings.wakeLock == null || !Settings.wakeLock.isHeld()) {
+            Settings.wakeLock = Settings.powerManager.newWakeLock(6, "My Tag");
+            Settings.wakeLock.acquire();
+        }
         Settings.progressDialog.setTitle("Saving Server Contacts ...");
         Settings.progressDialog.setMessage("downloading ...");
         Settings.progressDialog.setProgressStyle(1);

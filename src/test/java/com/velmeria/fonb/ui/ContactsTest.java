@@ -232,8 +232,12 @@ public class ContactsTest {
 		assertEquals("Henry", ((HashMap) Contacts.contactAdapter.items.get(0)).get("FirstName"));
 	}
 
-	/** J30 and J23: Settings' refresh syncs again as J11; the open contacts list reloads when the rewrite ends. */
+	/**
+	 * J30 and J23: Settings' refresh syncs again as J11, each wake lock taken released at its end; the open contacts
+	 * list reloads when the rewrite ends.
+	 */
 	@Test
+	@Config(shadows = WakeLocks.class)
 	public void refreshFromSettingsReloadsTheList() throws Exception {
 		startMain();
 		openTab(Contacts.class, "contacts_tab");
@@ -249,6 +253,8 @@ public class ContactsTest {
 		AppStartTest.awaitProgressThread();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (PowerManager.WakeLock lock : WakeLocks.made)
+			assertFalse(lock.isHeld());
 	}
 
 	/** J28 and J29: the phone's contacts go to the stand-in's phone book, and are deleted from it. */
