@@ -88,7 +88,7 @@ public class AndroVoIP extends TabActivity implements
 	 */
 	public static Activity instance = null;
 	public static Intent activeCallsIntent = null;
-	private static ContactDatabase callManager = null;
+	private static ContactDatabase contactDatabase = null;
 
     public static boolean dialSuccess = false;
 
@@ -195,18 +195,18 @@ public class AndroVoIP extends TabActivity implements
     static Runnable refreshCallsRunnable = new RefreshCallsRunnable();
 
 	/**
-	 * Only flagBoolean2 gets the initializer. flagBoolean stays null until onResume sets it, and
+	 * Only searchArmed gets the initializer. registering stays null until onResume sets it, and
 	 * unboxing it earlier would throw NullPointerException.
 	 */
-	Boolean flagBoolean, flagBoolean2 = false;
+	Boolean registering, searchArmed = false;
 
-    boolean tabActive = false;
+    boolean searchActive = false;
 
     ActiveCallsView activeCallsView = null;
 
-	Handler handler1 = new Handler();
-	Handler handler2 = new Handler();
-	Handler handler3 = new Handler();
+	Handler connectionCheckHandler = new Handler();
+	Handler registrationHandler = new Handler();
+	Handler watchdogHandler = new Handler();
 	KeyguardManager.KeyguardLock keyguardLock;
 
 	@Override
@@ -223,9 +223,9 @@ public class AndroVoIP extends TabActivity implements
         tabHost.setCurrentTab(2);
     }
 
-    Runnable refreshRunnable1 = new ConnectionWatchdog(this);
-    Runnable refreshRunnable2 = new RegistrationStatusRunnable(this);
-    Runnable refreshRunnable3 = new CheckConnectionRunnable(this);
+    Runnable connectionWatchdog = new ConnectionWatchdog(this);
+    Runnable registrationStatusCheck = new RegistrationStatusRunnable(this);
+    Runnable connectionCheck = new CheckConnectionRunnable(this);
     private BroadcastReceiver dialerReceiver = new NetworkChangeReceiver(this);
 
 	/**
@@ -248,14 +248,13 @@ public class AndroVoIP extends TabActivity implements
                 GlobalPreferences.setUpdated(false);
             }
 
-            if (handler3 != null) {
-                handler3.postDelayed(refreshRunnable1, 200);
+            if (watchdogHandler != null) {
+                watchdogHandler.postDelayed(connectionWatchdog, 200);
             }
 
             // A non-blank PhoneNumber extra replaces the remembered number. lastNumber is static,
             // so the last typed or passed number comes back after a resume.
-            String number = null;
-            number = getIntent().getStringExtra("PhoneNumber");
+            String number = getIntent().getStringExtra("PhoneNumber");
             if (number != null) {
                 if (!ServerClient.getInstance().isEmptyIgnoringSpaces(number)) {
                     lastNumber = number;
@@ -285,8 +284,8 @@ public class AndroVoIP extends TabActivity implements
 
             Log.d("TAG", "AndroVoIP called");
 
-            flagBoolean2 = false;
-            tabActive = false;
+            searchArmed = false;
+            searchActive = false;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(dialerInput.getWindowToken(),
                     0);
@@ -301,11 +300,11 @@ public class AndroVoIP extends TabActivity implements
             mainLayout.setVisibility(View.VISIBLE);
             sipDialerButton.setBackgroundResource(R.drawable.voip_dis);
 
-            flagBoolean = false;
+            registering = false;
 
             // These refreshes run 200 ms and 500 ms after resume on this activity's handlers.
-            handler2.postDelayed(refreshRunnable2, 200);
-            handler1.postDelayed(refreshRunnable3, 500);
+            registrationHandler.postDelayed(registrationStatusCheck, 200);
+            connectionCheckHandler.postDelayed(connectionCheck, 500);
 
             loadDialerContacts();
         } catch (Exception e) {
@@ -319,7 +318,7 @@ public class AndroVoIP extends TabActivity implements
 
 		// Builds the four tabs with the dialer selected, wires the keypad and buttons, and decides
 		// whether a contact sync must start. It also sets the statics, instance, prefs and
-		// callManager, that the rest of this class and its helpers depend on.
+		// contactDatabase, that the rest of this class and its helpers depend on.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
@@ -342,9 +341,9 @@ public class AndroVoIP extends TabActivity implements
         actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" +getString(R.string.app_name) + "</font>"));
 		instance = this;
 
-        callManager = ContactDatabase.getInstance(this);
+        contactDatabase = ContactDatabase.getInstance(this);
 
-        callManager.setProgressListener(new ProgressUpdateListener(this));
+        contactDatabase.setProgressListener(new ProgressUpdateListener(this));
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -354,14 +353,11 @@ public class AndroVoIP extends TabActivity implements
 
 		final View decorView = getWindow().getDecorView();
 
-		prefs = getSharedPreferences("CurrentUser", MODE_PRIVATE);
-
-        // prefs ends up as ServerClient.prefs, and the CurrentUser lookup above is replaced.
         prefs = ServerClient.prefs;
 
-		String openHandlingNotification = ServerClient.prefs.getString("Default Notification","").toString();
-		String myDefaultNotification = ServerClient.prefs.getString("No Notification","").toString();
-		String myFonBHandlingNotification = ServerClient.prefs.getString("FonB Handling Notification","").toString();
+		String openHandlingNotification = ServerClient.prefs.getString("Default Notification","");
+		String myDefaultNotification = ServerClient.prefs.getString("No Notification","");
+		String myFonBHandlingNotification = ServerClient.prefs.getString("FonB Handling Notification","");
 
 		// The first of the three notification keys with a non-blank value is rewritten to its own
 		// name. If none is set, "Default Notification" is stored, so afterwards at least one key
@@ -411,9 +407,6 @@ public class AndroVoIP extends TabActivity implements
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        // getTabHost() returns the same android.R.id.tabhost view, so this assignment replaces the
-        // one above with the same object.
         tabHost = getTabHost();
 
         tabHost.addTab(tabHost.newTabSpec("call_history_tab")
@@ -628,8 +621,7 @@ public class AndroVoIP extends TabActivity implements
 
             // The selection is IN_VISIBLE_GROUP = '1', so only contacts in visible groups are
             // read.
-            String contactSelection = new StringBuilder().append(ContactsContract.Contacts.IN_VISIBLE_GROUP)
-                    .append(" = '").append(1).append("'").toString();
+            String contactSelection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1'";
 
             String[] contactSelectionArgs = null;
 
@@ -651,7 +643,7 @@ public class AndroVoIP extends TabActivity implements
 
             Time time = new Time(Time.getCurrentTimezone());
             time.setToNow();
-            String this_u_date = time.format("%Y/%m/%d");
+            String today = time.format("%Y/%m/%d");
 
             ArrayList phoneContacts = new ArrayList();
 
@@ -773,8 +765,8 @@ public class AndroVoIP extends TabActivity implements
                                         contactMap = new HashMap<>();
 
                                         contactMap.put("id", Integer.toString(tempID));
-                                        contactMap.put("updated", this_u_date.toString());
-                                        contactMap.put("created", this_u_date.toString());
+                                        contactMap.put("updated", today);
+                                        contactMap.put("created", today);
                                         contactMap.put("fname", displayName);
                                         contactMap.put("lname", "");
                                         contactMap.put("company", "");
@@ -872,11 +864,11 @@ public class AndroVoIP extends TabActivity implements
                             contact.setCompany("");
                             contact.setPhoneType("phone");
                             contact.setLabel(table_phoneLabel);
-                            contact.setCreationDate(this_u_date.toString());
+                            contact.setCreationDate(today);
 
                             extNumberStr = "";
 
-                            contact.setGroups(extNumberStr.toString());
+                            contact.setGroups(extNumberStr);
                             contact.setPhoneNumber(table_phoneNumber);
                             contact.setSource(table_source);
 
@@ -1065,7 +1057,7 @@ public class AndroVoIP extends TabActivity implements
                                         Time time = new Time(Time.getCurrentTimezone());
                                         time.setToNow();
 
-                                        String this_u_date = time.format("%Y/%m/%d");
+                                        String today = time.format("%Y/%m/%d");
 
                                         StringBuilder groupArrayStr = new StringBuilder();
 
@@ -1103,7 +1095,7 @@ public class AndroVoIP extends TabActivity implements
                                             contact.setCompany(table_companyName);
                                             contact.setPhoneType(table_phoneType);
                                             contact.setLabel(table_phoneLabel);
-                                            contact.setCreationDate(this_u_date.toString());
+                                            contact.setCreationDate(today);
                                             contact.setGroups(groupArrayStr.toString());
                                             contact.setPhoneNumber(table_phoneNumber);
                                             contact.setSource(table_source);
@@ -1462,8 +1454,8 @@ public class AndroVoIP extends TabActivity implements
     public void onBackPressed() {
         mainLayout.setVisibility(View.VISIBLE);
         autocompleteLayout.setVisibility(View.GONE);
-        tabActive = false;
-        flagBoolean2 = false;
+        searchActive = false;
+        searchArmed = false;
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(dialerInput.getWindowToken(), 0);
@@ -1594,10 +1586,10 @@ public class AndroVoIP extends TabActivity implements
     public static boolean isServiceRunning(String serviceName) {
         boolean serviceRunning = false;
         ActivityManager am = (ActivityManager)instance.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);
-        Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
-        while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+        List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
             if(runningServiceInfo.service.getClassName().equals(serviceName)){
                 serviceRunning = true;
             }
@@ -1608,7 +1600,7 @@ public class AndroVoIP extends TabActivity implements
 	@Override
 	public void onDestroy() {
         try {
-            tabActive = false;
+            searchActive = false;
             activityVisible = false;
 			if(iax2Service != null) {
 				if(isServiceRunning("com.velmeria.fonb.iax2.IAX2Service")) {
@@ -1627,8 +1619,8 @@ public class AndroVoIP extends TabActivity implements
 
             resetMediaPlayer();
 
-            if (callManager != null)
-                callManager.close();
+            if (contactDatabase != null)
+                contactDatabase.close();
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
@@ -1648,8 +1640,8 @@ public class AndroVoIP extends TabActivity implements
 	public static void endSession() {
 		ServerClient.initialized = GlobalPreferences.isLoggedOut = true;
 		AndroVoIP app = (AndroVoIP) instance;
-		if (app != null && app.handler3 != null)
-			app.handler3.removeCallbacks(app.refreshRunnable1);
+		if (app != null && app.watchdogHandler != null)
+			app.watchdogHandler.removeCallbacks(app.connectionWatchdog);
 		ServerClient.handler.post(new ShutdownRunnable());
 	}
 
@@ -1702,8 +1694,8 @@ public class AndroVoIP extends TabActivity implements
 
 	@Override
 	public void onTabChanged(String tabId) {
-		flagBoolean2 = false;
-		tabActive = false;
+		searchArmed = false;
+		searchActive = false;
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	    imm.hideSoftInputFromWindow(dialerInput.getWindowToken(), 0);
 

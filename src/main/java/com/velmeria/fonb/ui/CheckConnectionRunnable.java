@@ -31,17 +31,17 @@ class CheckConnectionRunnable implements Runnable {
                 if (AndroVoIP.iax2Service != null && ServerClient.socket != null) {
                     if (AndroVoIP.iax2Service.isRegistered()) {
                         activity.sipDialerButton.setBackgroundResource(R.drawable.sipdialer_button_state);
-                        activity.flagBoolean = false;
-                        activity.handler1.removeCallbacks(activity.refreshRunnable3);
+                        activity.registering = false;
+                        activity.connectionCheckHandler.removeCallbacks(activity.connectionCheck);
                         // Once registered, retries stop, and returning skips the repost below.
                         return;
                     }
                     try {
                         activity.sipDialerButton.setBackgroundResource(R.drawable.voip_dis);
                         // The flag stops a second register() call while one is still pending.
-                        if (!activity.flagBoolean) 
+                        if (!activity.registering) 
                         {
-                            activity.flagBoolean = true;
+                            activity.registering = true;
                             AndroVoIP.iax2Service.register();
                         }
                     }
@@ -50,7 +50,7 @@ class CheckConnectionRunnable implements Runnable {
                     }
                 }
                 // Unregistered, or no service or socket yet: try again in 10 seconds.
-                activity.handler1.postDelayed(activity.refreshRunnable3, 10000L);
+                activity.connectionCheckHandler.postDelayed(activity.connectionCheck, 10000L);
             }
             else {
                 // Offline: show the alert, then cancel both reconnect and status polling.
@@ -66,8 +66,8 @@ class CheckConnectionRunnable implements Runnable {
                     }
                     activity.connectionStatusText.setText(s);
                 }
-                activity.handler1.removeCallbacks(activity.refreshRunnable3);
-                activity.handler2.removeCallbacks(activity.refreshRunnable2);
+                activity.connectionCheckHandler.removeCallbacks(activity.connectionCheck);
+                activity.registrationHandler.removeCallbacks(activity.registrationStatusCheck);
             }
         }
         catch (Exception exception) {

@@ -18,8 +18,8 @@ class ClearDialerClickListener implements View.OnClickListener {
         String val = AndroVoIP.dialerInput.getText().toString();
         activity.autocompleteLayout.setVisibility(View.GONE);
         activity.mainLayout.setVisibility(View.VISIBLE);
-        activity.flagBoolean2 = false;
-        activity.tabActive = false;
+        activity.searchArmed = false;
+        activity.searchActive = false;
 
         // With two or more characters, a digit is deleted only when the cursor is not at position
         // 0.

@@ -31,7 +31,7 @@ class ConnectionWatchdog implements Runnable {
                     if(ServerClient.socket.isConnected()) {
                         // A pending run is removed here, so the repost below leaves at most one
                         // queued.
-                        app.handler3.removeCallbacks(app.refreshRunnable1);
+                        app.watchdogHandler.removeCallbacks(app.connectionWatchdog);
                     }
                     else {
 
@@ -57,9 +57,9 @@ class ConnectionWatchdog implements Runnable {
                 DialogUtils.showAlertDialog(app, R.string.InternetConnectionDesc, R.string.InternetConnection);
             }
             if(!GlobalPreferences.isLoggedOut) {
-                if(app.handler3 != null) {
-                    // handler3 is null after the failure path below, which ends this loop.
-                    app.handler3.postDelayed(app.refreshRunnable1, 10000);
+                if(app.watchdogHandler != null) {
+                    // watchdogHandler is null after the failure path below, which ends this loop.
+                    app.watchdogHandler.postDelayed(app.connectionWatchdog, 10000);
                 }
             }
         }
@@ -75,14 +75,14 @@ class ConnectionWatchdog implements Runnable {
                     e1.printStackTrace();
                 }
                 finally {
-                    app.handler2.removeCallbacks(app.refreshRunnable2);
-                    app.handler1.removeCallbacks(app.refreshRunnable3);
+                    app.registrationHandler.removeCallbacks(app.registrationStatusCheck);
+                    app.connectionCheckHandler.removeCallbacks(app.connectionCheck);
                     ServerClient.keepPassword = true;
                     ServerClient.keepCookie = false;
                     ServerClient.clearSession(AndroVoIP.prefs);
                     AndroVoIP.endSession();
-                    app.handler3.removeCallbacks(app.refreshRunnable1);
-                    app.handler3 = null;
+                    app.watchdogHandler.removeCallbacks(app.connectionWatchdog);
+                    app.watchdogHandler = null;
                 }
             }
             Log.d("TAG", "Websocket Exception");

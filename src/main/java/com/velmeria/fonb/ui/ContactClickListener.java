@@ -94,8 +94,8 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
         }
         app.autocompleteLayout.setVisibility(LinearLayout.GONE);
         app.mainLayout.setVisibility(LinearLayout.VISIBLE);
-        app.flagBoolean2 = false;
-        app.tabActive = false;
+        app.searchArmed = false;
+        app.searchActive = false;
 
         // The keyboard is hidden using the dialer input's window token.
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -24,15 +24,15 @@ class EditorActionListener implements TextView.OnEditorActionListener {
             {
                 app.mainLayout.setVisibility(LinearLayout.VISIBLE);
                 app.autocompleteLayout.setVisibility(LinearLayout.GONE);
-                app.tabActive = false;
-                app.flagBoolean2 = false;
+                app.searchActive = false;
+                app.searchArmed = false;
             }
             break;
             case EditorInfo.IME_ACTION_DONE:
                 app.mainLayout.setVisibility(LinearLayout.VISIBLE);
                 app.autocompleteLayout.setVisibility(LinearLayout.GONE);
-                app.tabActive = false;
-                app.flagBoolean2 = false;
+                app.searchActive = false;
+                app.searchArmed = false;
                 break;
         }
         // Returning false leaves the event unconsumed, so the framework's default handling still

@@ -36,7 +36,7 @@ class KeypadClickListener implements View.OnClickListener {
 	 * Called when a digit button is clicked. Plays the corresponding tone.
 	 */
 	public void onClick(View v) {
-		app.tabActive = false;
+		app.searchActive = false;
 
 		// Empty text skips insertion and the tone, and only restores the lcd_top background.
 		if (text.length() > 0) {

@@ -34,21 +34,21 @@ class RegistrationStatusRunnable implements Runnable {
                     } else {
                         activity.sipDialerButton.setBackgroundResource(R.drawable.voip_dis);
                         // A reconnect is scheduled only while the server socket is logged in,
-                        // and only when none is pending (handler1 carries only refreshRunnable3).
+                        // and only when none is pending (connectionCheckHandler carries only connectionCheck).
                         // Clearing registering lets that reconnect call register() again.
                         if (!GlobalPreferences.iaxRegistrationDisabled && ServerClient.socket != null
                                 && ServerClient.socket.getLoggedIn()) {
-                            activity.flagBoolean = false;
-                            if (!activity.handler1.hasMessages(0))
-                                activity.handler1
-                                        .postDelayed(activity.refreshRunnable3, 10000L);
+                            activity.registering = false;
+                            if (!activity.connectionCheckHandler.hasMessages(0))
+                                activity.connectionCheckHandler
+                                        .postDelayed(activity.connectionCheck, 10000L);
                         }
                     }
                 }
                 // Reposted even without a service, so polling waits for it. An exception
                 // skips this line and polling stops.
-                activity.handler2.postDelayed(
-                        activity.refreshRunnable2, 200L);
+                activity.registrationHandler.postDelayed(
+                        activity.registrationStatusCheck, 200L);
             }
         } catch (Exception e) {
             e.printStackTrace();

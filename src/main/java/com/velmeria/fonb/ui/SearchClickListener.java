@@ -13,10 +13,10 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The first click arms search. Later clicks change nothing until flagBoolean2 is cleared.
-        if(app.flagBoolean2 == false) {
-            app.flagBoolean2 = true;
-            app.tabActive = true;
+        // The first click arms search. Later clicks change nothing until searchArmed is cleared.
+        if(app.searchArmed == false) {
+            app.searchArmed = true;
+            app.searchActive = true;
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Whenever the dialer input is empty, this hides the autocomplete list, shows the main layout and
- * clears tabActive. While search is armed, the list shows the contacts that match the input.
+ * clears searchActive. While search is armed, the list shows the contacts that match the input.
  */
 class SearchTextWatcher implements TextWatcher {
 
@@ -22,7 +22,7 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if(AndroVoIP.dialerInput.getText().toString().length() <= 0) {
-            app.tabActive = false;
+            app.searchActive = false;
             app.autocompleteLayout.setVisibility(View.GONE);
             app.mainLayout.setVisibility(View.VISIBLE);
         }
@@ -31,22 +31,22 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if(AndroVoIP.dialerInput.getText().toString().length() < 1) {
-            app.tabActive = false;
+            app.searchActive = false;
             app.autocompleteLayout.setVisibility(View.GONE);
             app.mainLayout.setVisibility(View.VISIBLE);
         }
-        else if(app.flagBoolean2) {
-            app.tabActive = true;
+        else if(app.searchArmed) {
+            app.searchActive = true;
         }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if((AndroVoIP.dialerInput.getText().toString().length() <= 0) || (!app.tabActive)) {
+        if((AndroVoIP.dialerInput.getText().toString().length() <= 0) || (!app.searchActive)) {
             app.autocompleteLayout.setVisibility(View.GONE);
             app.mainLayout.setVisibility(View.VISIBLE);
         }
-        if(app.tabActive) {
+        if(app.searchActive) {
             // The loaded contacts whose first name, last name or number holds the typed text, as
             // the Contacts tab's search matches; the list shows only when one matches.
             String text = AndroVoIP.dialerInput.getText().toString().toLowerCase();
