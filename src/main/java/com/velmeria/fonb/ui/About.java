@@ -20,8 +20,8 @@ public class About extends Activity {
         super.onCreate(savedInstanceState);
         // The screen is one TextView built in code from the about string, so no layout resource is
         // used.
-        TextView textago = new TextView(this);
-        textago.setText(R.string.about);
-        setContentView(textago);
+        TextView aboutText = new TextView(this);
+        aboutText.setText(R.string.about);
+        setContentView(aboutText);
     }
 }

@@ -29,7 +29,7 @@ class AccountTask extends  AsyncTask<Void, Void, Void>
 	 * Settings are fetched before native contacts sync, so a failed fetch (settingsJson null)
 	 * skips the sync. Errors are printed and swallowed.
 	 */
-	protected Void initAccount(Void... voi)
+	protected Void initAccount(Void... params)
 	{
 		
 		try

@@ -74,10 +74,10 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
      * @param parent   The parent view of this click.
      * @param view     The actual view.
      * @param position The index of the account in the list.
-     * @param iden     The row id of the clicked item.
+     * @param id       The row id of the clicked item.
      */
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long iden) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The adapter's items are Account objects, so this cast holds. The whole account goes to
         // Settings as the "account" extra, which requires Account to be Parcelable or
         // Serializable.

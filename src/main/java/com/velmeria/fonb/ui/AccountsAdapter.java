@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.velmeria.fonb.ui.AccountInfo;
 import com.velmeria.fonb.R;
 
 /**
@@ -17,10 +16,10 @@ class AccountsAdapter extends ArrayAdapter {
 	final Accounts accounts;
 	
 	
-	AccountsAdapter(Accounts paramAccounts, AccountInfo[] paramArrayOfAccountInfo  ) {
+	AccountsAdapter(Accounts accounts, AccountInfo[] accountInfos  ) {
 		
-		super(paramAccounts,R.layout.accountsrow, paramArrayOfAccountInfo);
-		accounts=paramAccounts;
+		super(accounts,R.layout.accountsrow, accountInfos);
+		this.accounts=accounts;
 	}
 	
 	/**
@@ -35,7 +34,7 @@ class AccountsAdapter extends ArrayAdapter {
 		if ( row == null ) {
 			row = super.getView(position,convertView,parent);
 		} else {
-			((TextView)row.findViewById(R.id.protocol)).setText(info.getProtocol().toString());
+			((TextView)row.findViewById(R.id.protocol)).setText(info.getProtocol());
 			((TextView)row.findViewById(R.id.host)).setText(info.getHost());
 			((TextView)row.findViewById(R.id.username)).setText(info.getUsername());
 		}

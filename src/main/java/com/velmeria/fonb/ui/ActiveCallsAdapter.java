@@ -67,8 +67,7 @@ class ActiveCallsAdapter extends BaseAdapter {
         holder.background.setTag(R.drawable.stripe_flash);
 
         // Call Data
-        HashMap<String, String> callInfo = new HashMap<String, String>();
-        callInfo = (HashMap<String, String>) items.get(position);
+        HashMap<String, String> callInfo = (HashMap<String, String>) items.get(position);
 
         holder.name.setText(callInfo.get("FullName"));
         // The timer text resets to 00:00 on every bind, recycled rows included.

@@ -23,9 +23,9 @@ class ActiveCallsButtonListener implements View.OnClickListener {
         // Only the first two checks exclude each other; the rest are separate ifs, so every click
         // runs all the lookups.
         if (v == callsView.findViewById(R.id.dropcall)) {
-                callsView.selectCall();
+                callsView.dropCall();
         } else if (v == callsView.findViewById(R.id.holdBtn)) {
-            callsView.resetCallView();
+            callsView.toggleHold();
         }
         if (v == callsView.findViewById(R.id.speakerBtn)) {
             try {

@@ -60,10 +60,10 @@ class ActiveCallsItemClickListener implements
 
 		// getChildAt takes an index among visible children, not an adapter position. With position
 		// 7, first visible 5 and 1 header: 7 - (5 - 1) = 3.
-		int adapterIndex = position
+		int childIndex = position
 				- (ActiveCallsView.activeCallList.getFirstVisiblePosition() - ActiveCallsView.activeCallList
 						.getHeaderViewsCount());
-		View clickedListItem = ActiveCallsView.activeCallList.getChildAt(adapterIndex);
+		View clickedListItem = ActiveCallsView.activeCallList.getChildAt(childIndex);
 
 		// The child is null when the row is scrolled off screen, and then no highlight is set.
 		if (clickedListItem != null) {
@@ -72,14 +72,14 @@ class ActiveCallsItemClickListener implements
 		}
 
 		// Reset all visible list items except the selected one
-		for (int ii = 0; ii < ActiveCallsView.activeCalls.size(); ii++) {
-			if (ii != ActiveCallsView.currentCallIndex) {
-				adapterIndex = ii
+		for (int i = 0; i < ActiveCallsView.activeCalls.size(); i++) {
+			if (i != ActiveCallsView.currentCallIndex) {
+				childIndex = i
 						- (ActiveCallsView.activeCallList.getFirstVisiblePosition() - ActiveCallsView.activeCallList
 								.getHeaderViewsCount());
-				View holderObject = ActiveCallsView.activeCallList.getChildAt(adapterIndex);
-				if (holderObject != null) {
-					CallRowHolder holder = (CallRowHolder) holderObject.getTag();
+				View otherRow = ActiveCallsView.activeCallList.getChildAt(childIndex);
+				if (otherRow != null) {
+					CallRowHolder holder = (CallRowHolder) otherRow.getTag();
 					holder.background.setImageResource(R.drawable.stripe);
 					holder.background.setTag(R.drawable.stripe);
 					ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.name

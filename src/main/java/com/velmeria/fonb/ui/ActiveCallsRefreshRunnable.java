@@ -6,9 +6,9 @@ package com.velmeria.fonb.ui;
 class ActiveCallsRefreshRunnable implements Runnable
 {
 	final ActiveCallsView activeCallsView;
-	ActiveCallsRefreshRunnable(ActiveCallsView paramActivity)
+	ActiveCallsRefreshRunnable(ActiveCallsView activeCallsView)
 	{
-		this.activeCallsView = paramActivity;
+		this.activeCallsView = activeCallsView;
 	}
 	
 	@Override

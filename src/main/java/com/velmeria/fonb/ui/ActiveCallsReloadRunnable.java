@@ -6,9 +6,9 @@ package com.velmeria.fonb.ui;
 class ActiveCallsReloadRunnable
   implements Runnable
 {
-  ActiveCallsReloadRunnable(ActiveCallsView paramActiveCalls)
+  ActiveCallsReloadRunnable(ActiveCallsView activeCallsView)
   {
-	  activeCallsView = paramActiveCalls;
+	  this.activeCallsView = activeCallsView;
   }
   
   final ActiveCallsView activeCallsView;

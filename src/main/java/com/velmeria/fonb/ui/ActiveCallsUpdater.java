@@ -23,8 +23,8 @@ class ActiveCallsUpdater implements Runnable{
 			{
 				ActiveCallsView.activeFlag = true;
 
-				HashMap<String, String> callCacheHash = ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex);
-				String callID = (String)callCacheHash.get("ActiveCallID");
+				HashMap<String, String> call = ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex);
+				String callID = call.get("ActiveCallID");
 
 				if(!ActiveCallsView.heldCallIds.contains(callID)){
 					// getChildAt counts only visible rows. Example: first visible position 5 with

@@ -331,7 +331,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	}
 
 	/** Drop: hangs up the call on this phone. */
-	void selectCall() {
+	void dropCall() {
 		try {
 			if (AndroVoIP.iax2Service != null) {
 				AndroVoIP.iax2Service.hangUp();
@@ -344,7 +344,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	}
 
 	/** Hold: puts the current call on hold, or takes it off. */
-	void resetCallView() {
+	void toggleHold() {
 		runOnUiThread(new CallHoldUpdater(this));
 	}
 
@@ -412,9 +412,9 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	@Override
 	public void addCall(String callType, String number) {
 		if (callType.equals("MobileIax")) {
-			runOnUiThread(new ActiveCallsStarter());
+			runOnUiThread(new SipAnimationStarter());
 		} else if (callType.equals("IPPhone")) {
-			runOnUiThread(new ActiveCallsStartRunnable());
+			runOnUiThread(new IpPhoneAnimationStarter());
 		} else {
 			runOnUiThread(new StartCallsViewRunnable());
 		}

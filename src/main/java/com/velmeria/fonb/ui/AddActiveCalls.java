@@ -69,7 +69,7 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
         if (ServerClient.prefs != null) {
             preferences = ServerClient.prefs;
         } else {
-            preferences = getSharedPreferences("CurrentUser", 0);
+            preferences = getSharedPreferences("CurrentUser", MODE_PRIVATE);
         }
         // With no network, nothing is bound or registered; the user only gets an alert.
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -105,7 +105,7 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
 
         setContentView(R.layout.dialer_addcalls);
 
-        Intent it = getIntent();
+        Intent intent = getIntent();
         actionBar = this.getActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.hide();
@@ -186,10 +186,10 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
         poundButton.setTypeface(font);
 
         // Handle calls that come in via the dialer
-        if (Intent.ACTION_VIEW.equals(it.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             // A VIEW intent's URI is only logged; nothing is dialed from it.
-            Uri u = it.getData();
-            Log.d("com.velmeria.fonb", "Got a URI: " + u.getScheme() + " - " + u.getSchemeSpecificPart());
+            Uri data = intent.getData();
+            Log.d("com.velmeria.fonb", "Got a URI: " + data.getScheme() + " - " + data.getSchemeSpecificPart());
         }
     }
 
@@ -249,19 +249,17 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
             if (!isAddCall) {
                 if (myNumber.length() > 0) {
                     // Create a new dial thread
-                    Thread runner = new Thread(new DialNumberRunnable(this, myNumber));
-                    runner.start();
+                    Thread dialThread = new Thread(new DialNumberRunnable(this, myNumber));
+                    dialThread.start();
 
                     Log.i("AndroVoIP", "Request to dial number: " + myNumber + " was " + (dialSucceeded ? "Successful" : "not Successful"));
                 }
             } else {
                 if (myNumber.length() > 0) {
-                    ServerClient.getInstance();
                     // With no master view listener, the number stays in the field and the screen
                     // stays open.
                     if (ServerClient.masterViewListener != null) {
                         isAddCall = false;
-                        ServerClient.getInstance();
                         ServerClient.masterViewListener.addCall(
                                 "MobileIax", myNumber);
                         numberField.setText("");
@@ -323,10 +321,8 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
             Toast.makeText(this, "Cannot dial same logged in extension", Toast.LENGTH_SHORT).show();
         } else {
             if (myNumber.length() > 0) {
-                ServerClient.getInstance();
                 if (ServerClient.masterViewListener != null) {
                     isAddCall = false;
-                    ServerClient.getInstance();
                     ServerClient.masterViewListener.addCall("IPPhone", myNumber);
                     numberField.setText("");
                     numberField.setBackgroundDrawable(getResources().getDrawable(R.drawable.lcd_top_simple));
@@ -344,13 +340,10 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
         if (myNumber.equals(preferences.getString("LoginExtension", ""))) {
             Toast.makeText(this, "Cannot dial same logged in extension", Toast.LENGTH_SHORT).show();
         } else {
-            getString(R.id.dialer_number_addcalls);
             Log.d("number", myNumber);
             if (myNumber.length() > 0) {
-                ServerClient.getInstance();
                 if (ServerClient.masterViewListener != null) {
                     isAddCall = false;
-                    ServerClient.getInstance();
                     ServerClient.masterViewListener.addCall(
                             "Mobile", myNumber);
                     numberField.setText("");

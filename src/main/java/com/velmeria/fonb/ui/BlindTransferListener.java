@@ -3,7 +3,6 @@ package com.velmeria.fonb.ui;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -18,45 +17,44 @@ import com.velmeria.fonb.singleton.ServerClient;
 class BlindTransferListener
   implements ResultCallback2
 {
-  BlindTransferListener(ActiveCallsView paramActiveCalls)
+  BlindTransferListener(ActiveCallsView activeCallsView)
   {
-	  activeCallsView = paramActiveCalls;
+	  this.activeCallsView = activeCallsView;
   }
   
   final ActiveCallsView activeCallsView;
   
   @Override
-  public void onResult(String paramString)
+  public void onResult(String number)
   {
     // Does nothing unless the socket is open and at least one active call exists. currentCallIndex
     // must then point inside activeCalls.
     if ((ServerClient.socket != null) && (ServerClient.socket.isOpen()) && (ActiveCallsView.activeCalls.size() > 0))
     {
-      int i = ActiveCallsView.currentCallIndex;
       // The three dialer icons are enabled again whether or not the send below succeeds.
       ActiveCallsView.sipDialerIcon.setEnabled(true);
       ActiveCallsView.ipPhoneIcon.setEnabled(true);
       ActiveCallsView.mobileIcon.setEnabled(true);
-      String str = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("ActiveCallID");
-      JSONObject localJSONObject = new JSONObject();
+      String callId = ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex).get("ActiveCallID");
+      JSONObject request = new JSONObject();
       try
       {
-        localJSONObject.put("Action", "BlindTransfer");
-        localJSONObject.put("Call", str);
-        localJSONObject.put("Dial", paramString);
+        request.put("Action", "BlindTransfer");
+        request.put("Call", callId);
+        request.put("Dial", number);
         // The StringEntity is built only for this log line. Its encoding exception is what the
         // first catch handles.
-        Log.v("SetSIP", new StringEntity(localJSONObject.toString()).toString());
-        ServerClient.socket.send(localJSONObject.toString());
+        Log.v("SetSIP", new StringEntity(request.toString()).toString());
+        ServerClient.socket.send(request.toString());
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException encodingException)
       {
-        Log.e("Error", "" + localUnsupportedEncodingException);
-        localUnsupportedEncodingException.printStackTrace();
+        Log.e("Error", "" + encodingException);
+        encodingException.printStackTrace();
       }
-      catch (JSONException localJSONException)
+      catch (JSONException jsonException)
       {
-        localJSONException.printStackTrace();
+        jsonException.printStackTrace();
       }
     }
   }

@@ -2,11 +2,11 @@ package com.velmeria.fonb.ui;
 
 /**
  *
- * The class that represents a runnable that starts the ActiveCallsView animation
+ * The class that represents a runnable that starts the shared ipPhoneAnimation
  * 
  */
 
-class ActiveCallsStartRunnable implements Runnable
+class IpPhoneAnimationStarter implements Runnable
 {
 	public void run()
 	{
