@@ -23,13 +23,13 @@ class CallDetailsTask extends AsyncTask<CallDetailParams, Void, JSONObject> {
 			// Only the first parameter object is read; extra ones are ignored.
 			CallDetailParams arguments = args[0];
 			number = arguments.number;
-			ServerClient.editPhoneBookEntry(CallHistDetail.currentUserPrefs, arguments.localId, arguments.callOwnerNum,
-					arguments.callDestNum, arguments.number, arguments.dateSummary, arguments.amaFlags);
+			ServerClient.editPhoneBookEntry(CallHistDetail.currentUserPrefs, arguments.firstName, arguments.lastName,
+					arguments.company, arguments.number, arguments.label, arguments.saveToAccount);
 
 		}
 		// Returns the shared ServerClient field. Offline nothing is fetched, so whatever it held
 		// before comes back.
-		return ServerClient.phoneBookEditJson != null ? ServerClient.phoneBookEditJson : null;
+		return ServerClient.phoneBookEditJson;
 
 	}
 

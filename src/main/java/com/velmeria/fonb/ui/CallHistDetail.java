@@ -207,7 +207,6 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 				new HeightMeasureListener(this));
 
 		
-		currentUserPrefs = getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
 		currentUserPrefs = ServerClient.prefs;
 		
 		ownerSourceIcons = (LinearLayout)findViewById(R.id.lt_owner_sourceIcons);
@@ -231,7 +230,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 		cancelContactButton = (Button)findViewById(R.id.addContact_cancelBtn);
 		cancelContactButton.setOnClickListener(this);
 
-		hiddenPanel = (View)findViewById(R.id.hidden_panel);
+		hiddenPanel = findViewById(R.id.hidden_panel);
 		
 		addToContactIcon = (ImageView)findViewById(R.id.addToContactImg);
 		addToContactIcon.setOnClickListener(this);
@@ -1148,14 +1147,14 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 				alert.show();			
 			}
 			else{
-				Boolean checkBoxState = myContactsCheckBox.isChecked();
-				Boolean checkBoxStateB = phonebookCheckBox.isChecked();
+				boolean myContactsChecked = myContactsCheckBox.isChecked();
+				boolean phonebookChecked = phonebookCheckBox.isChecked();
 
-				String SaveToAccount="";
+				String saveToAccount="";
 				// "on" is sent to the server only when My Contacts is checked. Otherwise an empty
 				// string is sent.
-				if(checkBoxState == true){
-					SaveToAccount= "on";
+				if(myContactsChecked){
+					saveToAccount= "on";
 				}
 				
 				// First name and phone are both required. When both are blank, only the first-name
@@ -1201,7 +1200,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 					}
 					// With only Phonebook checked, the contact is saved locally and the server
 					// task is not started.
-					if(checkBoxStateB == true && checkBoxState == false){
+					if(phonebookChecked && !myContactsChecked){
 						//Save to Phone book
 						String firstName = firstNameField.getText().toString();
 						String lastName = lastNameField.getText().toString();
@@ -1220,13 +1219,13 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 						String mobileLabel = addMobileField.getText().toString();
 						
 						
-						CallDetailParams CallDetailParams = new CallDetailParams(CallHistDetail.this,firstNameValue, lastNameValue, companyValue, 
-								phoneValue, mobileLabel, SaveToAccount);
+						CallDetailParams params = new CallDetailParams(CallHistDetail.this,firstNameValue, lastNameValue, companyValue, 
+								phoneValue, mobileLabel, saveToAccount);
 
 						// The server save runs asynchronously. The local phonebook insert below
 						// can finish before it does.
-						new CallDetailsTask(CallHistDetail.this).execute(CallDetailParams);
-						if(checkBoxStateB == true){
+						new CallDetailsTask(CallHistDetail.this).execute(params);
+						if(phonebookChecked){
 							//Save to Phone book
 							String firstName = firstNameField.getText().toString();
 							String lastName = lastNameField.getText().toString();

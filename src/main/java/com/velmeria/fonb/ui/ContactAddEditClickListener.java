@@ -9,12 +9,12 @@ import android.view.View;
 import java.util.HashMap;
 
 class ContactAddEditClickListener implements View.OnClickListener {
-	final ContactsAdapter2 adapter;
+	final ContactListAdapter adapter;
 	private final int position;
 	
 
 	ContactAddEditClickListener(
-			ContactsAdapter2 adapter, int position) {
+			ContactListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;	
 	}
@@ -22,9 +22,7 @@ class ContactAddEditClickListener implements View.OnClickListener {
 	public void onClick(final View clickedView) {
 		Intent intent;
 		
-		HashMap<String, String> recMap = new HashMap<String, String>();
-
-		recMap = (HashMap<String, String>) adapter.items.get(position);
+		HashMap<String, String> recMap = (HashMap<String, String>) adapter.items.get(position);
 
 		// Rows without PhoneNumber do nothing.
 		if (recMap.containsKey("PhoneNumber")) {

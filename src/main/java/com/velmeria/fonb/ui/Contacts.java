@@ -61,7 +61,7 @@ import org.json.JSONObject;
 	static String filterType = null;
 
 	private Button filterButton = null;
-	public static ContactsAdapter2 contactAdapter = null;
+	public static ContactListAdapter contactAdapter = null;
 	
 	EditText searchBar;
 	SharedPreferences prefs;
@@ -374,15 +374,11 @@ import org.json.JSONObject;
 			}
 
 			for (int i = 0; i < contactRecords.size(); i++) {
-				HashMap m1 = (HashMap) contactRecords.get(i);
-				String fname = null;
-				String lname = null;
-				String phoneNumber = null;
+				HashMap record = (HashMap) contactRecords.get(i);
+				String fname = String.format("%s", record.get("FirstName"));
+				String lname = String.format("%s", record.get("LastName"));
+				String phoneNumber = String.format("%s", record.get("PhoneNumber"));
 				String name = null;
-
-				fname = String.format("%s", m1.get("FirstName"));
-				lname = String.format("%s", m1.get("LastName"));
-				phoneNumber = String.format("%s", m1.get("PhoneNumber"));
 
 				if (lname != null) {
 					name = String.format("%s %s %s", fname, lname, phoneNumber);
@@ -398,7 +394,7 @@ import org.json.JSONObject;
 			}
 			// The adapter is rebuilt on every reload rather than updated in place.
 			if (activity != null) {
-				contactAdapter = new ContactsAdapter2(activity, contactRecords);
+				contactAdapter = new ContactListAdapter(activity, contactRecords);
 				contactsView.setTextFilterEnabled(true);
 				contactsView.setAdapter(contactAdapter);
 				contactAdapter.notifyDataSetChanged();
@@ -509,15 +505,13 @@ import org.json.JSONObject;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
-		List addedRecords = new ArrayList();
-		int position = itemPosition;
 		// Here the adapter item is a list of record maps, and only the first map's number is
 		// dialled.
-		addedRecords = (List) contactAdapter.getItem(position);
+		List addedRecords = (List) contactAdapter.getItem(itemPosition);
 		if (addedRecords.size() > 0) {
 			Intent intent = new Intent(Contacts.this, AndroVoIP.class);
-			HashMap m1 = (HashMap) addedRecords.get(0);
-			String phnumber = (String) m1.get("PhoneNumber");
+			HashMap record = (HashMap) addedRecords.get(0);
+			String phnumber = (String) record.get("PhoneNumber");
 			intent.putExtra("PhoneNumber", phnumber);
 			// Brings an existing AndroVoIP to the top and clears the activities above it, instead
 			// of stacking a new copy.

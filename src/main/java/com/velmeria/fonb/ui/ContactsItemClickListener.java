@@ -12,8 +12,8 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	 @Override
-	 public void onItemClick(AdapterView<?> parent, View view, int position, long count) {
-		 // Only logs. Row actions come from the button listeners that ContactsAdapter2 sets.
+	 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		 // Only logs. Row actions come from the button listeners that ContactListAdapter sets.
 		 Log.d("Test ListView Click", "Test ListView Click");  
 	 }
 	 

@@ -12,11 +12,11 @@ class ContactsSearchWatcher implements TextWatcher {
 		this.contacts = contacts;
 	}
 
-	public void afterTextChanged(Editable arg) {
+	public void afterTextChanged(Editable s) {
 	}
 
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	/**
@@ -25,12 +25,11 @@ class ContactsSearchWatcher implements TextWatcher {
 	 * PhoneNumber, so an empty query keeps every record. Each record needs all three keys
 	 * non-null.
 	 */
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		Contacts.contactList.clear();
 
 		for (int i = 0; i < Contacts.contactRecords.size(); i++) {
-			HashMap<String, String> recMap = new HashMap<String, String>();
-			recMap = (HashMap<String, String>) Contacts.contactRecords.get(i);
+			HashMap<String, String> recMap = (HashMap<String, String>) Contacts.contactRecords.get(i);
 
 			if (recMap.get("FirstName").toLowerCase()
 					.indexOf(contacts.searchBar.getText().toString().toLowerCase()) != -1
@@ -62,7 +61,7 @@ class ContactsSearchWatcher implements TextWatcher {
 		}
 
 		// A new adapter is set on each change.
-		Contacts.contactAdapter = new ContactsAdapter2(contacts, Contacts.contactList);
+		Contacts.contactAdapter = new ContactListAdapter(contacts, Contacts.contactList);
 
 		Contacts.contactsView.setTextFilterEnabled(true);
 		Contacts.contactsView.setAdapter(Contacts.contactAdapter);

@@ -21,7 +21,7 @@ class LoadMoreListener implements h {
 		if (history.pageSize < history.totalCount) {
 			history.pageSize += 25;
 			history.loading = true;
-			new CallHistoryRefresher2(history).execute();
+			new CallHistoryRefreshTask(history).execute();
 		} else {
 			Toast.makeText(history, "End of List!", Toast.LENGTH_SHORT).show();
 		}

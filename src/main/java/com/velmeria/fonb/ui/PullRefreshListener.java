@@ -25,6 +25,6 @@ class PullRefreshListener implements j {
                         | DateUtils.FORMAT_ABBREV_ALL);
 
         refreshView.j().setLastUpdatedLabel(label);
-        new CallHistoryRefresher2(history).execute();
+        new CallHistoryRefreshTask(history).execute();
     }
 }

@@ -1,12 +1,12 @@
 package com.velmeria.fonb.ui;
 
 /**
- * Lets applyFilters run on the UI thread when posted from CallHistoryRefresher2.
+ * Lets applyFilters run on the UI thread when posted from CallHistoryRefreshTask.
  */
 class RefreshRunnable2 implements Runnable {
-	final CallHistoryRefresher2 task;
+	final CallHistoryRefreshTask task;
 
-	RefreshRunnable2(CallHistoryRefresher2 task) {
+	RefreshRunnable2(CallHistoryRefreshTask task) {
 		this.task= task;
 	}
 

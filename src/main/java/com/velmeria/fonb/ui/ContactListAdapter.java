@@ -20,13 +20,13 @@ import java.util.List;
  * The list passed in is kept by reference, not handed to ArrayAdapter. getCount and getView read
  * it, so changes to that list show after notifyDataSetChanged or a new adapter.
  */
-public class ContactsAdapter2 extends ArrayAdapter {
+public class ContactListAdapter extends ArrayAdapter {
 	private Context context;
 	List items;
 	
 	private LayoutInflater inflater = null;
 
-	public ContactsAdapter2(Context context, List listItems) {
+	public ContactListAdapter(Context context, List listItems) {
 		super(context, R.layout.contacts_listitem);
 
 		this.context = context;
@@ -51,22 +51,22 @@ public class ContactsAdapter2 extends ArrayAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View vi, ViewGroup parent) {
-		if (vi == null) {
-			vi = inflater.inflate(R.layout.contacts_listitem, null);
+	public View getView(final int position, View row, ViewGroup parent) {
+		if (row == null) {
+			row = inflater.inflate(R.layout.contacts_listitem, null);
 		}
 		
-		TextView contactsName = (TextView)vi.findViewById(R.id.contactName);
-		TextView contactsCompany = (TextView)vi.findViewById(R.id.organizationName);
-		TextView contactsNumber = (TextView)vi.findViewById(R.id.phoneNumberLbl);
+		TextView contactsName = (TextView)row.findViewById(R.id.contactName);
+		TextView contactsCompany = (TextView)row.findViewById(R.id.organizationName);
+		TextView contactsNumber = (TextView)row.findViewById(R.id.phoneNumberLbl);
 				
-		ImageView sourceIcon = (ImageView) vi.findViewById(R.id.contact_sourceIcon1);
+		ImageView sourceIcon = (ImageView) row.findViewById(R.id.contact_sourceIcon1);
 		
-		FrameLayout telephoneBtn = (FrameLayout) vi.findViewById(R.id.flt_phoneBtn);
+		FrameLayout telephoneBtn = (FrameLayout) row.findViewById(R.id.flt_phoneBtn);
 
-		FrameLayout telephoneDetailsBtn = (FrameLayout) vi.findViewById(R.id.flt_dialerLayout);
-		RelativeLayout itemLayout = (RelativeLayout) vi.findViewById(R.id.rlt_contactslistitem);
-		ImageButton phoneImageBtn = (ImageButton) vi.findViewById(R.id.telephoneBtn);
+		FrameLayout telephoneDetailsBtn = (FrameLayout) row.findViewById(R.id.flt_dialerLayout);
+		RelativeLayout itemLayout = (RelativeLayout) row.findViewById(R.id.rlt_contactslistitem);
+		ImageButton phoneImageBtn = (ImageButton) row.findViewById(R.id.telephoneBtn);
 		
 		// Listeners are set again on every call because recycled views would otherwise keep an old
 		// position.
@@ -74,9 +74,7 @@ public class ContactsAdapter2 extends ArrayAdapter {
 		phoneImageBtn.setOnClickListener(new ContactAddEditClickListener(this, position) );
 	
 		String source = "";
-		HashMap<String, String> recMap = new HashMap<String, String>();
-
-		recMap = (HashMap<String, String>) items.get(position);
+		HashMap<String, String> recMap = (HashMap<String, String>) items.get(position);
 
 		String contName = "";
 		String fName = recMap.get("FirstName");
@@ -165,6 +163,6 @@ public class ContactsAdapter2 extends ArrayAdapter {
 									
 			sourceIcon.setImageResource(R.drawable.internal);
 
-		return vi;
+		return row;
 	}
 }

@@ -5,18 +5,18 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-class CallHistoryRefresher2 extends
+class CallHistoryRefreshTask extends
 AsyncTask<Void, Void, ArrayList> {
 	final CallHistory history;
 
-	CallHistoryRefresher2(CallHistory history) {
+	CallHistoryRefreshTask(CallHistory history) {
 		this.history = history;
 	}
 
 	/**
 	 * Only posts applyFilters to the UI thread, then returns callItems.
 	 */
-	protected ArrayList doInBackground(Void... arg) {
+	protected ArrayList doInBackground(Void... params) {
 		this.history.runOnUiThread(new RefreshRunnable2(this));
 
 		return this.history.callItems;
