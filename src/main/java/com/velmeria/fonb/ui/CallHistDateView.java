@@ -38,8 +38,8 @@ public class CallHistDateView extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstancestate) {
-        super.onCreate(savedInstancestate);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.call_hist_date);
         actionBar = this.getActionBar();
         actionBar.setDisplayShowTitleEnabled(true);

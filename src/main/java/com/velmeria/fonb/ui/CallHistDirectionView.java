@@ -35,8 +35,8 @@ public class CallHistDirectionView extends Activity {
 		super.onResume();
 	}
 	@Override
-	protected void onCreate(Bundle savedInstancestate){
-		super.onCreate(savedInstancestate);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_hist_direction);
 		actionBar = this.getActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);

@@ -2,7 +2,6 @@ package com.velmeria.fonb.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -59,20 +58,17 @@ public class CallHistSettingUsers extends Activity{
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstancestate) {
-		super.onCreate(savedInstancestate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_setting_users);
 		actionBar = this.getActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.show();
 		String title  = getString(R.string.app_name);
 		actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">"+ title + "</font>"));
-		ServerClient.getInstance();
 		userList = (ListView) findViewById(R.id.user_settingList);
 		userItems = new ArrayList();
 		extensionItems = new ArrayList();
-		prefs = this.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
-		// This replaces the value read just above, so prefs ends up as ServerClient.prefs.
 		prefs = ServerClient.prefs;
 		Button filter = (Button) findViewById(R.id.user_btn_filter);
 		filter.setOnClickListener(new UsersClickListener(this));
@@ -110,18 +106,18 @@ public class CallHistSettingUsers extends Activity{
 			if(departments.length()>0){
 				for(int i=0; i<departments.length(); i++){
 
-					JSONObject d = departments.getJSONObject(i);
-					extensions = d.getJSONArray("Extensions");
+					JSONObject department = departments.getJSONObject(i);
+					extensions = department.getJSONArray("Extensions");
 					// Extensions from all departments are flattened into one list, in department
 					// order. Each becomes a map with "callerExtension" and "callerName".
 					for (int j=0; j< extensions.length(); j++){
-						JSONObject ee = extensions.getJSONObject(j);
-						String Exten = ee.getString("Exten");
-						String Name = ee.getString("Name");
+						JSONObject extension = extensions.getJSONObject(j);
+						String exten = extension.getString("Exten");
+						String name = extension.getString("Name");
 
 						HashMap hm = new HashMap();
-						hm.put("callerExtension",Exten);
-						hm.put("callerName", Name);
+						hm.put("callerExtension",exten);
+						hm.put("callerName", name);
 						extensionItems.add(hm);
 					}
 				}

@@ -32,10 +32,10 @@ public class CallHistSettingView extends FragmentActivity implements
 
 	LayoutInflater layoutInflater;
 	ListView settingList;
-	// These codes must equal the literals 5001 to 5003 that onActivityResult switches on.
-	public static int requestUsers = 5001;
-	public static int requestDirection = 5002;
-	public static int requestDate = 5003;
+	// The request codes of the users, direction and date screens, as onActivityResult switches on.
+	public static final int requestUsers = 5001;
+	public static final int requestDirection = 5002;
+	public static final int requestDate = 5003;
 	private Button backButton;
 	private Button resetButton;
 	// Static, so the selection is shared by every instance and outlives this activity.
@@ -139,10 +139,10 @@ public class CallHistSettingView extends FragmentActivity implements
 		SettingViewHolder holder;
 		int index;
 		switch (requestCode) {
-		case 5001:
+		case requestUsers:
 
 			if (resultCode == RESULT_OK) {
-				selectedUsers = (ArrayList<String>) data.getStringArrayListExtra("USERS ADDITION");
+				selectedUsers = data.getStringArrayListExtra("USERS ADDITION");
 				Log.d("TAG", selectedUsers.toString());
 				// Turns list position 0 into a child index among the visible rows. With first
 				// visible position 3 and one header the index is -2, getChildAt returns null, and
@@ -162,7 +162,7 @@ public class CallHistSettingView extends FragmentActivity implements
 			}
 
 			break;
-		case 5002:
+		case requestDirection:
 
 			if (resultCode == RESULT_OK) {
 				direction = data.getStringExtra("Direction");
@@ -180,7 +180,7 @@ public class CallHistSettingView extends FragmentActivity implements
 			}
 
 			break;
-		case 5003:
+		case requestDate:
 
 			if (resultCode == RESULT_OK) {
 				date = data.getStringExtra("Date");

@@ -52,8 +52,8 @@ public class CallHistory extends Activity {
 
 	static SharedPreferences prefs;
 
-	public static int requestFilter = 2001;
-	public static int requestUsers = 2000;
+	public static final int requestFilter = 2001;
+	public static final int requestUsers = 2000;
 
 	static ArrayList selectedUsers = new ArrayList<String>();
 	Intent intent;
@@ -96,16 +96,10 @@ public class CallHistory extends Activity {
 		pageNumber = 1;
 		hasRecording = "off";
 		pageSize = 25;
-		CallHistory.prefs = this.getSharedPreferences("CurrentUser",
-				Context.MODE_PRIVATE);
-
-		// prefs ends up as ServerClient.prefs, replacing the value read just above.
 		prefs = ServerClient.prefs;
 
 		ViewAnimator vaInfo = (ViewAnimator) findViewById(R.id.viewFlipper);
 		findViewById(R.id.btn_filter).setOnClickListener(new SettingsStartClickListener(this));
-
-		ServerClient.getInstance();
 
 		filteredItems = new ArrayList();
 		callItems = new ArrayList();
@@ -454,7 +448,7 @@ public class CallHistory extends Activity {
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu menu, View v1,
+	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		// The header shows the row's HashMap through its toString.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -469,7 +463,7 @@ public class CallHistory extends Activity {
 		menu.add("Item 4");
 
 		// call super
-		super.onCreateContextMenu(menu, v1, menuInfo);
+		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
 
@@ -778,12 +772,12 @@ public class CallHistory extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// 2000 equals requestUsers. The raw labels are stored in both the filter and label fields;
+		// The raw labels are stored in both the filter and label fields;
 		// mapping them to query values happens in applyFilters.
-		case 2000:
+		case requestUsers:
 
 			if (resultCode == RESULT_OK) {
-				selectedUsers = (ArrayList<String>) data.getStringArrayListExtra("USERS ADDITION");
+				selectedUsers = data.getStringArrayListExtra("USERS ADDITION");
 				callTypeFilter = data.getStringExtra("Direction");
 				callTypeLabel = callTypeFilter;
 				dateFilter = data.getStringExtra("Date");

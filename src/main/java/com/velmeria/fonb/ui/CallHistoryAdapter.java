@@ -25,10 +25,10 @@ class CallHistoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	ArrayList items;
 
-	public CallHistoryAdapter(CallHistory callHistory, Activity a,
+	public CallHistoryAdapter(CallHistory callHistory, Activity activity,
 			ArrayList items) {
 		history = callHistory;
-		activity = a;
+		this.activity = activity;
 		this.items = items;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,31 +52,30 @@ class CallHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
+		View row = convertView;
 		if (convertView == null) {
-			vi = inflater.inflate(R.layout.call_hist_listitem, null);
+			row = inflater.inflate(R.layout.call_hist_listitem, null);
 		}
-		TextView name = (TextView) vi.findViewById(R.id.callHistContactName);
+		TextView name = (TextView) row.findViewById(R.id.callHistContactName);
 
-		Button btn = (Button) vi.findViewById(R.id.callhist_dialerBtn);
+		Button btn = (Button) row.findViewById(R.id.callhist_dialerBtn);
 		// Listeners are replaced on every bind, so a recycled view always acts on its current
 		// position.
 		btn.setOnClickListener(new DialButtonClickListener(this, position));
 
-		TextView number = (TextView) vi.findViewById(R.id.callHistContact);
-		ImageView direction = (ImageView) vi.findViewById(R.id.directionImg);
-		ImageView isRecording = (ImageView) vi.findViewById(R.id.isRecordingAvl);
-		TextView duration = (TextView) vi.findViewById(R.id.durationLbl);
+		TextView number = (TextView) row.findViewById(R.id.callHistContact);
+		ImageView direction = (ImageView) row.findViewById(R.id.directionImg);
+		ImageView isRecording = (ImageView) row.findViewById(R.id.isRecordingAvl);
+		TextView duration = (TextView) row.findViewById(R.id.durationLbl);
 
-		RelativeLayout rowLayout = (RelativeLayout) vi
+		RelativeLayout rowLayout = (RelativeLayout) row
 				.findViewById(R.id.rlt_callhistlistitem);
 		rowLayout.setOnClickListener(new RowClickListener(this, position));
 
-		Button info = (Button) vi.findViewById(R.id.moveToNextBtn);
+		Button info = (Button) row.findViewById(R.id.moveToNextBtn);
 		info.setOnClickListener(new CallHistoryClickListener(this, position));
 
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map = (HashMap<String, Object>) items.get(position);
+		HashMap<String, Object> map = (HashMap<String, Object>) items.get(position);
 
 		name.setText((CharSequence) map.get("callerName"));
 		number.setText((CharSequence) map.get("callerNumber"));
@@ -129,6 +128,6 @@ class CallHistoryAdapter extends BaseAdapter {
 			duration.setText(summary);
 		}
 
-		return vi;
+		return row;
 	}
 }

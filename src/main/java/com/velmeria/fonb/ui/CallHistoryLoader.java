@@ -30,11 +30,7 @@ class CallHistoryLoader extends
 		}
 
 		// Returns the shared callHistoryJson as read after the fetch, or null.
-		if (com.velmeria.fonb.singleton.ServerClient.callHistoryJson != null) {
-			return com.velmeria.fonb.singleton.ServerClient.callHistoryJson;
-		} else {
-			return null;
-		}
+		return com.velmeria.fonb.singleton.ServerClient.callHistoryJson;
 
 	}
 

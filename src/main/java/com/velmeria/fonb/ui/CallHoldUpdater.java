@@ -44,12 +44,12 @@ class CallHoldUpdater implements Runnable {
 		int firstVisibleItem = ActiveCallsView.activeCallList.getFirstVisiblePosition();
 		firstVisibleItem -= ActiveCallsView.activeCallList.getHeaderViewsCount();
 		int index = ActiveCallsView.currentCallIndex - firstVisibleItem;
-		View v = ActiveCallsView.activeCallList.getChildAt(index);
-		if (v != null) {
+		View row = ActiveCallsView.activeCallList.getChildAt(index);
+		if (row != null) {
 
-			CallRowHolder holder = (CallRowHolder) v.getTag();
+			CallRowHolder holder = (CallRowHolder) row.getTag();
 			// Toggle: put the current call on hold, or take it off hold
-			if (ActiveCallsView.isOnHold != true) {
+			if (!ActiveCallsView.isOnHold) {
 				if (ActiveCallsView.activeCalls.size() > 0) {
 					// The index can be stale after the list shrinks; returning here leaves
 					// isOnHold unchanged.
@@ -62,13 +62,13 @@ class CallHoldUpdater implements Runnable {
 
 					String callerState = ActiveCallsView.activeCalls
 							.get(ActiveCallsView.currentCallIndex).get("CallingPartyState");
-					String callededState = ActiveCallsView.activeCalls
+					String calledState = ActiveCallsView.activeCalls
 							.get(ActiveCallsView.currentCallIndex).get("CalledPartyState");
 					// && binds tighter than ||, so this means one party is OnHold and the other
 					// Down. In that case only a log is written and isOnHold stays false.
 					if (callerState.equals("OnHold")
-							&& callededState.equals("Down")
-							|| (callededState.equals("OnHold") && callerState
+							&& calledState.equals("Down")
+							|| (calledState.equals("OnHold") && callerState
 									.equals("Down"))) {
 						Log.d("Call Already On Hold ", ActiveCallsView.currentCallId);
 					} else {
@@ -130,8 +130,8 @@ class CallHoldUpdater implements Runnable {
 					// The part between the first "/" and the next "-" is taken, so "a/b-c" gives
 					// "b". Without a "/" the result is "", since "".split("-") yields one empty
 					// element.
-					String[] splitedSipChannelID =((String) ActiveCallsView.activeCalls
-							.get(ActiveCallsView.currentCallIndex).get("SIPChannelID")).split("/");
+					String[] splitedSipChannelID =ActiveCallsView.activeCalls
+							.get(ActiveCallsView.currentCallIndex).get("SIPChannelID").split("/");
 					String tosplitSipID="";
 					if(splitedSipChannelID.length>1){
 						tosplitSipID = splitedSipChannelID[1];
@@ -142,8 +142,8 @@ class CallHoldUpdater implements Runnable {
 						callerPhoneNumberSip=actualSipChannelId[0];
 					}
 					
-					String[] splitedSipCalledID =((String) ActiveCallsView.activeCalls
-							.get(ActiveCallsView.currentCallIndex).get("SIPCalledChannelID")).split("/");
+					String[] splitedSipCalledID =ActiveCallsView.activeCalls
+							.get(ActiveCallsView.currentCallIndex).get("SIPCalledChannelID").split("/");
 					String tosplitCalledSipID="";
 					if(splitedSipCalledID.length>1){
 						tosplitCalledSipID = splitedSipCalledID[1];
@@ -165,7 +165,7 @@ class CallHoldUpdater implements Runnable {
 					
 					String callingPartyStatus= ActiveCallsView.activeCalls
 							.get(ActiveCallsView.currentCallIndex).get("CallingPartyState");
-					String callededPartyStatus = ActiveCallsView.activeCalls
+					String calledPartyStatus = ActiveCallsView.activeCalls
 							.get(ActiveCallsView.currentCallIndex).get("CalledPartyState");
 					
 					// Use the party that matches the logged-in extension
@@ -182,8 +182,8 @@ class CallHoldUpdater implements Runnable {
 						}
 					}
 					if (callingPartyStatus.equals("OnHold")
-							&& callededPartyStatus.equals("Down")
-							|| (callededPartyStatus.equals("OnHold") && callingPartyStatus
+							&& calledPartyStatus.equals("Down")
+							|| (calledPartyStatus.equals("OnHold") && callingPartyStatus
 							.equals("Down"))) {
 						holder.stateIcon.setImageResource(R.drawable.hold);
 						holder.stateIcon.setTag(R.drawable.hold);

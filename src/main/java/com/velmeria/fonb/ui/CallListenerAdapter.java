@@ -7,8 +7,8 @@ import com.velmeria.fonb.singleton.CallListener;
 class CallListenerAdapter implements CallListener {
     final AndroVoIP activity;
 
-    CallListenerAdapter(AndroVoIP i) {
-        this.activity = i;
+    CallListenerAdapter(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.velmeria.fonb.ui;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +110,6 @@ class CallRowUpdater implements Runnable {
 					//If the call is an outbound call to calling party set the background as ringback.
 					if(direction.equals("Outbound"))
 					{
-						String direction = this.direction;
-
 						// Any ringback already playing is stopped before a new player replaces it.
 						if(ActiveCallsView.ringbackPlaying){
 							if(ActiveCallsView.ringbackPlayer != null){
@@ -175,7 +174,7 @@ class CallRowUpdater implements Runnable {
 						holder.stateIcon.setVisibility(View.VISIBLE);
 						holder.direction.setVisibility(View.VISIBLE);
 						holder.background.setTag(R.drawable.stripe_flash);
-						holder.name.setTextSize(2, 14);
+						holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 						ActiveCallsView.backgroundImage.setImageResource(R.drawable.gray_boxoutgoing);
 						ActiveCallsView.backgroundImage.setTag(R.drawable.gray_boxoutgoing);
 

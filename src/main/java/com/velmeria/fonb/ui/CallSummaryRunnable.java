@@ -10,23 +10,23 @@ import java.util.ArrayList;
  */
 class CallSummaryRunnable implements Runnable {
 
-    CallSummaryRunnable(ArrayList ac) 
+    CallSummaryRunnable(ArrayList calls) 
     {
-        this.contacts = ac;
+        this.calls = calls;
     }
     
-    private final ArrayList contacts;
+    private final ArrayList calls;
 
     public void run() {
 
-        if (contacts.size() > 0) {
+        if (calls.size() > 0) {
             if (!AndroVoIP.activeCallsShown) {
                 // Set before the launch, so only the first summary starts the view.
                 AndroVoIP.activeCallsShown = true;
                 AndroVoIP.activeCallsIntent = new Intent(AndroVoIP.instance,
                         ActiveCallsView.class);
                 AndroVoIP.activeCallsIntent.putExtra("removeActiveView", false);
-                AndroVoIP.activeCallsIntent.putExtra("CallSummary", contacts);
+                AndroVoIP.activeCallsIntent.putExtra("CallSummary", calls);
 
                 AndroVoIP.activeCallsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 AndroVoIP.activeCallsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -35,7 +35,7 @@ class CallSummaryRunnable implements Runnable {
 
                 if (ActiveCallsView.instance != null) {
                     if (!ActiveCallsView.instance.isFinishing()) {
-                        ActiveCallsView.updateCallList(contacts);
+                        ActiveCallsView.updateCallList(calls);
                         // A zero count lets RefreshCallsRunnable schedule its refreshes again.
                         AndroVoIP.refreshCount = 0;
                         AndroVoIP.mainHandler.postDelayed(
@@ -53,10 +53,10 @@ class CallSummaryRunnable implements Runnable {
                         }
                         AndroVoIP.refreshThread = new Thread(
                                 new CallSummaryThreadRunnable(this,
-                                        contacts));
+                                        calls));
                         AndroVoIP.refreshThread.start();
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -7,16 +7,16 @@ import java.util.ArrayList;
  */
 class CallSummaryThreadRunnable implements Runnable {
     public void run() {
-        AndroVoIP.displayActiveCalls(contacts);
+        AndroVoIP.displayActiveCalls(calls);
     }
 
-    CallSummaryThreadRunnable(CallSummaryRunnable r, ArrayList a) 
+    CallSummaryThreadRunnable(CallSummaryRunnable summaryRunnable, ArrayList calls) 
     {
-        this.summaryRunnable = r;
-        this.contacts = a;
+        this.summaryRunnable = summaryRunnable;
+        this.calls = calls;
     }
 
     final CallSummaryRunnable summaryRunnable;
 
-    private final ArrayList contacts;
+    private final ArrayList calls;
 }

@@ -1,5 +1,6 @@
 package com.velmeria.fonb.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
@@ -15,18 +16,18 @@ import com.velmeria.fonb.utils.NetworkUtils;
 class CheckConnectionRunnable implements Runnable {
     final AndroVoIP activity;
     
-    CheckConnectionRunnable(AndroVoIP i) {
-        this.activity = i;
+    CheckConnectionRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
     
     public void run() {
         try {
-            boolean flag = NetworkUtils.isConnected(activity);
+            boolean connected = NetworkUtils.isConnected(activity);
             
-            if (flag) {
+            if (connected) {
                 if (AndroVoIP.iax2Service == null) {
                     // Bind to the IAX service
-                    activity.bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), activity, 1);
+                    activity.bindService(new Intent().setClassName("com.velmeria.fonb", "com.velmeria.fonb.iax2.IAX2Service"), activity, Context.BIND_AUTO_CREATE);
                 }
                 if (AndroVoIP.iax2Service != null && ServerClient.socket != null) {
                     if (AndroVoIP.iax2Service.isRegistered()) {
@@ -58,13 +59,13 @@ class CheckConnectionRunnable implements Runnable {
                         R.string.InternetConnectionDesc, R.string.InternetConnection);
                 
                 if (AndroVoIP.iax2Service != null) {
-                    String s;
+                    String status;
                     if (AndroVoIP.iax2Service.isRegistered()) {
-                        s = "Registered";
+                        status = "Registered";
                     } else {
-                        s = "Unregistered";
+                        status = "Unregistered";
                     }
-                    activity.connectionStatusText.setText(s);
+                    activity.connectionStatusText.setText(status);
                 }
                 activity.connectionCheckHandler.removeCallbacks(activity.connectionCheck);
                 activity.registrationHandler.removeCallbacks(activity.registrationStatusCheck);

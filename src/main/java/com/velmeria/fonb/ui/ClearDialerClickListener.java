@@ -10,12 +10,12 @@ import com.velmeria.fonb.R;
 class ClearDialerClickListener implements View.OnClickListener {
     final AndroVoIP activity;
 
-    ClearDialerClickListener(AndroVoIP i) {
-        this.activity = i;
+    ClearDialerClickListener(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {
-        String val = AndroVoIP.dialerInput.getText().toString();
+        String number = AndroVoIP.dialerInput.getText().toString();
         activity.autocompleteLayout.setVisibility(View.GONE);
         activity.mainLayout.setVisibility(View.VISIBLE);
         activity.searchArmed = false;
@@ -23,7 +23,7 @@ class ClearDialerClickListener implements View.OnClickListener {
 
         // With two or more characters, a digit is deleted only when the cursor is not at position
         // 0.
-        if (val.length() > 1) 
+        if (number.length() > 1) 
         {
             AndroVoIP.dialerInput.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lcd_top_simple));
 
@@ -31,7 +31,7 @@ class ClearDialerClickListener implements View.OnClickListener {
                 activity.deleteDigit();
             }
             activity.vibrator.vibrate(10);
-        } else if (val.length() <= 1)
+        } else if (number.length() <= 1)
         {
             AndroVoIP.dialerInput.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lcd_top));
 

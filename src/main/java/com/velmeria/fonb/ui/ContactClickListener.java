@@ -26,10 +26,9 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String, String> itemData = new HashMap<String, String>();
         // Entries must be HashMap<String,String>; a missing LastName or Source throws a
         // NullPointerException below.
-        itemData = (HashMap<String, String>) app.filteredItems.get(position);
+        HashMap<String, String> itemData = (HashMap<String, String>) app.filteredItems.get(position);
         if(itemData.containsKey("PhoneNumber")) {
             // Without a PhoneNumber key the previous input stays.
             AndroVoIP.dialerInput.setText(itemData.get("PhoneNumber"));
@@ -39,9 +38,7 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
         // A literal "(null)", "null" or blank last name shows only the first name. Otherwise, e.g.
         // "Ann" and "Lee" give "Ann Lee".
         if(!lName.equals("(null)") && !lName.equals("null") && !ServerClient.getInstance().isEmptyIgnoringSpaces(lName)) {
-            lName = " ".concat(lName);
-            lName = fName + lName;
-            app.domainText.setText(lName);
+            app.domainText.setText(fName + " " + lName);
         }
         else {
             app.domainText.setText(fName);

@@ -30,10 +30,10 @@ class ContactsAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied. Each element is read as a HashMap with String
 	 * values under FirstName, LastName, PhoneNumber and Source.
 	 */
-	public ContactsAdapter (AndroVoIP app, Activity a, ArrayList contacts)
+	public ContactsAdapter (AndroVoIP app, Activity activity, ArrayList contacts)
 	{
 		this.app = app;
-		activity = a;
+		this.activity = activity;
         this.contacts = contacts;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 	}
@@ -68,16 +68,14 @@ class ContactsAdapter extends BaseAdapter {
 	
 		// A recycled row still shows the previous contact's text and icon, so every field below
 		// must be set on each call.
-		View vi = convertView;
+		View row = convertView;
         if(convertView == null)
-            vi = inflater.inflate(R.layout.dialer_contacts_listitem, null);
+            row = inflater.inflate(R.layout.dialer_contacts_listitem, null);
 		
-        TextView contactName = (TextView)vi.findViewById(R.id.dialer_contactName); 
-		TextView phoneNum = (TextView)vi.findViewById(R.id.dialer_phoneNumberLbl);
-		ImageView phAccValueImgView = (ImageView) vi.findViewById(R.id.dialer_sourceIcon1);
-		HashMap contact = new HashMap();
-		
-		contact = (HashMap)contacts.get(position);
+        TextView contactName = (TextView)row.findViewById(R.id.dialer_contactName); 
+		TextView phoneNum = (TextView)row.findViewById(R.id.dialer_phoneNumberLbl);
+		ImageView phAccValueImgView = (ImageView) row.findViewById(R.id.dialer_sourceIcon1);
+		HashMap contact = (HashMap)contacts.get(position);
 		
 		String firstName = (String)contact.get("FirstName");
 		String lastName =(String)contact.get("LastName");
@@ -140,7 +138,7 @@ class ContactsAdapter extends BaseAdapter {
 			}	
 		
 		
-		return vi;
+		return row;
 	}
 
 }

@@ -19,20 +19,20 @@ class ContactsLoader extends AsyncTask<Void, Void, JSONObject> {
 	}
 
 	@Override 
-	protected JSONObject doInBackground(Void... code) { 
+	protected JSONObject doInBackground(Void... params) { 
 		ServerClient.fetchPhoneBookSources(contacts.prefs);
 		return ServerClient.phoneBookSourcesJson;
 	} 
 
 	@Override 
-	protected void onPostExecute(JSONObject code) { 
+	protected void onPostExecute(JSONObject result) { 
         try {
 			// A JSON failure is only logged, so the filter list may be left as it was.
 			contacts.buildFilterList();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        super.onPostExecute(code);
+        super.onPostExecute(result);
 	} 
 
 }

@@ -6,10 +6,8 @@ import android.os.Message;
 class ContactsRewriteHandler extends Handler {
 	public void handleMessage(Message msg) {
 
-		String msgType;
-
 		// msg.obj must be a String. A null obj or another type throws here.
-		msgType = (String) msg.obj;
+		String msgType = (String) msg.obj;
 
 		// Display labels and their short keys map to one key each, e.g. "My Contacts" and
 		// "personal" both become "mycontacts". Any other non-blank value becomes "". A null or

@@ -11,8 +11,8 @@ class CookieErrorClickListener implements DialogInterface.OnClickListener
 	CookieErrorClickListener(CookieErrorDialog cookieDialog) {
 		this.cookieDialog = cookieDialog;
 	}
-	public void onClick(DialogInterface arg0, int arg1) {
-		if(arg1 == DialogInterface.BUTTON_POSITIVE) {
+	public void onClick(DialogInterface dialog, int which) {
+		if(which == DialogInterface.BUTTON_POSITIVE) {
 			MasterView.activity.removeDialog(0);
 		}
 	}
