@@ -10,7 +10,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 	DismissDialogListener(MasterView activity) {
 		this.activity = activity;
 	}
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.removeDialog(0);
 	}
 }

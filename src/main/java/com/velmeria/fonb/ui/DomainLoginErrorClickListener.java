@@ -11,7 +11,7 @@ class DomainLoginErrorClickListener implements DialogInterface.OnClickListener
 	/**
 	 * Removes managed dialog 0 from the activity for any clicked button.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		runnable.activity.removeDialog(0);
 	}
 }

@@ -10,9 +10,9 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
 	ErrorDialogClickListener(ErrorDialogRunnable runnable) {
 		this.runnable = runnable;
 	}
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		if(arg1 == DialogInterface.BUTTON_POSITIVE)
+		if(which == DialogInterface.BUTTON_POSITIVE)
 			MasterView.activity.removeDialog(0);
 	}
 }

@@ -11,7 +11,7 @@ class IncorrectDomainClickListener implements DialogInterface.OnClickListener
 	/**
 	 * Any button press removes managed dialog 0 from the owning activity.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		runnable.activity.removeDialog(0);
 	}
 }

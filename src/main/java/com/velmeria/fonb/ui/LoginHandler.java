@@ -20,9 +20,9 @@ class LoginHandler extends Handler
 	}
 	public void handleMessage(Message message) 
 	{
-		String isOk 	= (String)message.obj;
+		String status 	= (String)message.obj;
 
-		if(isOk.equals("SUCCESS"))
+		if(status.equals("SUCCESS"))
 		{
 			// Skip everything when the activity is gone or finishing, since every branch below
 			// posts UI work to it.

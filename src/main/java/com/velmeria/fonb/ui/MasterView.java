@@ -159,13 +159,11 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 			passwordField = (EditText) this.findViewById(R.id.passTxt);
 			passwordField.setHint("Password");
-			passwordField.setInputType(129);
+			passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			domainField = (EditText) this.findViewById(R.id.domainTxt);
 			domainField.setHint("Domain");
 			showPasswordBox = (CheckBox) findViewById(R.id.chkPassword);
 			loginButton = (ImageButton) this.findViewById(R.id.loginBtn);
-			MasterView.userPrefs = this.getSharedPreferences("CurrentUser",
-					MODE_PRIVATE);
 			MasterView.userPrefs = ServerClient.prefs;
 			if (ServerClient.prefs.getString("LastSavedExtension", "") == null
 					|| !ServerClient.prefs.contains("LastSavedExtension")) {
@@ -202,11 +200,11 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 	public void saveUserPhoneNumber() {
 		// User phoneNumber
-		TelephonyManager tMgr = (TelephonyManager) this
+		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String pNumber = tMgr.getLine1Number();
-		if (pNumber != null) {
-			String cleanedNumber = pNumber.replace("\\s+", "");
+		String lineNumber = telephonyManager.getLine1Number();
+		if (lineNumber != null) {
+			String cleanedNumber = lineNumber.replace("\\s+", "");
 			if (cleanedNumber != null
 					&& !ServerClient.getInstance().isEmptyIgnoringSpaces(
 							cleanedNumber) && !cleanedNumber.equals("")) {
@@ -294,7 +292,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 	private void startWorker() {
 
-		MasterViewSyncThread worker = new MasterViewSyncThread(this);
+		CreateDatabaseThread worker = new CreateDatabaseThread(this);
 		worker.start();
 
 	}
@@ -309,7 +307,6 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		findViewById(R.id.loginBtn);
 	}
 
 	@Override
@@ -335,7 +332,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 		try {
 			login();
 		} catch (Exception e) {
-			MasterView.this.runOnUiThread(new LoginErrorDialogRunner(this));
+			runOnUiThread(new LoginErrorDialogRunner(this));
 			this.removeDialog(0);
 			Log.v("TAG", "" + e);
 		}
@@ -386,8 +383,8 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 	private HashMap login() {
 
-		final String LOGIN_EXTENSION = usernameField.getText().toString();
-		final String PASSWORD = passwordField.getText().toString();
+		final String loginExtension = usernameField.getText().toString();
+		final String password = passwordField.getText().toString();
 		ServerClient.webServerAddress = domainField.getText().toString();
 		Log.d("MySingleton.WEBSERVER_ADDRESS ",ServerClient.webServerAddress);
 		String hostName = domainField.getText().toString();
@@ -423,8 +420,8 @@ public class MasterView extends Activity implements View.OnClickListener,
 				List<NameValuePair> data = new ArrayList<NameValuePair>(
 						2);
 				data.add(new BasicNameValuePair("username",
-						LOGIN_EXTENSION));
-				data.add(new BasicNameValuePair("password", PASSWORD));
+						loginExtension));
+				data.add(new BasicNameValuePair("password", password));
 				data.add(new BasicNameValuePair("Login", "Login123"));
 				postRequest.setEntity(new UrlEncodedFormEntity(data));
 				HttpResponse response = client.execute(postRequest);
@@ -440,14 +437,13 @@ public class MasterView extends Activity implements View.OnClickListener,
 				Log.v("TAG1",
 						"HTTP Response Cookie"
 								+ response.getHeaders("Set-Cookie"));
-				Header[] appHeaderCookies = null;
-				appHeaderCookies = response.getAllHeaders();
+				Header[] headers = response.getAllHeaders();
 
-				for (Header appHeaderCookie : appHeaderCookies) {
+				for (Header header : headers) {
 
-					System.out.println("Key : " + appHeaderCookie.getName()
-							+ " ,Value : " + appHeaderCookie.getValue());
-					if (appHeaderCookie.getName()
+					System.out.println("Key : " + header.getName()
+							+ " ,Value : " + header.getValue());
+					if (header.getName()
 							.equals("Set-Cookie")) {
 						if (ServerClient.prefs.getString("PhoneBCookie", "") != null) {
 							ServerClient.prefs.edit()
@@ -456,7 +452,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 						ServerClient.prefs.edit()
 								.putString("PhoneBCookie",
-										appHeaderCookie.getValue()).commit();
+										header.getValue()).commit();
 						List<Cookie> cookies = ((DefaultHttpClient) client)
 								.getCookieStore().getCookies();
 
@@ -493,33 +489,30 @@ public class MasterView extends Activity implements View.OnClickListener,
 					}
 				}
 
-				final String pageNotLogged = new BasicResponseHandler()
+				final String responseBody = new BasicResponseHandler()
 						.handleResponse(response);
-				Log.v("Response", pageNotLogged);
+				Log.v("Response", responseBody);
 				if ((resStatusCode == HttpStatus.SC_NOT_FOUND)
 						|| (resStatusCode == HttpStatus.SC_BAD_REQUEST)
 						|| (resStatusCode == HttpStatus.SC_FORBIDDEN)
 						|| (resStatusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR)) {
 					if (resStatusCode == HttpStatus.SC_BAD_REQUEST) {
-						MasterView.this
-								.runOnUiThread(new LoginErrorDialog2(this));
+						runOnUiThread(new BadRequestErrorDialog(this));
 						this.removeDialog(0);
 						return null;
 					}
 					if (resStatusCode == HttpStatus.SC_UNAUTHORIZED) {
-						MasterView.this
-								.runOnUiThread(new LoginErrorDialog3(this));
+						runOnUiThread(new UnauthorizedErrorDialog(this));
 						this.removeDialog(0);
 						return null;
 					}
-					MasterView.this
-							.runOnUiThread(new DomainLoginErrorDialog(this));
+					runOnUiThread(new DomainLoginErrorDialog(this));
 					this.removeDialog(0);
 					return null;
 				}
-				if (pageNotLogged.equals(getString(R.string.LoginCertificateError))
-						|| pageNotLogged.equals(getString(R.string.LoginCookieError))) {
-					MasterView.this.runOnUiThread(new LoginErrorDialog(this));
+				if (responseBody.equals(getString(R.string.LoginCertificateError))
+						|| responseBody.equals(getString(R.string.LoginCookieError))) {
+					runOnUiThread(new LoginErrorDialog(this));
 					this.removeDialog(0);
 					return null;
 				}
@@ -565,32 +558,31 @@ public class MasterView extends Activity implements View.OnClickListener,
 				Log.d("TAG1", "Password stored");
 				ServerClient.prefs
 						.edit()
-						.putString("UserName", LOGIN_EXTENSION)
+						.putString("UserName", loginExtension)
 						.commit();
 				ServerClient.prefs.edit()
-						.putString("PassWord", PASSWORD)
+						.putString("PassWord", password)
 						.commit();
 				ServerClient.prefs
 						.edit()
 						.putString("LoginExtension",
-								LOGIN_EXTENSION).commit();
+								loginExtension).commit();
 
 				ServerClient.prefs
 						.edit()
 						.putString("LoginPassword",
-								PASSWORD).commit();
+								password).commit();
 				ServerClient.prefs.edit()
 						.putString("DomainName", hostName)
 						.commit();
 
-				final String certTest = ServerClient.prefs
+				final String storedCookie = ServerClient.prefs
 						.getString("PhoneBCookie", "");
 
-				if (certTest == ""
+				if (storedCookie == ""
 						&& ServerClient.getInstance()
-								.isEmptyIgnoringSpaces(certTest)) {
-					MasterView.this
-							.runOnUiThread(new LoginCertificateDialog(
+								.isEmptyIgnoringSpaces(storedCookie)) {
+					runOnUiThread(new LoginCertificateDialog(
 									this));
 					this.removeDialog(0);
 				} else {
@@ -603,18 +595,16 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 			} catch (ClientProtocolException e) {
 				Log.v("TAG", "Client Exception" + e);
-				MasterView.this
-						.runOnUiThread(new DomainLoginErrorDialog2(this));
+				runOnUiThread(new DomainProtocolErrorDialog(this));
 				this.removeDialog(0);
 			} catch (IOException e) {
 				Log.v("TAG", "IO Exception" + e);
-				MasterView.this
-						.runOnUiThread(new LoginCertificateDialog2(this));
+				runOnUiThread(new LoginIoErrorDialog(this));
 				this.removeDialog(0);
 			}
 
 		} else {
-			MasterView.this.runOnUiThread(new IncorrectDomainDialog(this));
+			runOnUiThread(new IncorrectDomainDialog(this));
 			this.removeDialog(0);
 		}
 		return null;

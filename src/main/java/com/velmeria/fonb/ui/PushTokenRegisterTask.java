@@ -22,13 +22,13 @@ class PushTokenRegisterTask extends AsyncTask<Void, Void, Exception> {
 	protected Exception doInBackground(Void... params) {
 		// Try registering for a push token
 		try {
-			String mToken = a_2.b(masterView);
+			String token = a_2.b(masterView);
 
 			// Log whether registration returned a token
-			Log.d("TAG1", "Push token received : " + (mToken != null));
+			Log.d("TAG1", "Push token received : " + (token != null));
 
 			// With no token, no preference is touched.
-			if (mToken != null) {
+			if (token != null) {
 				// Save the token in shared preferences
 				if (ServerClient.prefs != null) {
 					MasterView.userPrefs = ServerClient.prefs;
@@ -38,12 +38,12 @@ class PushTokenRegisterTask extends AsyncTask<Void, Void, Exception> {
 				}
 
 				SharedPreferences.Editor prefsEditor = MasterView.userPrefs.edit();
-				prefsEditor.putString("GoogleDeviceToken", mToken);
+				prefsEditor.putString("GoogleDeviceToken", token);
 				// commit writes synchronously, which is acceptable here because this runs off the
 				// UI thread.
 				prefsEditor.commit();
 
-				ServerClient.setGoogleDeviceToken(mToken);
+				ServerClient.setGoogleDeviceToken(token);
 			}
 		} catch (me.pushy.sdk.b.a e) {
 			// Registration failed

@@ -1087,7 +1087,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 									"Phone Number is not valid")
 									.setCancelable(false)
 									.setPositiveButton("OK",
-											new DismissDialogListener2(this));
+											new SettingsDismissDialogListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -1124,7 +1124,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			builder.setMessage(
 					"Do you want to delete Android contacts from server")
 					.setTitle("Delete Contacts")
-					.setNegativeButton("Cancel",	new DismissDialogListener2(this))
+					.setNegativeButton("Cancel",	new SettingsDismissDialogListener(this))
 					.setPositiveButton("OK",
 							new ConfirmDeleteListener(this));
 					
@@ -1138,7 +1138,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 					"Do you want to upload Android contacts onto server")
 					.setTitle("Upload Contacts")
 					.setNegativeButton("Cancel",
-							new DismissDialogListener2(this))
+							new SettingsDismissDialogListener(this))
 					.setPositiveButton("OK",
 							new ConfirmUploadListener(this));
 			 
@@ -1179,7 +1179,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 					"Do you want to Re-Sync Contacts.\nPlease note: This might take some time.")
 					.setTitle("Refresh Contacts")
 					.setNegativeButton("Cancel",
-							new DismissDialogListener2(this))
+							new SettingsDismissDialogListener(this))
 					.setPositiveButton("OK",
 							new DeleteConfirmListener(this));
 			AlertDialog alert = builder.create();

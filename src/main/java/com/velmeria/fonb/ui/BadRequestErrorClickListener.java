@@ -2,16 +2,16 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class LoginErrorClickListener2 implements DialogInterface.OnClickListener
+class BadRequestErrorClickListener implements DialogInterface.OnClickListener
 {
-    final LoginErrorDialog2 runnable;
-    LoginErrorClickListener2(LoginErrorDialog2 runnable) {
+    final BadRequestErrorDialog runnable;
+    BadRequestErrorClickListener(BadRequestErrorDialog runnable) {
         this.runnable = runnable;
     }
     /**
      * Removes managed dialog 0 from the activity for any clicked button.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     	runnable.activity.removeDialog(0);
     }
 }

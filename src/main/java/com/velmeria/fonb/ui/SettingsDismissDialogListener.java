@@ -2,10 +2,10 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class SettingsDismissDialogListener implements DialogInterface.OnClickListener {
     final Settings settings;
 
-    DismissDialogListener2(Settings activity) {
+    SettingsDismissDialogListener(Settings activity) {
         this.settings = activity;
     }
 

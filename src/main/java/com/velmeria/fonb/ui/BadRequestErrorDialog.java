@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 import com.velmeria.fonb.R;
 
 /**
- * Second alert with the general login error text. Its OK listener removes managed dialog 0.
+ * Alert with the general login error text for an HTTP 400 answer. Its OK listener removes managed dialog 0.
  */
-class LoginErrorDialog2 implements Runnable { 
+class BadRequestErrorDialog implements Runnable { 
 	final MasterView activity;
-	LoginErrorDialog2(MasterView activity) {
+	BadRequestErrorDialog(MasterView activity) {
         this.activity = activity;
 	}
 	public void run()
@@ -17,7 +17,7 @@ class LoginErrorDialog2 implements Runnable {
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.LoginError)
-		.setPositiveButton(R.string.OkStr, new LoginErrorClickListener2(this));
+		.setPositiveButton(R.string.OkStr, new BadRequestErrorClickListener(this));
 
 		AlertDialog alert = builder.create();
 		alert.show();

@@ -7,16 +7,16 @@ import com.velmeria.fonb.R;
 /**
  * Domain login error alert that is shown only while the activity is not finishing.
  */
-class DomainLoginErrorDialog2 implements Runnable { 
+class DomainProtocolErrorDialog implements Runnable { 
 	final MasterView activity;
-	DomainLoginErrorDialog2(MasterView activity) { 
+	DomainProtocolErrorDialog(MasterView activity) { 
 		this.activity = activity;
 	}
 	public void run()
 	{
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.LoginError_domain)
-		.setPositiveButton(R.string.OkStr, new DomainLoginErrorClickListener2(this));
+		.setPositiveButton(R.string.OkStr, new DomainProtocolErrorClickListener(this));
 
 		AlertDialog alert = builder.create();
 

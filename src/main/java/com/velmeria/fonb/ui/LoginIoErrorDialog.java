@@ -5,18 +5,18 @@ import android.app.AlertDialog;
 import com.velmeria.fonb.R;
 
 /**
- * Second alert with the login certificate error text. Its OK listener removes managed dialog 0.
+ * Alert with the login certificate error text when the login request fails to connect or read. Its OK listener removes managed dialog 0.
  */
-class LoginCertificateDialog2 implements Runnable { 
+class LoginIoErrorDialog implements Runnable { 
 	final MasterView activity;
-	LoginCertificateDialog2(MasterView activity) {
+	LoginIoErrorDialog(MasterView activity) {
 		this.activity = activity;
 	}
 	public void run()
 	{
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.LoginCertificateError)
-		.setPositiveButton(R.string.OkStr, new LoginCertificateClickListener2(this));
+		.setPositiveButton(R.string.OkStr, new LoginIoErrorClickListener(this));
 
 		AlertDialog alert = builder.create();
 		alert.show();

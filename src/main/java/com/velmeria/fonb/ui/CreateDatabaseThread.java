@@ -6,11 +6,11 @@ import com.velmeria.fonb.startup.DatabaseInitializer;
 /**
  * Creates the database off the UI thread; an IaxException is only logged.
  */
-class MasterViewSyncThread extends Thread {
+class CreateDatabaseThread extends Thread {
 
 	final MasterView masterView;
 
-	MasterViewSyncThread(MasterView view) {
+	CreateDatabaseThread(MasterView view) {
 		this.masterView = view;
 	}
 
