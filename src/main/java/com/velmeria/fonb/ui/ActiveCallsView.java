@@ -73,7 +73,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	static Handler mainHandler = new Handler(Looper.getMainLooper());
 	static Handler timerHandler = new Handler(Looper.getMainLooper());
 	static Handler animationHandler;
-	static Runnable holdRunnable = new IconRefreshTask();
+	static Runnable flashRunnable = new IconRefreshTask();
 	static Runnable timerRunnable;
 	static Timer callTimer;
 	private static Timer flashTimer;
@@ -224,7 +224,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 			new CallInfoTask().execute(call.get("Extension"));
 		}
 		if (ringbackPlaying && state.equals("Up")) {
-			animationHandler.removeCallbacks(holdRunnable);
+			animationHandler.removeCallbacks(flashRunnable);
 			new ActiveRowResetter().run();
 			new RowResetRunnable(currentCallIndex).run();
 		}
@@ -265,7 +265,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 			callTimer.cancel();
 		}
 		if (animationHandler != null) {
-			animationHandler.removeCallbacks(holdRunnable);
+			animationHandler.removeCallbacks(flashRunnable);
 		}
 	}
 

@@ -159,9 +159,9 @@ class CallRowUpdater implements Runnable {
 						if(ActiveCallsView.animationHandler == null){
 							ActiveCallsView.animationHandler = new Handler();
 						}
-						// The handler is created on first use on the current thread. holdRunnable
+						// The handler is created on first use on the current thread. flashRunnable
 						// runs 200 ms later.
-						ActiveCallsView.animationHandler.postDelayed(ActiveCallsView.holdRunnable, 200);
+						ActiveCallsView.animationHandler.postDelayed(ActiveCallsView.flashRunnable, 200);
 					}
 					else{
 						holder.name.setGravity(Gravity.LEFT);

@@ -6,7 +6,6 @@ import android.view.View;
 import com.velmeria.fonb.R;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -22,82 +21,82 @@ import com.velmeria.fonb.singleton.ServerClient;
 class DialActionListener
   implements ResultCallback
 {
-  DialActionListener(ActiveCallsView paramActiveCalls)
+  DialActionListener(ActiveCallsView activeCallsView)
   {
-	  activeCallsView = paramActiveCalls;
+	  this.activeCallsView = activeCallsView;
   }
   
   final ActiveCallsView activeCallsView;
   
   @Override
-  public void onResult(String paramString1, String paramString2)
+  public void onResult(String route, String number)
   {
     // Cleared at the start of every result, whatever the route or validation outcome.
     ActiveCallsView.updatePending = false;
     // Any other route value, or an empty number, is ignored and no message is shown.
-    if (paramString1.equals("MobileIax"))
+    if (route.equals("MobileIax"))
     {
-      if (paramString2.length() > 0)
+      if (number.length() > 0)
       {
-        paramString2 = paramString2.replace(" ", "");
+        number = number.replace(" ", "");
         // After the spaces are removed, 3 to 13 digits, '-' or '+' are allowed. "+1 555-0100"
         // becomes "+1555-0100" (10 characters) and passes, while "12" fails. Tabs and other
         // whitespace are not removed.
-        if (paramString2.matches("^[0-9\\-\\+]{3,13}$"))
+        if (number.matches("^[0-9\\-\\+]{3,13}$"))
         {
           // Put the current call on hold before dialing the new number
           if ((ActiveCallsView.heldCallIds.contains(ActiveCallsView.currentCallId)) && (!ServerClient.getInstance().isEmptyIgnoringSpaces(ActiveCallsView.currentCallId)))
           {
             // The position in heldCallIds is used as the index into activeCalls, so the two lists
             // must stay in the same order.
-            int i = ActiveCallsView.heldCallIds.indexOf(ActiveCallsView.currentCallId);
-            String str1 = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("CallingPartyState");
-            String str2 = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("CalledPartyState");
+            int heldIndex = ActiveCallsView.heldCallIds.indexOf(ActiveCallsView.currentCallId);
+            String callingState = ActiveCallsView.activeCalls.get(heldIndex).get("CallingPartyState");
+            String calledState = ActiveCallsView.activeCalls.get(heldIndex).get("CalledPartyState");
             // A call with one side OnHold and the other Down counts as already held, and no Hold
             // request is sent.
-            if ((str1.equals("OnHold") && str2.equals("Down")) || (str2.equals("OnHold") && str1.equals("Down")))
+            if ((callingState.equals("OnHold") && calledState.equals("Down")) || (calledState.equals("OnHold") && callingState.equals("Down")))
             {
               Log.d("Call Already On Hold %@", ActiveCallsView.currentCallId);
             }
             else
             {
-              JSONObject localJSONObject = new JSONObject();
+              JSONObject holdRequest = new JSONObject();
               try
               {
-                localJSONObject.put("Action", "Hold");
-                localJSONObject.put("Call", ActiveCallsView.currentCallId);
-                Log.v("SetSIP", new StringEntity(localJSONObject.toString()).toString());
+                holdRequest.put("Action", "Hold");
+                holdRequest.put("Call", ActiveCallsView.currentCallId);
+                Log.v("SetSIP", new StringEntity(holdRequest.toString()).toString());
                 // A Hold needs only a non-null socket. Its open state is not checked here.
                 if (ServerClient.socket != null) {
-                  ServerClient.socket.send(localJSONObject.toString());
+                  ServerClient.socket.send(holdRequest.toString());
                 }
               }
-              catch (UnsupportedEncodingException localUnsupportedEncodingException)
+              catch (UnsupportedEncodingException encodingException)
               {
-                Log.e("Error", "" + localUnsupportedEncodingException);
-                localUnsupportedEncodingException.printStackTrace();
+                Log.e("Error", "" + encodingException);
+                encodingException.printStackTrace();
               }
-              catch (JSONException localJSONException)
+              catch (JSONException jsonException)
               {
-                localJSONException.printStackTrace();
+                jsonException.printStackTrace();
               }
               // Turns the adapter position into a child index among the visible rows. Position 5,
               // first visible 3 and 1 header give 5 - (3 - 1) = 3. Rows that are off screen return
               // null and are skipped.
-              int j = ActiveCallsView.activeCallList.getFirstVisiblePosition();
-              int k = ActiveCallsView.activeCallList.getHeaderViewsCount();
-              View localView = ActiveCallsView.activeCallList.getChildAt(i - (j - k));
-              if (localView != null)
+              int firstVisible = ActiveCallsView.activeCallList.getFirstVisiblePosition();
+              int headerCount = ActiveCallsView.activeCallList.getHeaderViewsCount();
+              View row = ActiveCallsView.activeCallList.getChildAt(heldIndex - (firstVisible - headerCount));
+              if (row != null)
               {
-                CallRowHolder localCallRowHolder = (CallRowHolder)localView.getTag();
-                localCallRowHolder.stateIcon.setImageResource(R.drawable.hold);
+                CallRowHolder holder = (CallRowHolder)row.getTag();
+                holder.stateIcon.setImageResource(R.drawable.hold);
                 // The tag mirrors the drawable id now shown in the icon.
-                localCallRowHolder.stateIcon.setTag(Integer.valueOf(R.drawable.hold));
-                localCallRowHolder.stateIcon.invalidate();
+                holder.stateIcon.setTag(R.drawable.hold);
+                holder.stateIcon.invalidate();
               }
             }
           }
-          if (paramString2.length() > 0)
+          if (number.length() > 0)
           {
             try
             {
@@ -105,12 +104,12 @@ class DialActionListener
               // delivered the result.
               Thread.sleep(500L);
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
-              localInterruptedException.printStackTrace();
+              e.printStackTrace();
             }
             // The MobileIax route dials through the view's dialNumber instead of a socket message.
-            activeCallsView.dialNumber(paramString2);
+            activeCallsView.dialNumber(number);
           }
         }
         else
@@ -121,80 +120,80 @@ class DialActionListener
         }
       }
     }
-    else if (paramString1.equals("IPPhone"))
+    else if (route.equals("IPPhone"))
     {
-      if (paramString2.length() > 0)
+      if (number.length() > 0)
       {
-        paramString2 = paramString2.replace(" ", "");
+        number = number.replace(" ", "");
         // Same pattern and hold step as the MobileIax route.
-        if (paramString2.matches("^[0-9\\-\\+]{3,13}$"))
+        if (number.matches("^[0-9\\-\\+]{3,13}$"))
         {
           // Put the current call on hold before dialing the new number
           if ((ActiveCallsView.heldCallIds.contains(ActiveCallsView.currentCallId)) && (!ServerClient.getInstance().isEmptyIgnoringSpaces(ActiveCallsView.currentCallId)))
           {
-            int i = ActiveCallsView.heldCallIds.indexOf(ActiveCallsView.currentCallId);
-            String str1 = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("CallingPartyState");
-            String str2 = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("CalledPartyState");
-            if ((str1.equals("OnHold") && str2.equals("Down")) || (str2.equals("OnHold") && str1.equals("Down")))
+            int heldIndex = ActiveCallsView.heldCallIds.indexOf(ActiveCallsView.currentCallId);
+            String callingState = ActiveCallsView.activeCalls.get(heldIndex).get("CallingPartyState");
+            String calledState = ActiveCallsView.activeCalls.get(heldIndex).get("CalledPartyState");
+            if ((callingState.equals("OnHold") && calledState.equals("Down")) || (calledState.equals("OnHold") && callingState.equals("Down")))
             {
               Log.d("Call Already On Hold %@", ActiveCallsView.currentCallId);
             }
             else
             {
-              JSONObject localJSONObject = new JSONObject();
+              JSONObject holdRequest = new JSONObject();
               try
               {
-                localJSONObject.put("Action", "Hold");
-                localJSONObject.put("Call", ActiveCallsView.currentCallId);
-                Log.v("SetSIP", new StringEntity(localJSONObject.toString()).toString());
+                holdRequest.put("Action", "Hold");
+                holdRequest.put("Call", ActiveCallsView.currentCallId);
+                Log.v("SetSIP", new StringEntity(holdRequest.toString()).toString());
                 if (ServerClient.socket != null) {
-                  ServerClient.socket.send(localJSONObject.toString());
+                  ServerClient.socket.send(holdRequest.toString());
                 }
               }
-              catch (UnsupportedEncodingException localUnsupportedEncodingException)
+              catch (UnsupportedEncodingException encodingException)
               {
-                Log.e("Error", "" + localUnsupportedEncodingException);
-                localUnsupportedEncodingException.printStackTrace();
+                Log.e("Error", "" + encodingException);
+                encodingException.printStackTrace();
               }
-              catch (JSONException localJSONException)
+              catch (JSONException jsonException)
               {
-                localJSONException.printStackTrace();
+                jsonException.printStackTrace();
               }
-              int m = ActiveCallsView.activeCallList.getFirstVisiblePosition();
-              int n = ActiveCallsView.activeCallList.getHeaderViewsCount();
-              View localView2 = ActiveCallsView.activeCallList.getChildAt(i - (m - n));
-              if (localView2 != null)
+              int firstVisible = ActiveCallsView.activeCallList.getFirstVisiblePosition();
+              int headerCount = ActiveCallsView.activeCallList.getHeaderViewsCount();
+              View row = ActiveCallsView.activeCallList.getChildAt(heldIndex - (firstVisible - headerCount));
+              if (row != null)
               {
-                CallRowHolder localCallRowHolder2 = (CallRowHolder)localView2.getTag();
-                localCallRowHolder2.stateIcon.setImageResource(R.drawable.hold);
-                localCallRowHolder2.stateIcon.setTag(Integer.valueOf(R.drawable.hold));
-                localCallRowHolder2.stateIcon.invalidate();
+                CallRowHolder holder = (CallRowHolder)row.getTag();
+                holder.stateIcon.setImageResource(R.drawable.hold);
+                holder.stateIcon.setTag(R.drawable.hold);
+                holder.stateIcon.invalidate();
               }
             }
           }
           // A Dial is sent only on an open socket. Otherwise nothing is sent and no message is
           // shown.
-          if ((paramString2.length() > 0) && (ServerClient.socket != null) && (ServerClient.socket.isOpen()))
+          if ((number.length() > 0) && (ServerClient.socket != null) && (ServerClient.socket.isOpen()))
           {
-            JSONObject localJSONObject2 = new JSONObject();
+            JSONObject dialRequest = new JSONObject();
             try
             {
-              localJSONObject2.put("Action", "Dial");
-              localJSONObject2.put("Via", "Phone");
-              localJSONObject2.put("Dial", paramString2);
+              dialRequest.put("Action", "Dial");
+              dialRequest.put("Via", "Phone");
+              dialRequest.put("Dial", number);
               // Each Dial request gets its own ReqID from generateRandomId.
-              localJSONObject2.put("ReqID", ServerClient.generateRandomId());
-              Log.v("SetSIP", new StringEntity(localJSONObject2.toString()).toString());
-              ServerClient.socket.send(localJSONObject2.toString());
+              dialRequest.put("ReqID", ServerClient.generateRandomId());
+              Log.v("SetSIP", new StringEntity(dialRequest.toString()).toString());
+              ServerClient.socket.send(dialRequest.toString());
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException2)
+            catch (UnsupportedEncodingException encodingException)
             {
-              Log.e("Error", "" + localUnsupportedEncodingException2);
-              localUnsupportedEncodingException2.printStackTrace();
+              Log.e("Error", "" + encodingException);
+              encodingException.printStackTrace();
             }
-            catch (JSONException localJSONException2)
+            catch (JSONException jsonException)
             {
-              localJSONException2.printStackTrace();
+              jsonException.printStackTrace();
             }
           }
         }
@@ -204,55 +203,55 @@ class DialActionListener
         }
       }
     }
-    else if (paramString1.equals("Mobile") && (paramString2.length() > 0))
+    else if (route.equals("Mobile") && (number.length() > 0))
     {
-      paramString2 = paramString2.replace(" ", "");
-      if (paramString2.matches("^[0-9\\-\\+]{3,13}$"))
+      number = number.replace(" ", "");
+      if (number.matches("^[0-9\\-\\+]{3,13}$"))
       {
         // Put the current call on hold before dialing the new number
         if ((ActiveCallsView.heldCallIds.contains(ActiveCallsView.currentCallId)) && (!ServerClient.getInstance().isEmptyIgnoringSpaces(ActiveCallsView.currentCallId)))
         {
-          int i = ActiveCallsView.heldCallIds.indexOf(ActiveCallsView.currentCallId);
-          String str1 = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("CallingPartyState");
-          String str2 = (String)((HashMap)ActiveCallsView.activeCalls.get(i)).get("CalledPartyState");
-          if ((str1.equals("OnHold") && str2.equals("Down")) || (str2.equals("OnHold") && str1.equals("Down")))
+          int heldIndex = ActiveCallsView.heldCallIds.indexOf(ActiveCallsView.currentCallId);
+          String callingState = ActiveCallsView.activeCalls.get(heldIndex).get("CallingPartyState");
+          String calledState = ActiveCallsView.activeCalls.get(heldIndex).get("CalledPartyState");
+          if ((callingState.equals("OnHold") && calledState.equals("Down")) || (calledState.equals("OnHold") && callingState.equals("Down")))
           {
             Log.d("Call Already On Hold %@", ActiveCallsView.currentCallId);
           }
           else
           {
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject holdRequest = new JSONObject();
             try
             {
-              localJSONObject.put("Action", "Hold");
-              localJSONObject.put("Call", ActiveCallsView.currentCallId);
-              Log.v("SetSIP", new StringEntity(localJSONObject.toString()).toString());
+              holdRequest.put("Action", "Hold");
+              holdRequest.put("Call", ActiveCallsView.currentCallId);
+              Log.v("SetSIP", new StringEntity(holdRequest.toString()).toString());
               if (ServerClient.socket != null) {
-                ServerClient.socket.send(localJSONObject.toString());
+                ServerClient.socket.send(holdRequest.toString());
               }
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException)
+            catch (UnsupportedEncodingException encodingException)
             {
-              Log.e("Error", "" + localUnsupportedEncodingException);
-              localUnsupportedEncodingException.printStackTrace();
+              Log.e("Error", "" + encodingException);
+              encodingException.printStackTrace();
             }
-            catch (JSONException localJSONException)
+            catch (JSONException jsonException)
             {
-              localJSONException.printStackTrace();
+              jsonException.printStackTrace();
             }
-            int i1 = ActiveCallsView.activeCallList.getFirstVisiblePosition();
-            int i2 = ActiveCallsView.activeCallList.getHeaderViewsCount();
-            View localView3 = ActiveCallsView.activeCallList.getChildAt(i - (i1 - i2));
-            if (localView3 != null)
+            int firstVisible = ActiveCallsView.activeCallList.getFirstVisiblePosition();
+            int headerCount = ActiveCallsView.activeCallList.getHeaderViewsCount();
+            View row = ActiveCallsView.activeCallList.getChildAt(heldIndex - (firstVisible - headerCount));
+            if (row != null)
             {
-              CallRowHolder localCallRowHolder3 = (CallRowHolder)localView3.getTag();
-              localCallRowHolder3.stateIcon.setImageResource(R.drawable.hold);
-              localCallRowHolder3.stateIcon.setTag(Integer.valueOf(R.drawable.hold));
-              localCallRowHolder3.stateIcon.invalidate();
+              CallRowHolder holder = (CallRowHolder)row.getTag();
+              holder.stateIcon.setImageResource(R.drawable.hold);
+              holder.stateIcon.setTag(R.drawable.hold);
+              holder.stateIcon.invalidate();
             }
           }
         }
-        if ((paramString2.length() > 0) && (ServerClient.socket != null) && (ServerClient.socket.isOpen()))
+        if ((number.length() > 0) && (ServerClient.socket != null) && (ServerClient.socket.isOpen()))
         {
           try
           {
@@ -260,31 +259,31 @@ class DialActionListener
             // then the saved UserPhoneNumber. If both are blank, nothing is sent.
             if ((!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) || (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber", ""))))
             {
-              JSONObject localJSONObject3 = new JSONObject();
-              localJSONObject3.put("Action", "Dial");
-              localJSONObject3.put("Via", "Mobile");
+              JSONObject dialRequest = new JSONObject();
+              dialRequest.put("Action", "Dial");
+              dialRequest.put("Via", "Mobile");
               if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) {
-                localJSONObject3.put("Mobile", ServerClient.getServerMessage());
+                dialRequest.put("Mobile", ServerClient.getServerMessage());
               }
               else if ((ServerClient.prefs.getString("UserPhoneNumber", "") != null) || (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber", ""))))
               {
-                localJSONObject3.put("Mobile", ServerClient.prefs.getString("UserPhoneNumber", ""));
+                dialRequest.put("Mobile", ServerClient.prefs.getString("UserPhoneNumber", ""));
               }
-              localJSONObject3.put("Dial", paramString2);
-              localJSONObject3.put("ReqID", ServerClient.generateRandomId());
-              Log.v("SetSIP", new StringEntity(localJSONObject3.toString()).toString());
-              Log.d("userObj.toString()", localJSONObject3.toString());
-              ServerClient.socket.send(localJSONObject3.toString());
+              dialRequest.put("Dial", number);
+              dialRequest.put("ReqID", ServerClient.generateRandomId());
+              Log.v("SetSIP", new StringEntity(dialRequest.toString()).toString());
+              Log.d("userObj.toString()", dialRequest.toString());
+              ServerClient.socket.send(dialRequest.toString());
             }
           }
-          catch (UnsupportedEncodingException localUnsupportedEncodingException3)
+          catch (UnsupportedEncodingException encodingException)
           {
-            Log.e("Error", "" + localUnsupportedEncodingException3);
-            localUnsupportedEncodingException3.printStackTrace();
+            Log.e("Error", "" + encodingException);
+            encodingException.printStackTrace();
           }
-          catch (JSONException localJSONException3)
+          catch (JSONException jsonException)
           {
-            localJSONException3.printStackTrace();
+            jsonException.printStackTrace();
           }
         }
       }

@@ -1,6 +1,5 @@
 package com.velmeria.fonb.ui;
 
-import android.os.RemoteException;
 import android.util.Log;
 
 /**
@@ -10,9 +9,9 @@ import android.util.Log;
 class DialSwitchNumberRunnable implements Runnable {
     final AndroVoIP activity;
 
-    DialSwitchNumberRunnable(AndroVoIP i, String s) {
-        this.activity = i;
-        this.dialNumber = s;
+    DialSwitchNumberRunnable(AndroVoIP activity, String number) {
+        this.activity = activity;
+        this.dialNumber = number;
     }
 
     public void run() {

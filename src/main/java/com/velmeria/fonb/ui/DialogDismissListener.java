@@ -2,21 +2,15 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-/**
- * The OK (positive) button removes dialog id 0.
- */
 class DialogDismissListener implements DialogInterface.OnClickListener {
-    final MobileInputErrorRunnable activeCalls;
+	final ActiveCallsView callsView;
+	DialogDismissListener(ActiveCallsView view) {
+		callsView = view;
+	}
 
-    DialogDismissListener(MobileInputErrorRunnable activeCalls) {
-
-        this.activeCalls = activeCalls;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        if (which == DialogInterface.BUTTON_POSITIVE) {
-            activeCalls.owner.activeCallsView.removeDialog(0);
-        }
-    }
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Removes managed dialog 0, so the next showDialog(0) builds it again.
+		callsView.removeDialog(0);
+	}
 }

@@ -22,10 +22,10 @@ class DtmfKeyListener implements View.OnClickListener {
     int soundResId = 0;
 
 
-    DtmfKeyListener(ActiveCallsView callsView, String digit, int resid) {
+    DtmfKeyListener(ActiveCallsView callsView, String digit, int soundResId) {
         this.callsView = callsView;
         this.digit = digit;
-        this.soundResId = resid;
+        this.soundResId = soundResId;
     }
 
 
@@ -34,7 +34,7 @@ class DtmfKeyListener implements View.OnClickListener {
         try {
             // currentCallIndex must index into activeCalls. Otherwise the outer catch swallows the
             // error, and nothing is sent or played.
-            HashMap<String, String> activeCallInfo = (HashMap<String, String>) ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex);
+            HashMap<String, String> activeCallInfo = ActiveCallsView.activeCalls.get(ActiveCallsView.currentCallIndex);
             String callId = activeCallInfo.get("ActiveCallID");
 
             JSONObject jsonData = new JSONObject();

@@ -42,18 +42,17 @@ class ElapsedTimeUpdater implements Runnable {
 					ActiveCallsView.conferenceTimeBase = SystemClock.uptimeMillis() - ActiveCallsView.callTimestamps.get(k);
 					ActiveCallsView.speakerTimeBase = ActiveCallsView.holdTimeBase + ActiveCallsView.conferenceTimeBase;
 
-					// millis holds whole seconds, not milliseconds. Example: 3725000 ms gives 3725
-					// s, shown as "1:02:05".
-					int millis = (int) (ActiveCallsView.speakerTimeBase / 1000);
-					int minutes = (millis / 60) % 60;
-					int hours = millis / 3600;
-					int seconds = millis % 60;
+					// Whole seconds. Example: 3725000 ms gives 3725 s, shown as "1:02:05".
+					int totalSeconds = (int) (ActiveCallsView.speakerTimeBase / 1000);
+					int minutes = (totalSeconds / 60) % 60;
+					int hours = totalSeconds / 3600;
+					int seconds = totalSeconds % 60;
 					String minutesStr = String.format("%02d", minutes);
 					String hoursStr = String.format("%01d", hours);
 					String secondsStr = String.format("%02d", seconds);
 					// The hour field is shown only from 3600 s onward. Below that the format is
 					// mm:ss.
-					if(millis >= 3600){
+					if(totalSeconds >= 3600){
 						holder.timer.setText(hoursStr + ":" + minutesStr + ":" + secondsStr);
 						if(k == ActiveCallsView.currentCallIndex){
 

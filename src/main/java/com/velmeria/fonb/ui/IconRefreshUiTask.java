@@ -63,7 +63,7 @@ class IconRefreshUiTask implements Runnable {
 		}
 		// This reschedules even when the row is not visible. Each step is 1200 ms, so a full
 		// orange-red cycle takes 2400 ms.
-		ActiveCallsView.animationHandler.postDelayed(ActiveCallsView.holdRunnable, 1200);
+		ActiveCallsView.animationHandler.postDelayed(ActiveCallsView.flashRunnable, 1200);
 		
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class IpPhoneInputErrorClickListener
 implements DialogInterface.OnClickListener
 {
-	IpPhoneInputErrorClickListener(IpPhoneInputErrorRunnable paramIpPhoneInputErrorRunnable)
+	IpPhoneInputErrorClickListener(IpPhoneInputErrorRunnable owner)
 	{
-		owner = paramIpPhoneInputErrorRunnable;
+		this.owner = owner;
 	}
 	
 	final IpPhoneInputErrorRunnable owner;
@@ -16,9 +16,9 @@ implements DialogInterface.OnClickListener
 	 * Acts on the OK (positive) button, the alert's only one.
 	 */
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		if (paramInt == DialogInterface.BUTTON_POSITIVE) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			owner.owner.activeCallsView.removeDialog(0);
 		}
 	}

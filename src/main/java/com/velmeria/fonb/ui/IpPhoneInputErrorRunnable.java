@@ -9,9 +9,9 @@ import android.app.AlertDialog;
 class IpPhoneInputErrorRunnable
 implements Runnable
 {
-	IpPhoneInputErrorRunnable(DialActionListener paramDialActionListener)
+	IpPhoneInputErrorRunnable(DialActionListener owner)
 	{
-		owner = paramDialActionListener;
+		this.owner = owner;
 	}
 	
 	final DialActionListener owner;
@@ -19,8 +19,8 @@ implements Runnable
 	@Override
 	public void run()
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner.activeCallsView);
-		localBuilder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new IpPhoneInputErrorClickListener(this));
-		localBuilder.create().show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activeCallsView);
+		builder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new IpPhoneInputErrorClickListener(this));
+		builder.create().show();
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class MobileIaxInputErrorClickListener
   implements DialogInterface.OnClickListener
 {
-  MobileIaxInputErrorClickListener(MobileIaxInputErrorRunnable paramMobileIaxInputErrorRunnable)
+  MobileIaxInputErrorClickListener(MobileIaxInputErrorRunnable owner)
   {
-    owner = paramMobileIaxInputErrorRunnable;
+    this.owner = owner;
   }
   
   final MobileIaxInputErrorRunnable owner;
@@ -16,9 +16,9 @@ class MobileIaxInputErrorClickListener
    * Acts on the OK (positive) button, the alert's only one.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    if (paramInt == DialogInterface.BUTTON_POSITIVE) {
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       owner.owner.activeCallsView.removeDialog(0);
     }
   }

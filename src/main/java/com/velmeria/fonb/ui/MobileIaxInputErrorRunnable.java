@@ -9,9 +9,9 @@ import android.app.AlertDialog;
 class MobileIaxInputErrorRunnable
   implements Runnable
 {
-  MobileIaxInputErrorRunnable(DialActionListener paramDialActionListener)
+  MobileIaxInputErrorRunnable(DialActionListener owner)
   {
-    owner = paramDialActionListener;
+    this.owner = owner;
   }
   
   final DialActionListener owner;
@@ -19,8 +19,8 @@ class MobileIaxInputErrorRunnable
   @Override
   public void run()
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner.activeCallsView);
-    localBuilder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new MobileIaxInputErrorClickListener(this));
-    localBuilder.create().show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(owner.activeCallsView);
+    builder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new MobileIaxInputErrorClickListener(this));
+    builder.create().show();
   }
 }

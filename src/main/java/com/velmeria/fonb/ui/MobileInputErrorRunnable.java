@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 
 /**
  * Non-cancelable alert for Mobile-route input that fails the phone-number pattern. Its OK button
- * uses DialogDismissListener.
+ * uses MobileInputErrorClickListener.
  */
 class MobileInputErrorRunnable implements Runnable
 {
-	MobileInputErrorRunnable(DialActionListener paramDialActionListener)
+	MobileInputErrorRunnable(DialActionListener owner)
 	{
-		owner = paramDialActionListener;
+		this.owner = owner;
 	}
 	
 	final DialActionListener owner;
@@ -18,8 +18,8 @@ class MobileInputErrorRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner.activeCallsView );
-		localBuilder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new DialogDismissListener(this));
-		localBuilder.create().show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activeCallsView );
+		builder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new MobileInputErrorClickListener(this));
+		builder.create().show();
 	}
 }

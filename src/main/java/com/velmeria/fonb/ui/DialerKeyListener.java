@@ -9,7 +9,7 @@ import com.velmeria.fonb.R;
  * The custom {@link View.OnClickListener} implementation used in the AndroVOIP - to play the respective tone for the digit pressed
  * 
  */
-class KeypadClickListener implements View.OnClickListener {
+class DialerKeyListener implements View.OnClickListener {
 	final AndroVoIP app;
 
 	int resId;
@@ -19,16 +19,16 @@ class KeypadClickListener implements View.OnClickListener {
 	 * Constructor accepting the digit touched and its corresponding tone to be
 	 * played
 	 * 
-	 * @param pi
+	 * @param digit
 	 *            The digit for which the tone is to be played
-	 * @param sound
+	 * @param soundResId
 	 *            The tone associated with the digit
 	 */
 
-	KeypadClickListener(AndroVoIP app, String pi, int sound) {
+	DialerKeyListener(AndroVoIP app, String digit, int soundResId) {
 		this.app = app;
-		text = pi;
-		resId = sound;
+		text = digit;
+		resId = soundResId;
 
 	}
 
@@ -43,9 +43,9 @@ class KeypadClickListener implements View.OnClickListener {
 			AndroVoIP.dialerInput.setBackgroundDrawable(app.getResources().getDrawable(R.drawable.lcd_top_simple));
 
 			// The digit goes in at the cursor, not at the end of the text.
-			int i = AndroVoIP.dialerInput.getSelectionStart();
+			int cursorPosition = AndroVoIP.dialerInput.getSelectionStart();
 
-			AndroVoIP.dialerInput.getText().insert(i, text);
+			AndroVoIP.dialerInput.getText().insert(cursorPosition, text);
 			// If the player fails, the error is printed and the digit stays inserted.
 			try {
 
@@ -55,10 +55,10 @@ class KeypadClickListener implements View.OnClickListener {
 					}
 					app.mediaPlayer = MediaPlayer.create(app, resId);
 					app.vibrator.vibrate(20);
-					// Volume is 1 - ln(batchSize-20)/ln(batchSize). For example, batchSize 100
-					// gives 1 - 4.38/4.61 ≈ 0.05, and batchSize 21 gives 1.
-					float log1 = (float) (1 - Math.log(AndroVoIP.batchSize -20)/Math.log(AndroVoIP.batchSize ));
-					app.mediaPlayer.setVolume(log1 ,log1);
+					// Volume is 1 - ln(maxVolume-20)/ln(maxVolume). For example, maxVolume 100
+					// gives 1 - 4.38/4.61 ≈ 0.05, and maxVolume 21 gives 1.
+					float volume = (float) (1 - Math.log(AndroVoIP.maxVolume -20)/Math.log(AndroVoIP.maxVolume ));
+					app.mediaPlayer.setVolume(volume ,volume);
 					app.mediaPlayer.start();
 
 			} catch (Exception e) {

@@ -5,26 +5,26 @@ import android.view.View;
 
 import com.velmeria.fonb.R;
 
-class KeyPadClickListener implements View.OnClickListener {
+class AddCallKeyListener implements View.OnClickListener {
     final AddActiveCalls calls;
-    String digits = "";
+    String digit = "";
     int soundResId = 0;
 
-    KeyPadClickListener(AddActiveCalls calls, String digit, int resid) {
+    AddCallKeyListener(AddActiveCalls calls, String digit, int soundResId) {
         this.calls = calls;
-        this.digits = digit;
-        this.soundResId = resid;
+        this.digit = digit;
+        this.soundResId = soundResId;
     }
 
     @Override
     public void onClick(View v) {
         // An empty key string only resets the background: no digit and no tone.
-        if(digits.length() <= 0) {
+        if(digit.length() <= 0) {
             calls.numberField.setBackgroundDrawable(calls.getResources().getDrawable(R.drawable.lcd_top));
         }
         else {
             calls.numberField.setBackgroundDrawable(calls.getResources().getDrawable(R.drawable.lcd_top_simple));
-            calls.numberField.append(digits);
+            calls.numberField.append(digit);
             try {
                 // MediaPlayer.create returns null when the resource can't be played; the catch
                 // then swallows the failure.

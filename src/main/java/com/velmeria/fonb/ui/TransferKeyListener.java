@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.velmeria.fonb.R;
 
-class KeypadDigitClickListener implements View.OnClickListener {
+class TransferKeyListener implements View.OnClickListener {
     final TransferActiveCalls calls;
     String text;
     int soundResId;
 
-    KeypadDigitClickListener(TransferActiveCalls activity, String text, int soundResId) {
+    TransferKeyListener(TransferActiveCalls activity, String text, int soundResId) {
         this.calls = activity;
         this.text = text;
         this.soundResId = soundResId;
@@ -24,13 +24,13 @@ class KeypadDigitClickListener implements View.OnClickListener {
             this.calls.numberField.setBackgroundDrawable(this.calls.getResources().getDrawable(R.drawable.lcd_top_simple));
             this.calls.numberField.append(this.text);
             try {
-                MediaPlayer snd = MediaPlayer.create(this.calls, this.soundResId);
+                MediaPlayer player = MediaPlayer.create(this.calls, this.soundResId);
                 // Volume is 1 - ln80/ln100, about 1 - 0.9515 = 0.048, a fixed quiet level for both
                 // channels.
-                float vlm = (float) (1.0d - (Math.log(80.0d) / Math.log(100.0d)));
-                snd.setVolume(vlm, vlm);
-                snd.setOnCompletionListener(MediaPlayer::release);
-                snd.start();
+                float volume = (float) (1 - (Math.log(80) / Math.log(100)));
+                player.setVolume(volume, volume);
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.start();
                 return;
             } catch (Exception ex) {
                 ex.printStackTrace();
