@@ -166,7 +166,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 
 	// Progress Bar variables 
 	Handler handler = new Handler();
-	int retryCount = 0;
+	int mainScreenHeight = 0;
 
 	
 	// Call record fields
@@ -216,7 +216,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 		myContactsCheckBox.setOnCheckedChangeListener(new NoOpCheckedListener(this));
 		
 		phonebookCheckBox = (CheckBox)findViewById(R.id.phonebook_chk);
-		phonebookCheckBox.setOnCheckedChangeListener(new NoOpCheckedListenerB(this));
+		phonebookCheckBox.setOnCheckedChangeListener(new NoOpPhonebookCheckedListener(this));
 		
 		firstNameField = (EditText)findViewById(R.id.firstname_txt);
 		lastNameField = (EditText)findViewById(R.id.lastname_txt);

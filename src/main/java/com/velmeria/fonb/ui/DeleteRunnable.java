@@ -26,7 +26,7 @@ class DeleteRunnable implements Runnable {
             Settings.preferences.edit().putBoolean("Update", false).commit();
             Settings.preferences.edit().putBoolean("RewriteUpdate", true).commit();
             ServerClient.setLoggedIn(true);
-            new SyncContactsTask(parent.settings).execute(new Void[0]);
+            new SyncContactsTask(parent.settings).execute();
         } catch (JSONException jsonex) {
             Settings.setReady(true);
             Settings.syncRunning = false;

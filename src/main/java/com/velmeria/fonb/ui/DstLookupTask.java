@@ -19,13 +19,13 @@ class DstLookupTask extends AsyncTask<String, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(String... args) {
-		String lookupObj = args[0];
+		String number = args[0];
 		// Keeps digits only, e.g. "+1 (555) 010-2000" becomes "15550102000".
-		String strPurified = lookupObj.replaceAll("[^0-9]", "");
+		String digits = number.replaceAll("[^0-9]", "");
 
 		try {
 			// The tag is the same string DstMessageHandler checks for.
-			ServerClient.lookupPhoneNumber(strPurified, CallHistDetail.currentUserPrefs, "CallHistDst");
+			ServerClient.lookupPhoneNumber(digits, CallHistDetail.currentUserPrefs, "CallHistDst");
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -34,7 +34,7 @@ class DstLookupTask extends AsyncTask<String, Void, JSONObject> {
 			e.printStackTrace();
 		}
 		// The result comes from a shared ServerClient field, not from the lookup call.
-		return ServerClient.destHistoryJson != null ? ServerClient.destHistoryJson : null;
+		return ServerClient.destHistoryJson;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class DstLookupTask extends AsyncTask<String, Void, JSONObject> {
 
 	protected void onDstInfoLoaded(JSONObject result) {
 		// Already on the UI thread here, so runOnUiThread runs the updater at once.
-		detail.runOnUiThread(new DstNumberUpdater(DstLookupTask.this));
+		detail.runOnUiThread(new DstNumberUpdater(this));
 		super.onPostExecute(result);
 	}
 }

@@ -6,8 +6,8 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 
     final AndroVoIP activity;
 
-    ExitDialogListener(AndroVoIP i) {
-        this.activity = i;
+    ExitDialogListener(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

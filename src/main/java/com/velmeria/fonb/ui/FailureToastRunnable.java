@@ -6,9 +6,9 @@ class FailureToastRunnable implements Runnable {
     final ProgressStatusListener parent;
     private final String message;
 
-    FailureToastRunnable(ProgressStatusListener progressStatusListener, String str) {
+    FailureToastRunnable(ProgressStatusListener progressStatusListener, String message) {
         this.parent = progressStatusListener;
-        this.message = str;
+        this.message = message;
     }
 
     /**

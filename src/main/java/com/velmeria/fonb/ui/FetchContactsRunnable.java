@@ -13,8 +13,8 @@ class FetchContactsRunnable implements Runnable {
 
     final AndroVoIP activity;
 
-    FetchContactsRunnable(AndroVoIP i) {
-        this.activity = i;
+    FetchContactsRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void run() {

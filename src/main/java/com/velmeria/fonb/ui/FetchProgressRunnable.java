@@ -1,6 +1,7 @@
 package com.velmeria.fonb.ui;
 
 import android.app.ProgressDialog;
+import android.os.PowerManager;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
@@ -24,7 +25,7 @@ class FetchProgressRunnable implements Runnable {
                 Settings.progressDialog = new ProgressDialog(this.settings);
             }
             Settings.progressDialog.setTitle("Fetching ...");
-            Settings.wakeLock = Settings.powerManager.newWakeLock(6, "My Tag");
+            Settings.wakeLock = Settings.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
             Settings.wakeLock.acquire();
             // FirstTime is written true below on every fetch, so a true value here selects the
             // interrupted-sync message.
@@ -34,7 +35,7 @@ class FetchProgressRunnable implements Runnable {
                 Settings.progressDialog.setMessage("Fetching contacts from addressbook, this might take some time depending on contacts ...");
             }
             ServerClient.setConnected(true);
-            Settings.progressDialog.setProgressStyle(1);
+            Settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             // Max comes from the cursor only while it is open; otherwise the earlier max stays.

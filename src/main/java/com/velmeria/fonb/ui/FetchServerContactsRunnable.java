@@ -10,8 +10,8 @@ import com.velmeria.fonb.singleton.ServerClient;
 class FetchServerContactsRunnable implements Runnable {
     final AndroVoIP activity;
 
-    FetchServerContactsRunnable(AndroVoIP i) {
-        this.activity = i;
+    FetchServerContactsRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -15,9 +15,9 @@ class FilterContactsRunnable implements Runnable {
 
     private final ArrayList contacts;
 
-    FilterContactsRunnable(AndroVoIP i, ArrayList ac) {
-        this.activity = i;
-        this.contacts = ac;
+    FilterContactsRunnable(AndroVoIP activity, ArrayList contacts) {
+        this.activity = activity;
+        this.contacts = contacts;
     }
 
     public void run() {

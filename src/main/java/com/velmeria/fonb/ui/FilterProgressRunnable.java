@@ -1,5 +1,7 @@
 package com.velmeria.fonb.ui;
 
+import android.app.ProgressDialog;
+
 import com.velmeria.fonb.singleton.ServerClient;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ class FilterProgressRunnable implements Runnable {
         if (Settings.progressDialog != null) {
             Settings.progressDialog.setTitle("Filtering contacts ...");
             Settings.progressDialog.setMessage("Filtering contacts into array, this might take some time depending on contacts ...");
-            Settings.progressDialog.setProgressStyle(1);
+            Settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(this.contacts.size());

@@ -11,8 +11,8 @@ class HeightMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		// Stores mainScreen's height in retryCount once the first layout pass has measured it.
-		detail.retryCount = detail.mainScreen.getHeight();
+		// Stores mainScreen's height in mainScreenHeight once the first layout pass has measured it.
+		detail.mainScreenHeight = detail.mainScreen.getHeight();
 
 		// Removed after the first call, so the height is read only once.
 		detail.mainScreen.getViewTreeObserver().removeGlobalOnLayoutListener(this);

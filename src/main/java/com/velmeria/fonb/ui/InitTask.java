@@ -45,7 +45,7 @@ public class InitTask extends AsyncTask<Void, String, Void>{
 			 e.printStackTrace();
 		}
 		
-		return (null);
+		return null;
 	}
 
 	 protected void onTaskFinished(Void unused) {

@@ -12,8 +12,8 @@ import android.net.NetworkInfo;
 class NetworkChangeReceiver extends BroadcastReceiver {
     final AndroVoIP activity;
 
-    NetworkChangeReceiver(AndroVoIP i) {
-        this.activity = i;
+    NetworkChangeReceiver(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     // The connectivity extras are read but not acted upon.
@@ -25,9 +25,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
         boolean isFailover = intent.getBooleanExtra(
                 ConnectivityManager.EXTRA_IS_FAILOVER, false);
 
-        NetworkInfo currentNetworkInfo = (NetworkInfo) intent
+        NetworkInfo currentNetworkInfo = intent
                 .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-        NetworkInfo otherNetworkInfo = (NetworkInfo) intent
+        NetworkInfo otherNetworkInfo = intent
                 .getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
     }
 }

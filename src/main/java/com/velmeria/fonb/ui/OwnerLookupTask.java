@@ -20,12 +20,12 @@ class OwnerLookupTask extends AsyncTask<String, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(String... args) {
-		String lookupObj = args[0];
+		String number = args[0];
 		// Keeps digits only, e.g. "(020) 7946-0000" becomes "02079460000".
-		String strPurified = lookupObj.replaceAll("[^0-9]", "");
+		String digits = number.replaceAll("[^0-9]", "");
 		try {
 			// The tag is the same string OwnerMessageHandler checks for.
-			ServerClient.lookupPhoneNumber(strPurified, CallHistDetail.currentUserPrefs, "CallHistOwner");
+			ServerClient.lookupPhoneNumber(digits, CallHistDetail.currentUserPrefs, "CallHistOwner");
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -34,7 +34,7 @@ class OwnerLookupTask extends AsyncTask<String, Void, JSONObject> {
 			e.printStackTrace();
 		}
 		// The result is read from a shared ServerClient field.
-		return ServerClient.ownerHistoryJson != null ? ServerClient.ownerHistoryJson : null;
+		return ServerClient.ownerHistoryJson;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class OwnerLookupTask extends AsyncTask<String, Void, JSONObject> {
 
 	protected void onOwnerInfoLoaded(JSONObject result) {
 		// Already on the UI thread here, so the updater runs at once.
-		detail.runOnUiThread(new OwnerNumberUpdater(OwnerLookupTask.this));
+		detail.runOnUiThread(new OwnerNumberUpdater(this));
 		super.onPostExecute(result);
 	}
 

@@ -32,15 +32,7 @@ class OwnerNumberUpdater implements Runnable {
 
 				}
 				Log.d("TAG1", "PhoneBook Obj " + phoneBookDict.toString());
-				// phone book source checks; their results are not used
-				if (!phoneBookDict.has("Internal") && !phoneBookDict.has("Highrise")
-						&& !phoneBookDict.has("MyContacts") && !phoneBookDict.has("GContacts")
-						&& !phoneBookDict.has("iPhone") && !phoneBookDict.has("AsteriskPhonebook")
-						&& !phoneBookDict.has("Android") && !phoneBookDict.has("RingGroup")
-						&& !phoneBookDict.has("Sugar") && !phoneBookDict.has("Salesforce")
-						&& !phoneBookDict.has("Vtiger")) {
-					phoneBookDict.has("Queue");
-				}
+
 
 			} catch (JSONException e) {
 				e.printStackTrace();

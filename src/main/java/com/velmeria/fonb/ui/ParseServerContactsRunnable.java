@@ -13,8 +13,8 @@ class ParseServerContactsRunnable implements Runnable {
 
     final AndroVoIP activity;
 
-    ParseServerContactsRunnable(AndroVoIP i) {
-        this.activity = i;
+    ParseServerContactsRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -54,8 +54,8 @@ class ParseServerContactsRunnable implements Runnable {
             if (AndroVoIP.syncThread == null) {
                 activity.updateDisplay();
             }
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

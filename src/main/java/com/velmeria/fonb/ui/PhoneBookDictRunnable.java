@@ -28,7 +28,7 @@ class PhoneBookDictRunnable implements Runnable {
 
 		try{
 
-			ArrayList<String> a1=new ArrayList<String>();
+			ArrayList<String> sources=new ArrayList<String>();
 
 			// A blank from-number label leaves everything unchanged.
 			if(!ServerClient.getInstance().isEmptyIgnoringSpaces(CallHistDetail.fromPhoneNumberLabel.getText().toString()) && !CallHistDetail.fromPhoneNumberLabel.getText().toString().equals("")){
@@ -71,96 +71,96 @@ class PhoneBookDictRunnable implements Runnable {
 								// overwrites its image and tag, so the last match in this order
 								// wins. A key holding JSON null keeps the default internal icon
 								// and no tag.
-								ImageView v = new ImageView(CallHistDetail.activity);
-								v.setLayoutParams(new ViewGroup.LayoutParams(
+								ImageView icon = new ImageView(CallHistDetail.activity);
+								icon.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
 
-								v.setImageResource(R.drawable.internal);
-								v.setMaxHeight(38);
-								v.setMaxWidth(38);
+								icon.setImageResource(R.drawable.internal);
+								icon.setMaxHeight(38);
+								icon.setMaxWidth(38);
 
 								// Icons are appended, and nothing here removes earlier ones.
-								CallHistDetail.destSourceIcons.addView(v);		
+								CallHistDetail.destSourceIcons.addView(icon);		
 
 								Log.d("TAG1","JSON Obj "+tempObj.toString());
 								if(tempObj.has("Internal") && !tempObj.isNull("Internal")){
 
-									v.setImageResource(R.drawable.internal);
-									v.setTag(R.drawable.internal);
-									a1.add("Internal");
+									icon.setImageResource(R.drawable.internal);
+									icon.setTag(R.drawable.internal);
+									sources.add("Internal");
 								}
 								if(tempObj.has("Highrise") && !tempObj.isNull("Highrise")){
 
-									v.setImageResource(R.drawable.highrise);
-									v.setTag(R.drawable.highrise);
-									a1.add("Highrise");
+									icon.setImageResource(R.drawable.highrise);
+									icon.setTag(R.drawable.highrise);
+									sources.add("Highrise");
 								}
 								if(tempObj.has("MyContacts") && !tempObj.isNull("MyContacts")){
 
 
-									v.setImageResource(R.drawable.my_contacts);
-									v.setTag(R.drawable.my_contacts);
-									a1.add("MyContacts");
+									icon.setImageResource(R.drawable.my_contacts);
+									icon.setTag(R.drawable.my_contacts);
+									sources.add("MyContacts");
 
 								}
 								if(tempObj.has("GContacts")  && !tempObj.isNull("GContacts")){
 
 
-									v.setImageResource(R.drawable.gcontacts);
-									v.setTag(R.drawable.gcontacts);
-									a1.add("GContacts");
+									icon.setImageResource(R.drawable.gcontacts);
+									icon.setTag(R.drawable.gcontacts);
+									sources.add("GContacts");
 
 								}
 								if(tempObj.has("iPhone") && !tempObj.isNull("iPhone")){
 
-									v.setImageResource(R.drawable.apple_contct_icon);
-									v.setTag(R.drawable.apple_contct_icon);
+									icon.setImageResource(R.drawable.apple_contct_icon);
+									icon.setTag(R.drawable.apple_contct_icon);
 
-									a1.add("iPhone");
+									sources.add("iPhone");
 								}
 								if(tempObj.has("AsteriskPhonebook") && !tempObj.isNull("AsteriskPhonebook")){
 
-									v.setImageResource(R.drawable.speed_dial);
-									v.setTag(R.drawable.speed_dial);
+									icon.setImageResource(R.drawable.speed_dial);
+									icon.setTag(R.drawable.speed_dial);
 
-									a1.add("AsteriskPhonebook");
+									sources.add("AsteriskPhonebook");
 								}
 								if(tempObj.has("Android") && !tempObj.isNull("Android")){
 
-									v.setImageResource(R.drawable.icon_android);
-									v.setTag(R.drawable.icon_android);
-									a1.add("Android");
+									icon.setImageResource(R.drawable.icon_android);
+									icon.setTag(R.drawable.icon_android);
+									sources.add("Android");
 								}
 								if(tempObj.has("Queue") && !tempObj.isNull("Queue")){
 
-									v.setImageResource(R.drawable.queues);
-									v.setTag(R.drawable.queues);
-									a1.add("Queue");
+									icon.setImageResource(R.drawable.queues);
+									icon.setTag(R.drawable.queues);
+									sources.add("Queue");
 								}
 								if(tempObj.has("RingGroup") && !tempObj.isNull("RingGroup")){
 
-									v.setImageResource(R.drawable.ring_group);
-									v.setTag(R.drawable.ring_group);
-									a1.add("RingGroup");
+									icon.setImageResource(R.drawable.ring_group);
+									icon.setTag(R.drawable.ring_group);
+									sources.add("RingGroup");
 								}
 								if(tempObj.has("Sugar") && !tempObj.isNull("Sugar")){
 
-									v.setImageResource(R.drawable.sugar);
-									v.setTag(R.drawable.sugar);
-									a1.add("Sugar");
+									icon.setImageResource(R.drawable.sugar);
+									icon.setTag(R.drawable.sugar);
+									sources.add("Sugar");
 								}
 								if(tempObj.has("Salesforce") && !tempObj.isNull("Salesforce")){
 
-									v.setImageResource(R.drawable.salesforce);
-									v.setTag(R.drawable.salesforce);
-									a1.add("Salesforce");
+									icon.setImageResource(R.drawable.salesforce);
+									icon.setTag(R.drawable.salesforce);
+									sources.add("Salesforce");
 								}
 								if(tempObj.has("Vtiger") && !tempObj.isNull("Vtiger")){
 
-									v.setImageResource(R.drawable.vtiger);
-									v.setTag(R.drawable.vtiger);
-									a1.add("Vtiger");
+									icon.setImageResource(R.drawable.vtiger);
+									icon.setTag(R.drawable.vtiger);
+									sources.add("Vtiger");
 								}
 							}
 						}
@@ -174,8 +174,8 @@ class PhoneBookDictRunnable implements Runnable {
 						CallHistDetail.fromPhoneNumberLabel.setText(obj.getString("Num"));
 					}
 
-					if(a1.size()>0){
-						a1.clear();
+					if(sources.size()>0){
+						sources.clear();
 					}
 
 				}

@@ -1,8 +1,11 @@
 package com.velmeria.fonb.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -25,13 +28,13 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         String userPhoneNumber;
-        // The mask keeps the low 8 bits, so flag bits above them do not change the comparison.
-        // Codes 5 and 6 run the same steps, and any other code returns false.
-        int action = actionId & 255;
-        if (action == 5) {
-            InputMethodManager imm = (InputMethodManager) this.settings.getSystemService("input_method");
+        // The mask keeps the action bits, so flag bits above them do not change the comparison.
+        // Next and Done run the same steps, and any other action returns false.
+        int action = actionId & EditorInfo.IME_MASK_ACTION;
+        if (action == EditorInfo.IME_ACTION_NEXT) {
+            InputMethodManager imm = (InputMethodManager) this.settings.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.settings.phoneNumText.getWindowToken(), 0);
-            this.settings.bottomBar.setVisibility(8);
+            this.settings.bottomBar.setVisibility(View.GONE);
             // skipSave skips the save for one action; it is cleared at the end of this branch
             // either way.
             if (!this.settings.skipSave) {
@@ -48,7 +51,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                         Settings.preferences.edit().putString("UserPhoneNumber", "").commit();
                         ServerClient.setServerMessage("");
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
-                            new SaveNumberTask(this.settings).execute(new String[]{userPhoneNumber});
+                            new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {
                             DialogUtils.showAlertDialog(this.settings, R.string.InternetConnectionDesc, R.string.InternetConnection);
                         }
@@ -67,14 +70,14 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                         // Without network the number stays in prefs but is not sent, and nothing
                         // here retries it.
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
-                            new SaveNumberTask(this.settings).execute(new String[]{userPhoneNumber});
+                            new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {
                             DialogUtils.showAlertDialog(this.settings, R.string.InternetConnectionDesc, R.string.InternetConnection);
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.settings);
                         // The alert cannot be closed with Back; only OK dismisses it.
-                        builder.setMessage("Phone Number is not valid").setCancelable(false).setPositiveButton("OK", new PhoneInvalidCancelListener(this));
+                        builder.setMessage("Phone Number is not valid").setCancelable(false).setPositiveButton("OK", new PhoneInvalidNextListener(this));
                         builder.create().show();
                     }
                 }
@@ -83,14 +86,14 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
             this.settings.skipSave = false;
             // Returning false leaves the action unconsumed, so default handling still applies.
             return false;
-        } else if (action != 6) {
+        } else if (action != EditorInfo.IME_ACTION_DONE) {
             // Other action codes are not consumed.
             return false;
         } else {
             // Same steps as the branch above; only the OK listener class differs.
-            InputMethodManager imm = (InputMethodManager) this.settings.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.settings.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.settings.phoneNumText.getWindowToken(), 0);
-            this.settings.bottomBar.setVisibility(8);
+            this.settings.bottomBar.setVisibility(View.GONE);
             if (!this.settings.skipSave) {
                 userPhoneNumber = this.settings.phoneNumText.getText().toString();
                 if (this.settings.phoneNumText.getText().toString().length() <= 0) {
@@ -101,7 +104,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                         Settings.preferences.edit().putString("UserPhoneNumber", "").commit();
                         ServerClient.setServerMessage("");
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
-                            new SaveNumberTask(this.settings).execute(new String[]{userPhoneNumber});
+                            new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {
                             DialogUtils.showAlertDialog(this.settings, R.string.InternetConnectionDesc, R.string.InternetConnection);
                         }
@@ -115,7 +118,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                         Log.d("getGlobalUsernumber", ServerClient.getServerMessage());
                         ServerClient.setServerMessage(userPhoneNumber);
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
-                            new SaveNumberTask(this.settings).execute(new String[]{userPhoneNumber});
+                            new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {
                             DialogUtils.showAlertDialog(this.settings, R.string.InternetConnectionDesc, R.string.InternetConnection);
                         }

@@ -22,12 +22,12 @@ class PickerOkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Row 5 is mapped to its visible child the same way as in DateSetCallback.
-		int moreIndex = 5 - (parent.settingView.settingList
+		int childIndex = 5 - (parent.settingView.settingList
 				.getFirstVisiblePosition() - parent.settingView.settingList.getHeaderViewsCount());
-		View v1 = parent.settingView.settingList.getChildAt(moreIndex);
+		View row = parent.settingView.settingList.getChildAt(childIndex);
 		SettingViewHolder holder;
-		if (v1 != null) {
-			holder = (SettingViewHolder) v1.getTag();
+		if (row != null) {
+			holder = (SettingViewHolder) row.getTag();
 			holder.selectionLabel.setVisibility(View.VISIBLE);
 			// Both fields get the same value. The row refresh checks sliderTiming but displays
 			// extraFilter.

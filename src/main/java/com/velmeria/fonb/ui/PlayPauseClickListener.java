@@ -55,7 +55,7 @@ class PlayPauseClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				// An IOException is reported as a bad audio URL through a toast on the UI thread.
-				detail.runOnUiThread(new AudioUrlErrorRunnable(PlayPauseClickListener.this));
+				detail.runOnUiThread(new AudioUrlErrorRunnable(this));
 				e.printStackTrace();
 			}
 

@@ -12,7 +12,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 	final CallHistDetail detail;
 
 	@Override
-	public void onPrepared(MediaPlayer medPlayer) {
+	public void onPrepared(MediaPlayer player) {
 		// Starts the activity's player field, not the callback argument, so both must be the same
 		// player.
 		detail.mediaPlayer.start();

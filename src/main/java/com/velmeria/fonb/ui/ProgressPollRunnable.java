@@ -7,8 +7,8 @@ package com.velmeria.fonb.ui;
 class ProgressPollRunnable implements Runnable {
     final StartProgressThreadRunnable parent;
 
-    ProgressPollRunnable(StartProgressThreadRunnable innerRunnable) {
-        this.parent = innerRunnable;
+    ProgressPollRunnable(StartProgressThreadRunnable parent) {
+        this.parent = parent;
     }
 
     @Override

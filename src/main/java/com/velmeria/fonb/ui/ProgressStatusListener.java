@@ -13,25 +13,25 @@ class ProgressStatusListener implements EventListener {
     }
 
     @Override
-    public void onReady(String str) {
-        this.settings.runOnUiThread(new SuccessToastRunnable(this, str));
+    public void onReady(String message) {
+        this.settings.runOnUiThread(new SuccessToastRunnable(this, message));
     }
 
     @Override
-    public void onFailure(String str) {
-        this.settings.runOnUiThread(new FailureToastRunnable(this, str));
+    public void onFailure(String message) {
+        this.settings.runOnUiThread(new FailureToastRunnable(this, message));
     }
 
     @Override
-    public void onStatus(String str) {
-        this.settings.runOnUiThread(new UpdateToastRunnable(this, str));
+    public void onStatus(String message) {
+        this.settings.runOnUiThread(new UpdateToastRunnable(this, message));
     }
 
     /**
      * The warning text is dropped and a fixed message is shown instead.
      */
     @Override
-    public void onWarning(String str) {
+    public void onWarning(String message) {
         this.settings.runOnUiThread(new ExceptionToastRunnable(this));
     }
 }

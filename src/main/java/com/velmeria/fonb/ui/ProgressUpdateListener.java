@@ -5,8 +5,8 @@ import com.velmeria.fonb.database.ProgressListener;
 class ProgressUpdateListener implements ProgressListener {
     final AndroVoIP activity;
 
-    ProgressUpdateListener(AndroVoIP i) {
-        this.activity = i;
+    ProgressUpdateListener(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void onProgress(long progress) {

@@ -29,4 +29,4 @@ class ProgressUpdateRunnable implements Runnable {
             AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteEntries.size());
         }
     }
-};
+}

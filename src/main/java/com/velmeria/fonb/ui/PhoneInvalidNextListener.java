@@ -2,10 +2,10 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class PhoneInvalidCancelListener implements DialogInterface.OnClickListener {
+class PhoneInvalidNextListener implements DialogInterface.OnClickListener {
     final PhoneNumberEditorListener parent;
 
-    PhoneInvalidCancelListener(PhoneNumberEditorListener phoneNumberEditorListener) {
+    PhoneInvalidNextListener(PhoneNumberEditorListener phoneNumberEditorListener) {
         this.parent = phoneNumberEditorListener;
     }
 

@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.widget.CompoundButton;
 
-class NoOpCheckedListenerB implements CompoundButton.OnCheckedChangeListener {
-	NoOpCheckedListenerB(CallHistDetail callHistDetail) {
+class NoOpPhonebookCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	NoOpPhonebookCheckedListener(CallHistDetail callHistDetail) {
 		detail = callHistDetail;
 	}
 
