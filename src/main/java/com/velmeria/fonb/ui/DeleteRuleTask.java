@@ -6,7 +6,7 @@ import android.os.Message;
 import com.velmeria.fonb.singleton.ServerClient;
 
 /**
- * Deletes a rule on the server. Once the server has deleted it, updateHandler is told, and
+ * Deletes a rule on the server. Once the server has deleted it, removeRuleHandler is told, and
  * removePendingRule drops its match rule and type. A failed request sends a null obj, which the
  * handler ignores.
  */
@@ -24,7 +24,7 @@ class DeleteRuleTask extends AsyncTask<RuleDeletion, Void, Void> {
 
 		Message msg = new Message();
 		msg.obj = ServerClient.rewriteJson != null ? ServerClient.rewriteJson.optString("Status") : null;
-		RewriteRules.updateHandler.sendMessage(msg);
+		RewriteRules.removeRuleHandler.sendMessage(msg);
 		return null;
 	}
 

@@ -78,7 +78,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 	public static Handler successHandler = new LoginHandler(
 			Looper.getMainLooper());
-	static JSONArray jsonArray = new JSONArray();
+	static JSONArray rewriteRules = new JSONArray();
 
 	// MESSAGE HANDLER
 	public static Handler messageHandler = new ReconnectHandler(

@@ -38,8 +38,8 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 					RewriteRules.matchRules);
 
 			RewriteRules.unusedPrefix = "";
-			RewriteRules.unusedSuffix = "";
-			RewriteRules.unusedValue = "";
+			RewriteRules.movedMatchRule = "";
+			RewriteRules.movedRuleType = "";
 
 			Log.d("matchReplaceArr.size();", "matchReplaceArr.size();"
 					+ RewriteRules.matchRules.size());
@@ -53,18 +53,18 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 
 			// The adapter, matchRules and ruleTypes are moved in step so their indexes stay
 			// aligned.
-			String tmp = RewriteRules.ruleAdapter.getItem(from);
-			Log.d("moved item", tmp);
-			RewriteRules.ruleAdapter.remove(tmp);
-			RewriteRules.ruleAdapter.insert(tmp, to);
+			String movedDescription = RewriteRules.ruleAdapter.getItem(from);
+			Log.d("moved item", movedDescription);
+			RewriteRules.ruleAdapter.remove(movedDescription);
+			RewriteRules.ruleAdapter.insert(movedDescription, to);
 
-			RewriteRules.unusedSuffix = (String) RewriteRules.matchRules.get(from);
+			RewriteRules.movedMatchRule = (String) RewriteRules.matchRules.get(from);
 			RewriteRules.matchRules.remove(from);
-			RewriteRules.matchRules.add(to, RewriteRules.unusedSuffix);
+			RewriteRules.matchRules.add(to, RewriteRules.movedMatchRule);
 
-			RewriteRules.unusedValue = (String) RewriteRules.ruleTypes.get(from);
+			RewriteRules.movedRuleType = (String) RewriteRules.ruleTypes.get(from);
 			RewriteRules.ruleTypes.remove(from);
-			RewriteRules.ruleTypes.add(to, RewriteRules.unusedValue);
+			RewriteRules.ruleTypes.add(to, RewriteRules.movedRuleType);
 
 			RewriteRules.ruleAdapter.notifyDataSetChanged();
 			RewriteRules.animationAdapter.notifyDataSetChanged();
@@ -75,17 +75,17 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 			for (int i = 0; i < RewriteRules.ruleCache.size(); i++)
 				order.add(i);
 			order.add(to, order.remove(from));
-			int ruleMatch = 0;
+			int written = 0;
 			for (int indexValue : order) {
 				Log.d("the indexValue %d\n", "" + indexValue);
-				if (ruleMatch == 0) {
+				if (written == 0) {
 					reorderBuffer.append(String.format("%d",
 							indexValue));
 				} else {
 					reorderBuffer.append(String.format(",%d",
 							indexValue));
 				}
-				ruleMatch++;
+				written++;
 			}
 
 			reorderStr = reorderBuffer.toString();

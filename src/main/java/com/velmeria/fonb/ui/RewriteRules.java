@@ -90,11 +90,11 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	private static EditText numberToReplaceInput;
 	Boolean editMode;
 	public static SharedPreferences sharedPreferences;
-	public static Handler updateHandler = new RewriteRulesUiHandler();
-	public static Handler refreshHandler = new RewriteRulesRefreshHandler();
+	public static Handler removeRuleHandler = new RemoveRuleHandler();
+	public static Handler addRuleHandler = new AddRuleHandler();
 	static String unusedPrefix = "";
-	static String unusedSuffix = "";
-	static String unusedValue = "";
+	static String movedMatchRule = "";
+	static String movedRuleType = "";
 	boolean deleteMode = false;
 	Boolean unusedFlag = false;
 
@@ -115,8 +115,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 		editMode = false;
 
-		sharedPreferences = getSharedPreferences("CurrentUser", MODE_PRIVATE);
-		// From here on, every RewriteUpdate write in this class goes to ServerClient.prefs.
+		// Every RewriteUpdate write in this class goes to ServerClient.prefs.
 		sharedPreferences = ServerClient.prefs;
 
 		matchLabel = (TextView) findViewById(R.id.bgingLbl);
@@ -168,7 +167,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 		typeSpinner.setOnItemSelectedListener(new RewriteRulesMatchTypeSelectedListener(this));
 
-		new Thread(new RewriteRulesLoadRunner(this)).start();
+		new Thread(new LoadPhoneNumbersRunnable(this)).start();
 	}
 
 	public void onDoneClick(View v) {
@@ -312,7 +311,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	}
 
 	/**
-	 * Wraps ruleAdapter so that swiped rows are reported to a(...) on this activity.
+	 * Wraps ruleAdapter so that swiped rows are reported to onDismiss on this activity.
 	 */
 	private void enableSwipeDismiss() {
 		swipeDismissAdapter = new com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter(ruleAdapter, this);
@@ -377,7 +376,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 			if (!map.get("Source").equals("internal")) {
 
-				String phone = (String) map.get("PhoneNumber");
+				String phone = map.get("PhoneNumber");
 				phoneNumbers.add(phone);
 
 			}
@@ -521,7 +520,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 			pendingDeleteIndex = position;
 
 			Log.d("finalContactsArr Before ", ruleDescriptions.size() + "");
-			String ruleName = (String) ruleAdapter.getItem(pendingDeleteIndex);
+			String ruleName = ruleAdapter.getItem(pendingDeleteIndex);
 			// Removes by value, i.e. the first equal text. addRule refuses duplicate descriptions,
 			// so that is the swiped row.
 			ruleAdapter.remove(ruleName);
@@ -535,7 +534,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	}
 
 	/**
-	 * Brings matchRules and ruleTypes back in line after a description was removed in a(...), and
+	 * Brings matchRules and ruleTypes back in line after a description was removed in onDismiss, and
 	 * flags the rules as changed. pendingDeleteIndex must be a valid index here; with -1 the
 	 * removes throw IndexOutOfBoundsException.
 	 */
@@ -578,7 +577,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 						if (!ServerClient.isPhoneNumber(toMatchString)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage("-,+,* and number is allowed only in Match Field").setCancelable(false)
-									.setPositiveButton("OK", new RewriteRulesThirdDialogListener(this));
+									.setPositiveButton("OK", new InvalidMatchFieldListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -587,7 +586,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage("Number text is allowed only in Replaces Field").setCancelable(false)
-									.setPositiveButton("OK", new RewriteRulesFourthDialogListener(this));
+									.setPositiveButton("OK", new InvalidReplaceFieldListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -598,7 +597,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Number to Match cannot be empty").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesFifthDialogListener(this));
+							.setPositiveButton("OK", new EmptyMatchFieldListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -617,14 +616,14 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setMessage("Number text is allowed only in Replaces Field").setCancelable(false)
-								.setPositiveButton("OK", new RewriteRulesFirstDialogListener(this));
+								.setPositiveButton("OK", new MatchAllInvalidReplaceListener(this));
 						AlertDialog alert = builder.create();
 						alert.show();
 					}
 				} else if (ServerClient.getInstance().isEmptyIgnoringSpaces(numberToReplaceInput.getText().toString())) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Number to Prefix cannot be empty").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesSecondDialogListener(this));
+							.setPositiveButton("OK", new MatchAllEmptyPrefixListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -643,7 +642,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 						if (!ServerClient.isPhoneNumber(toMatchString)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage("-,+,* and number is allowed only in Match Field").setCancelable(false)
-									.setPositiveButton("OK", new RewriteRulesThirdDialogListener(this));
+									.setPositiveButton("OK", new InvalidMatchFieldListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -652,7 +651,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage("Number text is allowed only in Replaces Field").setCancelable(false)
-									.setPositiveButton("OK", new RewriteRulesFourthDialogListener(this));
+									.setPositiveButton("OK", new InvalidReplaceFieldListener(this));
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
@@ -660,7 +659,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 				} else if (ServerClient.getInstance().isEmptyIgnoringSpaces(numberToMatchInput.getText().toString())) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Number to Match cannot be empty").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesFifthDialogListener(this));
+							.setPositiveButton("OK", new EmptyMatchFieldListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -668,7 +667,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 				else if (ServerClient.getInstance().isEmptyIgnoringSpaces(numberToReplaceInput.getText().toString())) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Number to Prefix cannot be empty").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesSixthDialogListener(this));
+							.setPositiveButton("OK", new MatchEmptyPrefixListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -792,7 +791,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 					builder.setMessage("Already added rule cannot be added").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesStaticFirstDialogListener());
+							.setPositiveButton("OK", new DuplicateReplaceRuleListener());
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -817,7 +816,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 					builder.setMessage("Already added rule cannot be added").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesStaticSecondDialogListener());
+							.setPositiveButton("OK", new DuplicateMatchRuleListener());
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -840,7 +839,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 					builder.setMessage("Already added rule cannot be added").setCancelable(false)
-							.setPositiveButton("OK", new RewriteRulesStaticThirdDialogListener());
+							.setPositiveButton("OK", new DuplicateMatchAllRuleListener());
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -860,9 +859,9 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	/**
 	 * Requires a focused view; with none, getCurrentFocus returns null and the call throws.
 	 */
-	public static void hideKeyboard(Activity thisActivity) {
-		InputMethodManager imm = (InputMethodManager) thisActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(thisActivity.getCurrentFocus().getWindowToken(), 0);
+	public static void hideKeyboard(Activity activity) {
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class RewriteSettingsLoadTask extends AsyncTask<Void, Void, JSONObject> {
 				return;
 			}
 
-			MasterView.jsonArray = ServerClient.settingsJson
+			MasterView.rewriteRules = ServerClient.settingsJson
 					.getJSONArray("rewrite");
 
 			if (ServerClient.settingsJson.has("general_mobile_phone")) {
@@ -45,7 +45,7 @@ class RewriteSettingsLoadTask extends AsyncTask<Void, Void, JSONObject> {
 			}
 
 			// Set last, so an exception above skips applying the rules.
-			ServerClient.setRewriteRules(MasterView.jsonArray);
+			ServerClient.setRewriteRules(MasterView.rewriteRules);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.velmeria.fonb.singleton.ServerClient;
 
 /**
- * Sends a new rule to the server. Once the server has taken it, refreshHandler is told, and addRule
+ * Sends a new rule to the server. Once the server has taken it, addRuleHandler is told, and addRule
  * lists it. A failed request sends a null obj, which the handler ignores.
  */
 class SaveRuleTask extends AsyncTask<RewriteRuleEntry, Void, Void> {
@@ -23,7 +23,7 @@ class SaveRuleTask extends AsyncTask<RewriteRuleEntry, Void, Void> {
 
 		Message msg = new Message();
 		msg.obj = ServerClient.rewriteJson != null ? ServerClient.rewriteJson.optString("Status") : null;
-		RewriteRules.refreshHandler.sendMessage(msg);
+		RewriteRules.addRuleHandler.sendMessage(msg);
 		return null;
 	}
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Uses static currentActivity, which must be set before any click happens.
  */
-class RewriteRulesStaticFirstDialogListener implements
+class DuplicateReplaceRuleListener implements
 		DialogInterface.OnClickListener {
 
 	@Override

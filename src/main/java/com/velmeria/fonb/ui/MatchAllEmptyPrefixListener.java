@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * Removes managed dialog 0 of RewriteRules when the button is pressed.
  */
-class RewriteRulesFifthDialogListener implements
+class MatchAllEmptyPrefixListener implements
 		DialogInterface.OnClickListener {
 
 	final RewriteRules rewriteRules;
 
-	RewriteRulesFifthDialogListener(RewriteRules rules) {
+	MatchAllEmptyPrefixListener(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		rewriteRules.removeDialog(0);
-	}
 
+	}
 }

@@ -3,11 +3,11 @@ package com.velmeria.fonb.ui;
 /**
  * Calls loadPhoneNumbers on whichever thread runs this Runnable.
  */
-class RewriteRulesLoadRunner implements Runnable {
+class LoadPhoneNumbersRunnable implements Runnable {
 
 	final RewriteRules rewriteRules;
 
-	RewriteRulesLoadRunner(RewriteRules rules) {
+	LoadPhoneNumbersRunnable(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 

@@ -6,14 +6,14 @@ import android.os.Message;
 /**
  * Messages with a null obj are ignored; others remove the pending rule.
  */
-class RewriteRulesUiHandler extends Handler {
+class RemoveRuleHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
 		if ((String) msg.obj != null) {
 
 			RewriteRules.currentActivity
-					.runOnUiThread(new RewriteRulesUiHandlerTask(this));
+					.runOnUiThread(new RemoveRuleRunnable(this));
 		}
 	}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Removes managed dialog 0 of RewriteRules when the button is pressed.
  */
-class RewriteRulesSecondDialogListener implements
+class MatchAllInvalidReplaceListener implements
 		DialogInterface.OnClickListener {
 
 	final RewriteRules rewriteRules;
 
-	RewriteRulesSecondDialogListener(RewriteRules rules) {
+	MatchAllInvalidReplaceListener(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 
@@ -19,4 +19,5 @@ class RewriteRulesSecondDialogListener implements
 		rewriteRules.removeDialog(0);
 
 	}
+
 }

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * Removes managed dialog 0 of RewriteRules when the button is pressed.
  */
-class RewriteRulesSixthDialogListener implements
+class InvalidMatchFieldListener implements
 		DialogInterface.OnClickListener {
 
 	final RewriteRules rewriteRules;
 
-	RewriteRulesSixthDialogListener(RewriteRules rules) {
+	InvalidMatchFieldListener(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		rewriteRules.removeDialog(0);
-	}
 
+	}
 }

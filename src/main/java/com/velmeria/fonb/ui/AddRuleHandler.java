@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * Messages with a null obj are ignored; others add a rule.
  */
-class RewriteRulesRefreshHandler extends Handler {
+class AddRuleHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
 		if ((String) msg.obj != null) {
 			RewriteRules.currentActivity
-					.runOnUiThread(new RewriteRulesRefreshTask(this));
+					.runOnUiThread(new AddRuleRunnable(this));
 		}
 	}
 }

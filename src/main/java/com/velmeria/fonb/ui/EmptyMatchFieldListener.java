@@ -5,19 +5,18 @@ import android.content.DialogInterface;
 /**
  * Removes managed dialog 0 of RewriteRules when the button is pressed.
  */
-class RewriteRulesFirstDialogListener implements
+class EmptyMatchFieldListener implements
 		DialogInterface.OnClickListener {
 
 	final RewriteRules rewriteRules;
 
-	RewriteRulesFirstDialogListener(RewriteRules rules) {
+	EmptyMatchFieldListener(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		rewriteRules.removeDialog(0);
-
 	}
 
 }

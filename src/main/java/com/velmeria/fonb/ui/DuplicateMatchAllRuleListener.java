@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Uses static currentActivity, which must be set before any click happens.
  */
-class RewriteRulesStaticSecondDialogListener implements
+class DuplicateMatchAllRuleListener implements
 		DialogInterface.OnClickListener {
 
 	@Override

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Removes managed dialog 0 of RewriteRules when this button is pressed.
  */
-class RewriteRulesFourthDialogListener implements
+class InvalidReplaceFieldListener implements
 		DialogInterface.OnClickListener {
 
 	final RewriteRules rewriteRules;
 
-	RewriteRulesFourthDialogListener(RewriteRules rules) {
+	InvalidReplaceFieldListener(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 

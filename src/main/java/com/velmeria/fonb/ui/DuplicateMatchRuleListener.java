@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Uses static currentActivity, which must be set before any click happens.
  */
-class RewriteRulesStaticThirdDialogListener implements
+class DuplicateMatchRuleListener implements
 		DialogInterface.OnClickListener {
 
 	@Override
