@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.a.a.WebSocketClient;
 import com.velmeria.fonb.ui.CallHistDetail;
-import com.velmeria.fonb.ui.ResultCallback2;
+import com.velmeria.fonb.ui.NumberCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -113,7 +113,7 @@ public class ServerClient {
 	private static String displayName;
 
 	/** Receives the number chosen on the transfer screen. */
-	public ResultCallback2 callHistoryView;
+	public NumberCallback callHistoryView;
 	StatusListener socketCallback;
 
 	public static synchronized ServerClient getInstance() {

@@ -56,11 +56,11 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	/** The start time (uptime) of the call in each row, kept by call ID in callStartTimes. */
 	static ArrayList<Long> callTimestamps = new ArrayList<Long>();
 	private static HashMap<String, Long> callStartTimes = new HashMap<String, Long>();
-	static long conferenceTimeBase, speakerTimeBase, holdTimeBase;
+	static long callElapsedMillis, shownElapsedMillis, holdTimeBase;
 
 	static boolean activeFlag, conferenceMode, isOnHold, refreshPending, updatePending;
 	/** True while the DTMF panel is open. */
-	static boolean ringbackLooping;
+	static boolean dtmfPanelOpen;
 	static boolean ringbackPlaying;
 	static MediaPlayer ringbackPlayer, ringtonePlayer;
 	/** 1 - log(maxVolume - 20) / log(maxVolume) is the keypads' tone volume, 1 - log(80) / log(100). */
@@ -304,7 +304,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	/** A call switch is on its way ("wait"): the mobile icon animates until a row is chosen. */
 	static void showStatus(ActiveCallsView view, String status) throws RemoteException {
 		Log.d("Call status", status);
-		view.runOnUiThread(new StartCallsViewRunnable());
+		view.runOnUiThread(new MobileAnimationStarter());
 	}
 
 	/** Shows the caller's looked-up name again. */
@@ -416,7 +416,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 		} else if (callType.equals("IPPhone")) {
 			runOnUiThread(new IpPhoneAnimationStarter());
 		} else {
-			runOnUiThread(new StartCallsViewRunnable());
+			runOnUiThread(new MobileAnimationStarter());
 		}
 		dialActionListener.onResult(callType, number);
 	}

@@ -109,8 +109,6 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
         actionBar = this.getActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.hide();
-        // Called only for its effect; the returned instance is not kept.
-        ServerClient.getInstance();
         // The extras are strings, not booleans. Boolean.parseBoolean gives true only for "true" in
         // any case, and false for a missing (null) extra or any other text.
         isTransferCall = Boolean.parseBoolean(getIntent().getStringExtra("checkTransferCall"));

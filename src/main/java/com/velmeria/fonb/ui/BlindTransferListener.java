@@ -15,7 +15,7 @@ import com.velmeria.fonb.singleton.ServerClient;
  * onResult.
  */
 class BlindTransferListener
-  implements ResultCallback2
+  implements NumberCallback
 {
   BlindTransferListener(ActiveCallsView activeCallsView)
   {

@@ -68,7 +68,7 @@ class ConnectionWatchdog implements Runnable {
             // kept, the cookie is cleared, and this loop ends.
             if(!GlobalPreferences.isLoggedOut) {
                 try {
-                    SettingsLoadTask fallback = new SettingsLoadTask(app);
+                    LogoutTask fallback = new LogoutTask(app);
                     fallback.execute();
                 }
                 catch (Exception e1) {

@@ -39,11 +39,11 @@ class ElapsedTimeUpdater implements Runnable {
 
 					// Elapsed time on the uptime clock since call k's recorded start. holdTimeBase
 					// is added on top of it.
-					ActiveCallsView.conferenceTimeBase = SystemClock.uptimeMillis() - ActiveCallsView.callTimestamps.get(k);
-					ActiveCallsView.speakerTimeBase = ActiveCallsView.holdTimeBase + ActiveCallsView.conferenceTimeBase;
+					ActiveCallsView.callElapsedMillis = SystemClock.uptimeMillis() - ActiveCallsView.callTimestamps.get(k);
+					ActiveCallsView.shownElapsedMillis = ActiveCallsView.holdTimeBase + ActiveCallsView.callElapsedMillis;
 
 					// Whole seconds. Example: 3725000 ms gives 3725 s, shown as "1:02:05".
-					int totalSeconds = (int) (ActiveCallsView.speakerTimeBase / 1000);
+					int totalSeconds = (int) (ActiveCallsView.shownElapsedMillis / 1000);
 					int minutes = (totalSeconds / 60) % 60;
 					int hours = totalSeconds / 3600;
 					int seconds = totalSeconds % 60;

@@ -21,15 +21,15 @@ class ReconnectHandler extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		String isOK = (String) message.obj;
+		String status = (String) message.obj;
 
-		Log.v("TAG1", isOK);
+		Log.v("TAG1", status);
 
 		Bundle data = message.getData();
-		String sip = data.getString("ReconnectTest");
+		String reconnectTest = data.getString("ReconnectTest");
 
 		// Both obj and the ReconnectTest entry must be non-null here, or equals throws.
-		if(isOK.equals("SUCCESS") && sip.equals("ReconnectMessage")) {
+		if(status.equals("SUCCESS") && reconnectTest.equals("ReconnectMessage")) {
 			try {
 				if(ServerClient.prefs != null) {
 					try {
@@ -47,19 +47,19 @@ class ReconnectHandler extends Handler {
 						e.printStackTrace();
 					}
 
-					if(sip != null)
-						Log.v("TAG Reconnect Inside", sip);
+					if(reconnectTest != null)
+						Log.v("TAG Reconnect Inside", reconnectTest);
 
 					// Logs the name of every stored preference before connecting; the values, the
 					// password and cookie among them, stay out of the log.
-					Map<String, ?> keys = ServerClient.prefs.getAll();
+					Map<String, ?> allPrefs = ServerClient.prefs.getAll();
 
-					for(Map.Entry<String, ?> entry : keys.entrySet()) {
+					for(Map.Entry<String, ?> entry : allPrefs.entrySet()) {
 						Log.d("map values", entry.getKey());
 					}
 
-					// sip is passed where LoginHandler passes an empty string.
-					ServerClient.getInstance().connectWebSocket(ServerClient.prefs, new ReconnectCallback(this, message), sip);
+					// reconnectTest is passed where LoginHandler passes an empty string.
+					ServerClient.getInstance().connectWebSocket(ServerClient.prefs, new ReconnectCallback(this, message), reconnectTest);
 					return;
 				}
 			} catch (IOException ex)  { 

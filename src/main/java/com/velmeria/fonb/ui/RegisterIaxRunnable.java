@@ -9,8 +9,8 @@ import android.os.RemoteException;
 class RegisterIaxRunnable implements Runnable {
     final ActiveCallsView view;
 
-    RegisterIaxRunnable(ActiveCallsView i) {
-        this.view = i;
+    RegisterIaxRunnable(ActiveCallsView view) {
+        this.view = view;
     }
 
     public void run() {

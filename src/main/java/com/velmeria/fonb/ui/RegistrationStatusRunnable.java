@@ -1,6 +1,5 @@
 package com.velmeria.fonb.ui;
 
-import android.os.RemoteException;
 
 import com.velmeria.fonb.GlobalPreferences;
 import com.velmeria.fonb.R;
@@ -14,8 +13,8 @@ class RegistrationStatusRunnable implements Runnable {
 
     final AndroVoIP activity;
 
-    RegistrationStatusRunnable(AndroVoIP i) {
-        this.activity = i;
+    RegistrationStatusRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -25,9 +24,9 @@ class RegistrationStatusRunnable implements Runnable {
                 if (AndroVoIP.iax2Service != null) {
                     // isRegistered is queried twice, so the label and the button can disagree if
                     // the state changes between the calls.
-                    String s = (AndroVoIP.iax2Service.isRegistered() ? "Registered"
+                    String status = (AndroVoIP.iax2Service.isRegistered() ? "Registered"
                             : "Unregistered");
-                    activity.connectionStatusText.setText(s);
+                    activity.connectionStatusText.setText(status);
                     if (AndroVoIP.iax2Service.isRegistered()) {
                         activity.sipDialerButton.setBackgroundResource(R.drawable.sipdialer_button_state);
                         activity.sipDialerButton.setEnabled(true);

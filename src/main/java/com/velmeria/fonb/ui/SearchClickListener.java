@@ -14,7 +14,7 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The first click arms search. Later clicks change nothing until searchArmed is cleared.
-        if(app.searchArmed == false) {
+        if(!app.searchArmed) {
             app.searchArmed = true;
             app.searchActive = true;
         }

@@ -30,7 +30,7 @@ class ServiceUnbindTask extends AsyncTask<Void, Void, Void>
 		clearHandle(result);
 	}
 	
-	protected Void unbindIaxService(Void...voi)
+	protected Void unbindIaxService(Void... params)
 	{
 		
 		try
@@ -54,7 +54,7 @@ class ServiceUnbindTask extends AsyncTask<Void, Void, Void>
 	/**
 	 * Runs on the UI thread and clears the handle even if the unbind threw.
 	 */
-	protected void clearHandle(Void dum)
+	protected void clearHandle(Void result)
 	{
 		
 		if(AndroVoIP.iax2Service != null)
@@ -62,6 +62,6 @@ class ServiceUnbindTask extends AsyncTask<Void, Void, Void>
 			AndroVoIP.iax2Service = null;
 		}
 		
-		super.onPostExecute(dum);
+		super.onPostExecute(result);
 	}
 }

@@ -10,9 +10,9 @@ class SlidePanelToggleListener implements View.OnClickListener
 {
 	final ActiveCallsView activeCallsView;
 	
-	SlidePanelToggleListener(ActiveCallsView paramActiveCalls)
+	SlidePanelToggleListener(ActiveCallsView activeCallsView)
 	{
-		activeCallsView = paramActiveCalls;
+		this.activeCallsView = activeCallsView;
 	}
 	
 	@Override
@@ -20,17 +20,17 @@ class SlidePanelToggleListener implements View.OnClickListener
 	{
 		
 		Animation anim;
-		// ringbackLooping also serves as the open/closed flag of the DTMF panel. When false, the
-		// click shows the panel with move_up. When true, it hides the panel with move_down.
-		if (ActiveCallsView.ringbackLooping == false)
+		// When the DTMF panel is closed, the click shows it with move_up. When open, it hides it
+		// with move_down.
+		if (!ActiveCallsView.dtmfPanelOpen)
 		{
-			ActiveCallsView.ringbackLooping = true;
+			ActiveCallsView.dtmfPanelOpen = true;
 			activeCallsView.dtmfLayout.setVisibility(View.VISIBLE);
 			anim = AnimationUtils.loadAnimation(ActiveCallsView.currentAppContext(), R.anim.move_up);
 			activeCallsView.dtmfLayout.startAnimation(anim);
 		}else {
 			
-			ActiveCallsView.ringbackLooping = false;
+			ActiveCallsView.dtmfPanelOpen = false;
 			anim = AnimationUtils.loadAnimation(ActiveCallsView.currentAppContext(), R.anim.move_down);
 			activeCallsView.dtmfLayout.startAnimation(anim);
 			activeCallsView.dtmfLayout.setVisibility(View.GONE);

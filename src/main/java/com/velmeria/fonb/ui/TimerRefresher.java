@@ -39,19 +39,19 @@ class TimerRefresher implements Runnable {
 						return;
 					}
 					// Elapsed time on the uptime clock since call k started, plus holdTimeBase.
-					ActiveCallsView.conferenceTimeBase = SystemClock.uptimeMillis() - ActiveCallsView.callTimestamps.get(k);
-					ActiveCallsView.speakerTimeBase = ActiveCallsView.holdTimeBase + ActiveCallsView.conferenceTimeBase;
+					ActiveCallsView.callElapsedMillis = SystemClock.uptimeMillis() - ActiveCallsView.callTimestamps.get(k);
+					ActiveCallsView.shownElapsedMillis = ActiveCallsView.holdTimeBase + ActiveCallsView.callElapsedMillis;
 
 					// Whole seconds. Example: 125000 ms gives 125 s, shown as "02:05".
-					int millis = (int) (ActiveCallsView.speakerTimeBase / 1000);
-					int minutes = (millis / 60) % 60;
-					int hours = millis / 3600;
-					int seconds = millis % 60;
+					int totalSeconds = (int) (ActiveCallsView.shownElapsedMillis / 1000);
+					int minutes = (totalSeconds / 60) % 60;
+					int hours = totalSeconds / 3600;
+					int seconds = totalSeconds % 60;
 					String minutesStr = String.format("%02d", minutes);
 					String hoursStr = String.format("%01d", hours);
 					String secondsStr = String.format("%02d", seconds);
 					// Hours appear only from 3600 s onward.
-					if(millis >= 3600){
+					if(totalSeconds >= 3600){
 						holder.timer.setText(hoursStr + ":" + minutesStr + ":" + secondsStr);
 						if(k == activeIndex){
 

@@ -112,7 +112,6 @@ implements ServiceConnection, View.OnClickListener
 	    actionBar.hide();
 	    
 		Intent intent = getIntent();
-		ServerClient.getInstance();
 			
 		// Both modes arrive as string extras. A missing extra, or any text other than "true" in
 		// any case, gives false.
@@ -269,19 +268,19 @@ implements ServiceConnection, View.OnClickListener
 			addCallMode=false;
 			transferCallMode=false;
 			
-			Intent i = new Intent();
-			i.putExtra("Finish", "Cancel");
-			setResult(RESULT_OK, i);
+			Intent result = new Intent();
+			result.putExtra("Finish", "Cancel");
+			setResult(RESULT_OK, result);
 			finish();
 		}
 		else if(view==findViewById(R.id.transferBtn)){
-			String extn = numberField.getText().toString();
-			if (extn.equals(MasterView.userPrefs.getString("LoginExtension",""))) {
+			String extension = numberField.getText().toString();
+			if (extension.equals(MasterView.userPrefs.getString("LoginExtension",""))) {
 	               Toast.makeText(this, "Cannot dial same logged in extension", Toast.LENGTH_SHORT).show();
 	      } else {
 	             // The number is handed on only when a callHistoryView receiver exists. Otherwise
 	             // the screen stays open and shows no message.
-	             if(extn.length()>0){
+	             if(extension.length()>0){
 	           	  if(ServerClient.getInstance().callHistoryView!=null){
 	               
 	           	  	ServerClient.getInstance().callHistoryView.onResult(numberField.getText().toString());
@@ -293,14 +292,14 @@ implements ServiceConnection, View.OnClickListener
 						// Blocks the current thread for 200 ms after the hand-off and before
 						// finishing. An interrupt just ends the wait early.
 						Thread.sleep(200);
-					} catch (InterruptedException e2) {
+					} catch (InterruptedException e) {
 					}
 	           	  
 					// This is the same result the cancel button sends, so the caller gets
 					// identical extras after a transfer and after a cancel.
-					Intent i = new Intent();
-					i.putExtra("Finish", "Cancel");
-					setResult(RESULT_OK, i);
+					Intent result = new Intent();
+					result.putExtra("Finish", "Cancel");
+					setResult(RESULT_OK, result);
 	           	  	finish();
 	           	  }
 	             }else{

@@ -5,8 +5,8 @@ import android.view.WindowManager;
 class WindowFlagsRunnable implements Runnable {
     final AndroVoIP activity;
 
-    WindowFlagsRunnable(AndroVoIP i) {
-        this.activity = i;
+    WindowFlagsRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -18,4 +18,4 @@ class WindowFlagsRunnable implements Runnable {
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON 
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
-};
+}

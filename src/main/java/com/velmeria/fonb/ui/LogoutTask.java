@@ -9,11 +9,11 @@ import com.velmeria.fonb.singleton.ServerClient;
  * 
  */
 
-class SettingsLoadTask extends AsyncTask<Void, Void, Void>
+class LogoutTask extends AsyncTask<Void, Void, Void>
 {
 	final AndroVoIP app;
 	
-	SettingsLoadTask(AndroVoIP app)
+	LogoutTask(AndroVoIP app)
 	{
 		this.app = app;
 		
@@ -22,7 +22,7 @@ class SettingsLoadTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected Void doInBackground(Void... params)
 	{
-		return loadSettings(params);
+		return logout(params);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class SettingsLoadTask extends AsyncTask<Void, Void, Void>
 	/**
 	 * Logs out on the background thread using the shared prefs. Nothing is returned to the UI.
 	 */
-	protected Void loadSettings(Void... voi)
+	protected Void logout(Void... params)
 	{
 		ServerClient.logoutFromServer(AndroVoIP.prefs);
 		
@@ -44,10 +44,10 @@ class SettingsLoadTask extends AsyncTask<Void, Void, Void>
 	/**
 	 * No UI work follows the logout.
 	 */
-	protected void finishTask(Void dum)
+	protected void finishTask(Void result)
 	{
 		
-		super.onPostExecute(dum);
+		super.onPostExecute(result);
 		
 	}
 }

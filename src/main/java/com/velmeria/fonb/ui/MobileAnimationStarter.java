@@ -1,10 +1,10 @@
 package com.velmeria.fonb.ui;
 
 /**
- * Runnable to start the active calls animation
+ * Runnable to start the shared mobileAnimation
  *
  */
-class StartCallsViewRunnable implements Runnable {
+class MobileAnimationStarter implements Runnable {
 	@Override
 	public void run() {
 		// Starts a static animation on ActiveCallsView. Run it on the UI thread.
