@@ -15,7 +15,7 @@ class CallDirectionClickListener implements View.OnClickListener {
 	final CallHistDirectionView view;
 
 	@Override
-	public void onClick(View surface) {
+	public void onClick(View v) {
 		// Hands the chosen direction back through the view's returnSelection.
 		view.returnSelection();
 

@@ -1086,7 +1086,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 					builder.setTitle(R.string.phoneNumber);
 					builder.setMessage(R.string.phoneNumber_successfully_added)
 					.setPositiveButton(R.string.OkStr,
-							new RemoveDialogClickListenerB(this));
+							new ContactAddedClickListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -1103,7 +1103,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 			builder.setTitle(R.string.phoneNumber);
 			builder.setMessage(R.string.phoneNumber_exists)
 			.setPositiveButton(R.string.OkStr,
-					new RemoveDialogClickListenerC(this));
+					new ContactExistsClickListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
@@ -1142,7 +1142,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 				builder.setTitle(R.string.where_to_save);
 				builder.setMessage(R.string.atleast_one_check)
 				.setPositiveButton(R.string.OkStr,
-						new RemoveDialogClickListenerD(this));
+						new NoSaveTargetClickListener(this));
 				AlertDialog alert = builder.create();
 				alert.show();			
 			}
@@ -1169,7 +1169,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 						builder.setTitle(R.string.firstname);
 						builder.setMessage(R.string.firstname_empty)
 						.setPositiveButton(R.string.OkStr,
-								new RemoveDialogClickListenerE(this));
+								new FirstNameEmptyClickListener(this));
 						AlertDialog alert = builder.create();
 						alert.show();
 					}
@@ -1180,7 +1180,7 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 						builder.setTitle(R.string.phoneNumber);
 						builder.setMessage(R.string.phoneNumber_empty)
 						.setPositiveButton(R.string.OkStr,
-								new RemoveDialogClickListenerF(this));
+								new PhoneNumberEmptyClickListener(this));
 						AlertDialog alert = builder.create();
 						alert.show();
 					}

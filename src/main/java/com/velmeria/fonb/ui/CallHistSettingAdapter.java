@@ -133,7 +133,7 @@ class CallHistSettingAdapter extends ArrayAdapter implements CompoundButton.OnCh
 		// Binding the last row starts a full row refresh. This runs every time that row is bound
 		// again, not only the first time.
 		if (position == settingView.settingItems.size() - 1) {
-			new SettingsLoadTask2(settingView).execute();
+			new RefreshSettingRowsTask(settingView).execute();
 		}
 		return convertView;
 	}

@@ -219,7 +219,7 @@ public class CallHistSettingView extends FragmentActivity implements
 			 // Reset uses "off" rather than empty, which is also the value CallHistory starts
 			 // with.
 			 hasRecording = "off";
-			 new SettingsLoadTask2(CallHistSettingView.this).execute();
+			 new RefreshSettingRowsTask(CallHistSettingView.this).execute();
 			break;
 
 		}

@@ -177,7 +177,7 @@ public class CallHistory extends Activity {
 		refreshList
 				.setOnLastItemVisibleListener(new LoadMoreListener(this));
 
-		searchBar.addTextChangedListener(new SearchTextWatcher2(this));
+		searchBar.addTextChangedListener(new CallHistorySearchWatcher(this));
 
 	}
 

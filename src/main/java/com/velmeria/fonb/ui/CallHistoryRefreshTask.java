@@ -17,7 +17,7 @@ AsyncTask<Void, Void, ArrayList> {
 	 * Only posts applyFilters to the UI thread, then returns callItems.
 	 */
 	protected ArrayList doInBackground(Void... params) {
-		this.history.runOnUiThread(new RefreshRunnable2(this));
+		this.history.runOnUiThread(new ApplyFiltersRunnable(this));
 
 		return this.history.callItems;
 	}

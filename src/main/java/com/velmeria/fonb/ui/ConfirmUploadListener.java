@@ -14,6 +14,6 @@ class ConfirmUploadListener implements DialogInterface.OnClickListener {
         // The upload starts on the UI thread, where its progress dialog, offline alert and toast
         // can show; ServerClient.uploadFile sends the file on a thread of its own.
         this.settings.removeDialog(0);
-        this.settings.runOnUiThread(new RefreshRunnable3(this));
+        this.settings.runOnUiThread(new UploadContactsRunnable(this));
     }
 }

@@ -10,11 +10,11 @@ class ExceptionToastRunnable implements Runnable {
     }
 
     /**
-     * Requires syncDialog to be set; shows fixed text, not the warning.
+     * Requires uploadDialog to be set; shows fixed text, not the warning.
      */
     @Override
     public void run() {
-        Settings.syncDialog.dismiss();
+        Settings.uploadDialog.dismiss();
         Toast.makeText(parent.settings, "Got Exception ", Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,12 +12,12 @@ class FailureToastRunnable implements Runnable {
     }
 
     /**
-     * Requires Settings.syncDialog to be set; it is dismissed before the failure text is
+     * Requires Settings.uploadDialog to be set; it is dismissed before the failure text is
      * toasted.
      */
     @Override
     public void run() {
-        Settings.syncDialog.dismiss();
+        Settings.uploadDialog.dismiss();
         Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -50,10 +50,10 @@ class FetchProgressRunnable implements Runnable {
             Settings.syncRunning = true;
             Settings.preferences.edit().putBoolean("FirstTime", true).commit();
         }
-        // An existing progress thread means polling is active, so notifyUiChanged is skipped.
+        // An existing progress thread means polling is active, so startProgressThread is skipped.
         if (Settings.syncThread == null) {
             try {
-                Settings.notifyUiChanged();
+                Settings.startProgressThread();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }

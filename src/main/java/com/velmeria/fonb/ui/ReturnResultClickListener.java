@@ -13,7 +13,7 @@ class ReturnResultClickListener implements View.OnClickListener {
 	final CallHistSettingView view;
 
 	@Override
-	public void onClick(View surface) {
+	public void onClick(View v) {
 
 		Intent intent = new Intent();
 

@@ -19,7 +19,6 @@ class RowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new HashMap<String, Object>();
 		HashMap<String, Object> map = (HashMap<String, Object>) adapter.items
 				.get(position);
 		if (map.containsKey("callerNumber")) {

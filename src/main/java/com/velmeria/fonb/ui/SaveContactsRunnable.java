@@ -10,8 +10,8 @@ import com.velmeria.fonb.singleton.ServerClient;
 class SaveContactsRunnable implements Runnable {
     final AndroVoIP activity;
 
-    SaveContactsRunnable(AndroVoIP i) {
-        this.activity = i;
+    SaveContactsRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -1,6 +1,7 @@
 package com.velmeria.fonb.ui;
 
 import android.app.ProgressDialog;
+import android.os.PowerManager;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
@@ -11,8 +12,8 @@ import com.velmeria.fonb.singleton.ServerClient;
 class SaveServerContactsRunnable implements Runnable {
     final AndroVoIP activity;
 
-    SaveServerContactsRunnable(AndroVoIP i) {
-        this.activity = i;
+    SaveServerContactsRunnable(AndroVoIP activity) {
+        this.activity = activity;
     }
 
     SaveServerContactsRunnable() {
@@ -47,12 +48,12 @@ class SaveServerContactsRunnable implements Runnable {
             Settings.progressDialog = new ProgressDialog(Settings.activity);
         }
         if (Settings.wakeLock == null || !Settings.wakeLock.isHeld()) {
-            Settings.wakeLock = Settings.powerManager.newWakeLock(6, "My Tag");
+            Settings.wakeLock = Settings.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
             Settings.wakeLock.acquire();
         }
         Settings.progressDialog.setTitle("Saving Server Contacts ...");
         Settings.progressDialog.setMessage("downloading ...");
-        Settings.progressDialog.setProgressStyle(1);
+        Settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         Settings.progressDialog.setProgress(Settings.getSyncProgress());
         Settings.progressDialog.setCancelable(false);
         // Max is serverContacts.length().
@@ -62,10 +63,10 @@ class SaveServerContactsRunnable implements Runnable {
             Settings.progressDialog.show();
         }
         Settings.syncRunning = true;
-        // Skips runFetch while a progress thread exists.
+        // Skips startProgressThread while a progress thread exists.
         if (Settings.syncThread == null) {
             try {
-                Settings.notifyUiChanged();
+                Settings.startProgressThread();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             } catch (Exception ex2) {

@@ -1,5 +1,7 @@
 package com.velmeria.fonb.ui;
 
+import android.app.ProgressDialog;
+
 import com.velmeria.fonb.singleton.ServerClient;
 
 class ServerFetchProgressRunnable implements Runnable {
@@ -15,7 +17,7 @@ class ServerFetchProgressRunnable implements Runnable {
         if (Settings.progressDialog != null) {
             Settings.progressDialog.setTitle("Fetching server contacts ...");
             Settings.progressDialog.setMessage("Fetching server contacts this might take some time depending on contacts ...");
-            Settings.progressDialog.setProgressStyle(1);
+            Settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             // totalContacts must hold a plain integer such as "120"; any other text makes

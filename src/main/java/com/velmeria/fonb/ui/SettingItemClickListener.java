@@ -60,8 +60,8 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
 			final Dialog dialog = new Dialog(settingView);
 			dialog.setTitle("More Than");
 			dialog.setContentView(R.layout.dialog);
-			Button button_ok = (Button) dialog.findViewById(R.id.button1);
-			Button button_cancel = (Button) dialog.findViewById(R.id.button2);
+			Button okButton = (Button) dialog.findViewById(R.id.button1);
+			Button cancelButton = (Button) dialog.findViewById(R.id.button2);
 			final NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
 
 			// The range is 0 to 1000. With wrapping off, scrolling stops at either end.
@@ -71,9 +71,9 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
 			picker.setOnValueChangedListener(new NumberChangeListener(this));
 			// Only OK stores the value. Cancel closes the dialog and leaves the stored values as
 			// they were.
-			button_ok.setOnClickListener(new PickerOkClickListener(this, picker, dialog));
+			okButton.setOnClickListener(new PickerOkClickListener(this, picker, dialog));
 
-			button_cancel.setOnClickListener(new DialogCancelClickListener(this, dialog));
+			cancelButton.setOnClickListener(new DialogCancelClickListener(this, dialog));
 			dialog.show();
 			break;
 		}

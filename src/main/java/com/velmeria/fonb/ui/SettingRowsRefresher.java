@@ -10,18 +10,18 @@ class SettingRowsRefresher implements Runnable{
 	final CallHistSettingView settingView;
 	private final int count;
 
-	SettingRowsRefresher(CallHistSettingView callHistSettingView, int i) {
+	SettingRowsRefresher(CallHistSettingView callHistSettingView, int rowCount) {
 		settingView = callHistSettingView;
-		count = i;
+		count = rowCount;
 	}
 	@Override
 	public void run() {
 		for (int i = 0; i < count; i++) {
 			// List position i minus (first visible minus headers) gives the child index. A null
 			// child means the row is not on screen.
-			int firstChildIndex = i - (settingView.settingList
+			int childIndex = i - (settingView.settingList
 					.getFirstVisiblePosition() - settingView.settingList.getHeaderViewsCount());
-			View v = settingView.settingList.getChildAt(firstChildIndex);
+			View v = settingView.settingList.getChildAt(childIndex);
 			SettingViewHolder holder;
 			if (v != null) {
 				holder = (SettingViewHolder) v.getTag();
@@ -34,7 +34,7 @@ class SettingRowsRefresher implements Runnable{
 					// A null or empty value hides the label instead of showing blank text.
 					if ((CallHistSettingView.direction != null)&&(!CallHistSettingView.direction.equals(""))) {
 						holder.selectionLabel.setVisibility(View.VISIBLE);
-						holder.selectionLabel.setText(String.format("%s", CallHistSettingView.direction));
+						holder.selectionLabel.setText(CallHistSettingView.direction);
 
 					} else {
 						holder.selectionLabel.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ class SettingRowsRefresher implements Runnable{
 				if (i == 2) {
 					if ((CallHistSettingView.date != null)&&(!CallHistSettingView.date.equals(""))) {
 						holder.selectionLabel.setVisibility(View.VISIBLE);
-						holder.selectionLabel.setText(String.format("%s", CallHistSettingView.date));
+						holder.selectionLabel.setText(CallHistSettingView.date);
 
 					} else {
 						holder.selectionLabel.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ class SettingRowsRefresher implements Runnable{
 				if (i == 3) {
 					if ((CallHistSettingView.calendar != null)&&(!CallHistSettingView.calendar.equals(""))) {
 						holder.selectionLabel.setVisibility(View.VISIBLE);
-						holder.selectionLabel.setText(String.format("%s", CallHistSettingView.calendar));
+						holder.selectionLabel.setText(CallHistSettingView.calendar);
 
 					} else {
 						holder.selectionLabel.setVisibility(View.GONE);

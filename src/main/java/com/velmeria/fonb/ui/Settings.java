@@ -94,7 +94,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 	private List notificationOptions = null;
 	static Activity currentActivity,activity;
 	private static String lastUpdated;
-	static ProgressDialog syncDialog;
+	static ProgressDialog uploadDialog;
 	static int counter = 0;
 	/**
 	 * Database reads in this class take the shared read lock and the replace and insert calls take
@@ -132,8 +132,8 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
-		LinearKeyBoardLayout SoftKeyDetect = (LinearKeyBoardLayout) findViewById(R.id.settings);
-		SoftKeyDetect.setOnSoftKeyboardListener(this);
+		LinearKeyBoardLayout keyboardLayout = (LinearKeyBoardLayout) findViewById(R.id.settings);
+		keyboardLayout.setOnSoftKeyboardListener(this);
 		// Get the database
 		activity = this;
 		database = ContactDatabase.getInstance(this);
@@ -177,33 +177,25 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		notificationOptions.add("No Notification");
 		notificationOptions.add("Default Notification");
 		notificationOptions.add("FonB Handling Notification");
-		// The second assignment replaces the first, so preferences always refers to
-		// ServerClient.prefs.
-		preferences = getSharedPreferences("CurrentUser",
-				Context.MODE_PRIVATE);
 		preferences = ServerClient.prefs;
-		String storedDefault = ServerClient.prefs.getString("Default Notification", "").toString();
-		String storedNo = ServerClient.prefs.getString("No Notification", "").toString();
-		String storedFonB = ServerClient.prefs.getString("FonB Handling Notification", "").toString();
+		String storedDefault = ServerClient.prefs.getString("Default Notification", "");
+		String storedNo = ServerClient.prefs.getString("No Notification", "");
+		String storedFonB = ServerClient.prefs.getString("FonB Handling Notification", "");
 
 		// Only one notification key is meant to hold a value, since onContextItemSelected removes
 		// the others. The order of the checks is Default, then No, then FonB. If none is set,
 		// Default is stored and shown.
 		if (!ServerClient.getInstance().isEmptyIgnoringSpaces(storedDefault)) {
-			notificationLabel.setText(ServerClient.prefs.getString("Default Notification", "")
-					.toString());
+			notificationLabel.setText(ServerClient.prefs.getString("Default Notification", ""));
 		} else {
 			if (!ServerClient.getInstance().isEmptyIgnoringSpaces(storedNo)) {
-				notificationLabel.setText(ServerClient.prefs.getString("No Notification", "")
-						.toString());
+				notificationLabel.setText(ServerClient.prefs.getString("No Notification", ""));
 			} else {
 				if (!ServerClient.getInstance().isEmptyIgnoringSpaces(storedFonB)) {
-					notificationLabel.setText(ServerClient.prefs.getString("FonB Handling Notification", "")
-							.toString());
+					notificationLabel.setText(ServerClient.prefs.getString("FonB Handling Notification", ""));
 				} else {
 					ServerClient.prefs.edit().putString("Default Notification", "Default Notification").commit();
-					notificationLabel.setText(ServerClient.prefs.getString("Default Notification", "")
-							.toString());
+					notificationLabel.setText(ServerClient.prefs.getString("Default Notification", ""));
 				}
 			}
 		}
@@ -246,14 +238,14 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 	@SuppressLint({ "DefaultLocale", "Wakelock" })
 	final void syncNativeContacts() {
 		// If a sync is already running, ignore this
-		if (syncRunning== true) 
+		if (syncRunning) 
 			return;
 		
 		// The device type is the device name with the SDK level appended: SDK 19 gives the name
 		// followed by "19".
-		String dataId1 = String.format("%d",Build.VERSION.SDK_INT);
-		String deviceName1 = MasterView.getDeviceName();
-		String deviceType = deviceName1+dataId1;
+		String sdkLevel = String.format("%d",Build.VERSION.SDK_INT);
+		String deviceName = MasterView.getDeviceName();
+		String deviceType = deviceName+sdkLevel;
 		Log.d("deviceType",deviceType);
 		String deviceUID = MasterView.getAndroidId();
 		Log.d("deviceUID",deviceUID);
@@ -263,7 +255,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 				Phone.LOOKUP_KEY, Phone.NUMBER, Phone.TYPE, Phone.LABEL
 		};
 		// Only numbers of contacts in visible groups are read.
-		String selection = Phone.IN_VISIBLE_GROUP + " = '" + ("1") + "'";
+		String selection = Phone.IN_VISIBLE_GROUP + " = '1'";
 		String[] selectionArgs = null;
 
 		// Obtain a cursor that queries all the visible phone numbers
@@ -298,10 +290,8 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 					// incremented, so they use up no id.
 					if (id == null || displayName == null) 
 						continue;
-					contactCursor.getString(contactCursor.getColumnIndex(Phone.DISPLAY_NAME));
-					// firstName holds the value of Phone.NUMBER, not a name. It is sent as "value"
-					// below.
-					String firstName = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
+					// The number is sent as "value" below.
+					String number = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
 					int phoneTypeIndex = contactCursor.getColumnIndex(Phone.TYPE);
 					String phoneType;
 					int type = contactCursor.getInt(phoneTypeIndex);
@@ -378,7 +368,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 					if (displayName == null) 
 						displayName = "";
 					// Only numbers that are not empty
-					if(firstName.length() > 0){
+					if(number.length() > 0){
 						HashMap contact = null;
 
 						// Add valid data
@@ -395,7 +385,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 							contact.put("tags", "");
 							contact.put("type", deviceType);
 							contact.put("label", phoneType);
-							contact.put("value", firstName);
+							contact.put("value", number);
 							contact.put("source", "android");
 							contact.put("sourceid", deviceUID);
 								
@@ -466,7 +456,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						contact.setPhoneType("phone");
 						contact.setLabel(phoneLabel);
 						contact.setCreationDate(creationDate);
-						contact.setGroups("".toString());
+						contact.setGroups("");
 						contact.setPhoneNumber(phoneNumber);
 						contact.setSource("android");
 						nativeContactRecords.add(contact);
@@ -513,7 +503,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 
 	public static void startRewriteUpdate() {
 		if (NetworkUtils.isNetworkAvailable(activity))
-			new SettingsLoadTask3() .execute();
+			new SyncServerContactsTask() .execute();
 		else
 			DialogUtils.showAlertDialog(activity, R.string.InternetConnectionDesc,
 					R.string.InternetConnection);
@@ -538,7 +528,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		return (int) progress;
 	}
 
-	static void notifyUiChanged() throws InterruptedException {
+	static void startProgressThread() throws InterruptedException {
 		activity.runOnUiThread(new StartProgressThreadRunnable() );
 	}
 
@@ -796,7 +786,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						// "95551234".
 						setSyncProgress(count);
 						setReady(false);
-						activity.runOnUiThread(new ResetCounterRunnable() );
+						activity.runOnUiThread(new RuleProgressRunnable() );
 						// The prefix is added to every phone number
 						for (int counter = 0; counter < nativeContacts.size(); counter++) {
 							try {
@@ -823,7 +813,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						
 						setSyncProgress(0);
 						setReady(false);
-						activity.runOnUiThread(new ResetCounterRunnable() );
+						activity.runOnUiThread(new RuleProgressRunnable() );
 						// The pattern is the rule with X, *, ( and ) removed. For "(0)X*" it is
 						// "0".
 						String pattern = matchRule.replace("X",	"").replace("*", "").replace("(", "").replace(")", "");
@@ -869,7 +859,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						// matched digits stay.
 						setSyncProgress(0);
 						setReady(false);
-						activity.runOnUiThread(new ResetCounterRunnable() );
+						activity.runOnUiThread(new RuleProgressRunnable() );
 						for (int counter = 0; counter < nativeContacts.size(); counter++) {
 							try {
 								ContactRow contact = (ContactRow) nativeContacts.get(counter);
@@ -987,11 +977,11 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		case R.id.action_logout:			
 			if(NetworkUtils.isNetworkAvailable(Settings.this)) {
 				try {
-					new ReloadDataTask(this).execute();
+					new SettingsLogoutTask(this).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// This block runs whether or not starting ReloadDataTask throws, so the
+					// This block runs whether or not starting SettingsLogoutTask throws, so the
 					// session flags are reset and the session cleared in both cases.
 					ServerClient.initialized = true;
 		            ServerClient.keepPassword = true;
@@ -1059,7 +1049,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			bottomBar.setVisibility(View.GONE);
 
 			// After Cancel or Back, one Save press does nothing and the flag is then cleared.
-			if (skipSave != true) {
+			if (!skipSave) {
 
 				String phoneNumber = phoneNumText.getText().toString();
 				if (phoneNumText.getText().toString().length() > 0) {
@@ -1155,7 +1145,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			
 			if(NetworkUtils.isNetworkAvailable(Settings.this)) {
 				try {
-					new ReloadDataTask(this).execute();
+					new SettingsLogoutTask(this).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -1215,8 +1205,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		// removed. This keeps the single-key rule that onCreate relies on.
 		ServerClient.prefs.edit().putString(itemSelected, itemSelected)
 				.commit();
-		notificationLabel.setText(ServerClient.prefs.getString(itemSelected, "")
-				.toString());
+		notificationLabel.setText(ServerClient.prefs.getString(itemSelected, ""));
 
 		return true;
 	}
@@ -1293,7 +1282,6 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			String company = contactRecord.getCompany();
 			String phoneType = contactRecord.getPhoneType();
 			String phoneLabel = contactRecord.getLabel();
-			contactRecord.getGroups();
 			String source = contactRecord.getSource();
 			String phoneNumber = contactRecord.getPhoneNumber();
 			
@@ -1343,21 +1331,21 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			
 		if (ServerClient.getContacts().size() > 0) {
 			
-			String myStr = contactsToJson(ServerClient.getContacts());
-			if (!myStr.equals("No Contacts")
-					&& !ServerClient.getInstance().isEmptyIgnoringSpaces(myStr)) {
+			String contactsJson = contactsToJson(ServerClient.getContacts());
+			if (!contactsJson.equals("No Contacts")
+					&& !ServerClient.getInstance().isEmptyIgnoringSpaces(contactsJson)) {
 				// Convert the contacts to a json file to send to the server
 				try {
 
 					// Write our json string to a file, then upload it to the server
-					File dir = new File(getFilesDir(), "Contacts.json");
-					String path = dir.getPath();
-					Log.d("FilePath", path+"File name :" + dir.getName());
+					File file = new File(getFilesDir(), "Contacts.json");
+					String path = file.getPath();
+					Log.d("FilePath", path+"File name :" + file.getName());
 					try {
 						// The file goes to the app's private files directory and is overwritten on
 						// each upload.
 						FileOutputStream outputStream = openFileOutput("Contacts.json", MODE_PRIVATE);
-						outputStream.write(myStr.getBytes());
+						outputStream.write(contactsJson.getBytes());
 						outputStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1388,13 +1376,13 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 	 * Returns the file's lines joined without line breaks, or "" when the file is missing or
 	 * cannot be read. Single-line JSON passes through unchanged.
 	 */
-	private String readFileContents(String strFilePath)
+	private String readFileContents(String fileName)
 	{
 	    String content = "";
 
 	    try {
 	        
-	        InputStream inputStream = openFileInput(strFilePath);
+	        InputStream inputStream = openFileInput(fileName);
 	        
 	        if ( inputStream != null ) {
 	            InputStreamReader isr = new InputStreamReader(inputStream);
@@ -1419,8 +1407,8 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName service, IBinder classService) {
-		iax2Service = IAX2ServiceAPIStub.asInterface(classService);
+	public void onServiceConnected(ComponentName service, IBinder binder) {
+		iax2Service = IAX2ServiceAPIStub.asInterface(binder);
 	}
 
 	@Override

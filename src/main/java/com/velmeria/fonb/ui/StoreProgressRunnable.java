@@ -1,5 +1,7 @@
 package com.velmeria.fonb.ui;
 
+import android.app.ProgressDialog;
+
 import com.velmeria.fonb.singleton.ServerClient;
 
 class StoreProgressRunnable implements Runnable {
@@ -16,7 +18,7 @@ class StoreProgressRunnable implements Runnable {
         if (Settings.progressDialog != null) {
             Settings.progressDialog.setTitle("Storing contacts ...");
             Settings.progressDialog.setMessage("Storing contacts to database, this might take some time depending on contacts ...");
-            Settings.progressDialog.setProgressStyle(1);
+            Settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(Settings.nativeContactRecords.size());

@@ -6,17 +6,17 @@ class SuccessToastRunnable implements Runnable {
     final ProgressStatusListener parent;
     private final String message;
 
-    SuccessToastRunnable(ProgressStatusListener progressStatusListener, String str) {
+    SuccessToastRunnable(ProgressStatusListener progressStatusListener, String message) {
         this.parent = progressStatusListener;
-        this.message = str;
+        this.message = message;
     }
 
     /**
-     * Requires Settings.syncDialog to be set; it is dismissed before the message is toasted.
+     * Requires Settings.uploadDialog to be set; it is dismissed before the message is toasted.
      */
     @Override
     public void run() {
-        Settings.syncDialog.dismiss();
+        Settings.uploadDialog.dismiss();
         Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,4 +10,4 @@ class UpdateRewriteProgressRunnable implements Runnable {
             AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteRulesArray.length());
         }
     }
-};
+}

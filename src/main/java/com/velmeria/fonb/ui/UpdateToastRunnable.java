@@ -6,9 +6,9 @@ class UpdateToastRunnable implements Runnable {
     final ProgressStatusListener parent;
     private final String message;
 
-    UpdateToastRunnable(ProgressStatusListener progressStatusListener, String str) {
+    UpdateToastRunnable(ProgressStatusListener progressStatusListener, String message) {
         this.parent = progressStatusListener;
-        this.message = str;
+        this.message = message;
     }
 
     /**
@@ -16,7 +16,7 @@ class UpdateToastRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Settings.syncDialog.dismiss();
+        Settings.uploadDialog.dismiss();
         Toast.makeText(parent.settings, this.message, Toast.LENGTH_SHORT).show();
     }
 }

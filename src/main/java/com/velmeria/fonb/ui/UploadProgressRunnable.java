@@ -14,7 +14,7 @@ class UploadProgressRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Settings.syncDialog = ProgressDialog.show(this.settings, "", "Uploading file...", true);
-        Settings.syncDialog.setCancelable(false);
+        Settings.uploadDialog = ProgressDialog.show(this.settings, "", "Uploading file...", true);
+        Settings.uploadDialog.setCancelable(false);
     }
 }

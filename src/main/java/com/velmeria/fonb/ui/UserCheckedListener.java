@@ -17,8 +17,7 @@ class UserCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		HashMap usrDetails = new HashMap();
-		usrDetails = (HashMap) adapter.items.get(position);
+		HashMap usrDetails = (HashMap) adapter.items.get(position);
 		if (!isChecked) {
 			// Entries look like "ShowByUser[]=201". Removal needs the identical string.
 			String user = String.format("ShowByUser[]=%s", usrDetails.get("callerExtension"));

@@ -29,25 +29,24 @@ class UserSearchWatcher implements TextWatcher {
 		users.userItems.clear();
 
 		for (int index = 0; index < users.extensionItems.size(); index++) {
-			HashMap hashTemp = new HashMap();
-			hashTemp = (HashMap) users.extensionItems.get(index);
+			HashMap row = (HashMap) users.extensionItems.get(index);
 
 			// Case-insensitive substring match on name or extension. An empty query matches every
 			// row. Both keys must be non-null Strings.
-			if ((((String) (hashTemp.get("callerName"))).toLowerCase().indexOf(
+			if ((((String) (row.get("callerName"))).toLowerCase().indexOf(
 					users.searchBar.getText().toString().toLowerCase())) != -1
-					|| (((String) (hashTemp.get("callerExtension"))).toLowerCase().indexOf(
+					|| (((String) (row.get("callerExtension"))).toLowerCase().indexOf(
 							users.searchBar.getText().toString().toLowerCase())) != -1) {
 
-				String callerExt = (String) hashTemp.get("callerExtension");
-				String calledExt = (String) hashTemp.get("callerName");
+				String callerExt = (String) row.get("callerExtension");
+				String callerName = (String) row.get("callerName");
 				// Copies the two fields into a new map, so userItems shares no maps with
 				// extensionItems.
-				HashMap firstMap = new HashMap();
-				firstMap.put("callerExtension", callerExt);
-				firstMap.put("callerName", calledExt);
+				HashMap match = new HashMap();
+				match.put("callerExtension", callerExt);
+				match.put("callerName", callerName);
 
-				users.userItems.add(firstMap);
+				users.userItems.add(match);
 
 			}
 

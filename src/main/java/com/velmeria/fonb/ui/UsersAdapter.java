@@ -60,18 +60,17 @@ class UsersAdapter extends BaseAdapter {
 		}
 		TextView nameText = (TextView) convertView.findViewById(R.id.user_name);
 		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
-		HashMap firstMap = new HashMap();
-		firstMap = (HashMap) items.get(position);
+		HashMap user = (HashMap) items.get(position);
 		// The checked state follows the user's entry in selectedUsers, not the list position. The
 		// recycled row's old listener is dropped first, so setChecked cannot change its user.
 		checkBox.setOnCheckedChangeListener(null);
-		if (users.selectedUsers.contains(String.format("ShowByUser[]=%s", firstMap.get("callerExtension")))) {
+		if (users.selectedUsers.contains(String.format("ShowByUser[]=%s", user.get("callerExtension")))) {
 			checkBox.setChecked(true);
 		} else
 			checkBox.setChecked(false);
 		checkBox.setOnCheckedChangeListener(new UserCheckedListener(UsersAdapter.this, position));
 		// Shown as "extension, name", e.g. "201, Sales".
-		nameText.setText(new StringBuilder(firstMap.get("callerExtension") + ", " + firstMap.get("callerName")));
+		nameText.setText(user.get("callerExtension") + ", " + user.get("callerName"));
 
 		return convertView;
 	}

@@ -15,7 +15,7 @@ class UsersClickListener implements View.OnClickListener {
 	final CallHistSettingUsers users;
 
 	@Override
-	public void onClick(View surface) {
+	public void onClick(View v) {
 
 		// Hands the selection back through the activity's returnSelectedUsers.
 		users.returnSelectedUsers();

@@ -18,7 +18,7 @@ class UsersLoadTask extends AsyncTask<Void, Void, JSONObject> {
 	protected JSONObject doInBackground(Void... args) {
 		// The result is read from ServerClient's shared field after the fetch.
 		ServerClient.fetchDepartments(users.prefs);
-		return ServerClient.departmentsJson != null ? ServerClient.departmentsJson : null;
+		return ServerClient.departmentsJson;
 
 	}
 

@@ -269,7 +269,7 @@ public class ContactsTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("2 contacts uploaded", ShadowToast.getTextOfLatestToast());
-		assertFalse(Settings.syncDialog.isShowing());
+		assertFalse(Settings.uploadDialog.isShowing());
 		assertEquals("[Zoe Adams/0044 20 7946 0123, Yann Brel/07700 900123]", android(standIn.server.getPhoneBook()));
 
 		settings.findViewById(R.id.rlt_delete).performClick();

@@ -5,10 +5,10 @@ import org.json.JSONException;
 /**
  * Runs the contacts upload; a JSONException is only printed, never rethrown.
  */
-class RefreshRunnable3 implements Runnable {
+class UploadContactsRunnable implements Runnable {
     final ConfirmUploadListener parent;
 
-    RefreshRunnable3(ConfirmUploadListener listener) {
+    UploadContactsRunnable(ConfirmUploadListener listener) {
         this.parent = listener;
     }
 

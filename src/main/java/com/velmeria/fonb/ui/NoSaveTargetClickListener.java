@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class RemoveDialogClickListenerB implements DialogInterface.OnClickListener {
-	RemoveDialogClickListenerB(CallHistDetail callHistDetail) {
+class NoSaveTargetClickListener implements DialogInterface.OnClickListener {
+	NoSaveTargetClickListener(CallHistDetail callHistDetail) {
 		detail = callHistDetail;
 	}
 

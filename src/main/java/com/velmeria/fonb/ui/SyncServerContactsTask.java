@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.os.AsyncTask;
 
-class SettingsLoadTask3 extends AsyncTask<Void, Void, Void> {
-    SettingsLoadTask3() {
+class SyncServerContactsTask extends AsyncTask<Void, Void, Void> {
+    SyncServerContactsTask() {
     }
 
     /**

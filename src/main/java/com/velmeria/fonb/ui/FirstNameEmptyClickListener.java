@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class RemoveDialogClickListenerF implements DialogInterface.OnClickListener {
-	RemoveDialogClickListenerF(CallHistDetail callHistDetail) {
+class FirstNameEmptyClickListener implements DialogInterface.OnClickListener {
+	FirstNameEmptyClickListener(CallHistDetail callHistDetail) {
 		detail = callHistDetail;
 	}
 

@@ -3,10 +3,10 @@ package com.velmeria.fonb.ui;
 /**
  * Lets applyFilters run on the UI thread when posted from CallHistoryRefreshTask.
  */
-class RefreshRunnable2 implements Runnable {
+class ApplyFiltersRunnable implements Runnable {
 	final CallHistoryRefreshTask task;
 
-	RefreshRunnable2(CallHistoryRefreshTask task) {
+	ApplyFiltersRunnable(CallHistoryRefreshTask task) {
 		this.task= task;
 	}
 

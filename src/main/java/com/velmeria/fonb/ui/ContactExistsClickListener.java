@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class RemoveDialogClickListenerE implements DialogInterface.OnClickListener {
-	RemoveDialogClickListenerE(CallHistDetail callHistDetail) {
+class ContactExistsClickListener implements DialogInterface.OnClickListener {
+	ContactExistsClickListener(CallHistDetail callHistDetail) {
 		detail = callHistDetail;
 	}
 
@@ -14,5 +14,4 @@ class RemoveDialogClickListenerE implements DialogInterface.OnClickListener {
 		// Removes the managed dialog with id 0, whichever button was pressed.
 		detail.removeDialog(0);
 	}
-
 }

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 /**
  * Refreshes all settings rows, using the number of setting labels as the row count.
  */
-class SettingsLoadTask2 extends AsyncTask<Void, Void, Void>{
+class RefreshSettingRowsTask extends AsyncTask<Void, Void, Void>{
 	final CallHistSettingView settingView;
-	SettingsLoadTask2(CallHistSettingView callHistSettingView) {
+	RefreshSettingRowsTask(CallHistSettingView callHistSettingView) {
 		settingView = callHistSettingView;
 	}
 	@Override

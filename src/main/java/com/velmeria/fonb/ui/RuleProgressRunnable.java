@@ -4,7 +4,7 @@ package com.velmeria.fonb.ui;
  * Progress tick at the start of each rule branch: current progress against the number of
  * native contacts the rule is applied to.
  */
-class ResetCounterRunnable implements Runnable {
+class RuleProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (Settings.progressDialog != null) {

@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class RemoveDialogClickListenerD implements DialogInterface.OnClickListener {
-	RemoveDialogClickListenerD(CallHistDetail callHistDetail) {
+class ContactAddedClickListener implements DialogInterface.OnClickListener {
+	ContactAddedClickListener(CallHistDetail callHistDetail) {
 		detail = callHistDetail;
 	}
 

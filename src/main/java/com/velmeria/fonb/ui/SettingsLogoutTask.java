@@ -4,32 +4,32 @@ import android.os.AsyncTask;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
-class ReloadDataTask extends AsyncTask<Void, Void, Void> {
+class SettingsLogoutTask extends AsyncTask<Void, Void, Void> {
     final Settings settings;
 
-    ReloadDataTask(Settings activity) {
+    SettingsLogoutTask(Settings activity) {
         this.settings = activity;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
-        return reloadData(params);
+        return logout(params);
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        finishReload(result);
+        finishLogout(result);
     }
 
-    protected void finishReload(Void result) {
+    protected void finishLogout(Void result) {
         super.onPostExecute(result);
     }
 
     /**
-     * Only logs out from the server with the shared prefs; finishReload adds nothing beyond the
+     * Only logs out from the server with the shared prefs; finishLogout adds nothing beyond the
      * base call.
      */
-    protected Void reloadData(Void... params) {
+    protected Void logout(Void... params) {
         ServerClient.logoutFromServer(Settings.preferences);
         return null;
     }

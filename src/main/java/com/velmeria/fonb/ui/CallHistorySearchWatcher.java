@@ -9,10 +9,10 @@ import java.util.HashMap;
 /**
  * Filters call rows by caller name on each text change and rebuilds the list adapter.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class CallHistorySearchWatcher implements TextWatcher {
 	final CallHistory history;
 
-	SearchTextWatcher2(CallHistory callHistory) {
+	CallHistorySearchWatcher(CallHistory callHistory) {
 		history = callHistory;
 	}
 
@@ -31,27 +31,25 @@ class SearchTextWatcher2 implements TextWatcher {
 		// characters brings rows back.
 		history.filteredItems.clear();
 		for (int i = 0; i < history.callItems.size(); i++) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map = (HashMap<String, Object>) history.callItems.get(i);
-			String callerName = (String) map.get("callerName");
+			HashMap<String, Object> row = (HashMap<String, Object>) history.callItems.get(i);
+			String callerName = (String) row.get("callerName");
 			// The match is a case-insensitive substring match on the search bar's text. An empty
 			// query matches every row.
 			if (callerName.toLowerCase().indexOf(
 					history.searchBar.getText().toString().toLowerCase()) != -1) {
-				String callTo = (String) map.get("callerNumber");
-				String callerName2 = (String) map.get("callerName");
-				String callerDirection = (String) map.get("callDirection");
-				String summary = (String) map.get("callSummary");
-				String recordingFile = (String) map.get("recordingFile");
-				HashMap<String, Object> map2 = new HashMap<String, Object>();
-				map2.put("callerNumber", callTo);
-				map2.put("callerName", callerName2);
-				map2.put("callDirection", callerDirection);
-				map2.put("callSummary", summary);
-				map2.put("recordingFile", recordingFile);
+				String callerNumber = (String) row.get("callerNumber");
+								String callerDirection = (String) row.get("callDirection");
+				String summary = (String) row.get("callSummary");
+				String recordingFile = (String) row.get("recordingFile");
+				HashMap<String, Object> match = new HashMap<String, Object>();
+				match.put("callerNumber", callerNumber);
+				match.put("callerName", callerName);
+				match.put("callDirection", callerDirection);
+				match.put("callSummary", summary);
+				match.put("recordingFile", recordingFile);
 				// The row's place in callItems and callHistoryArray, for the detail screen.
-				map2.put("index", i);
-				history.filteredItems.add(map2);
+				match.put("index", i);
+				history.filteredItems.add(match);
 			}
 		}
 		((ListView)history.refreshList.l()).setAdapter(new CallHistoryAdapter(history, history,

@@ -2,8 +2,8 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class RemoveDialogClickListenerC implements DialogInterface.OnClickListener {
-	RemoveDialogClickListenerC(CallHistDetail callHistDetail) {
+class PhoneNumberEmptyClickListener implements DialogInterface.OnClickListener {
+	PhoneNumberEmptyClickListener(CallHistDetail callHistDetail) {
 		detail = callHistDetail;
 	}
 
@@ -14,4 +14,5 @@ class RemoveDialogClickListenerC implements DialogInterface.OnClickListener {
 		// Removes the managed dialog with id 0, whichever button was pressed.
 		detail.removeDialog(0);
 	}
+
 }
