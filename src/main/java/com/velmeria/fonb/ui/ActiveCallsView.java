@@ -304,7 +304,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	/** A call switch is on its way ("wait"): the mobile icon animates until a row is chosen. */
 	static void showStatus(ActiveCallsView view, String status) throws RemoteException {
 		Log.d("Call status", status);
-		view.runOnUiThread(new MobileAnimationStarter());
+		view.runOnUiThread(new StartCallsViewRunnable());
 	}
 
 	/** Shows the caller's looked-up name again. */
@@ -412,11 +412,11 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 	@Override
 	public void addCall(String callType, String number) {
 		if (callType.equals("MobileIax")) {
-			runOnUiThread(new SipAnimationStarter());
+			runOnUiThread(new ActiveCallsStarter());
 		} else if (callType.equals("IPPhone")) {
-			runOnUiThread(new IpPhoneAnimationStarter());
+			runOnUiThread(new ActiveCallsStartRunnable());
 		} else {
-			runOnUiThread(new MobileAnimationStarter());
+			runOnUiThread(new StartCallsViewRunnable());
 		}
 		dialActionListener.onResult(callType, number);
 	}

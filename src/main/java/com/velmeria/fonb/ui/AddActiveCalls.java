@@ -147,40 +147,40 @@ public class AddActiveCalls extends Activity implements ServiceConnection, View.
         button0 = (Button) findViewById(R.id.d_0_addcalls);
         // Each key's listener carries the character it appends and a raw resource of the same
         // name.
-        button0.setOnClickListener(new AddCallKeyListener(this, "0", R.raw.d_0));
+        button0.setOnClickListener(new KeyPadClickListener(this, "0", R.raw.d_0));
         button0.setTypeface(font);
         button1 = (Button) findViewById(R.id.d_1_addcalls);
-        button1.setOnClickListener(new AddCallKeyListener(this, "1", R.raw.d_1));
+        button1.setOnClickListener(new KeyPadClickListener(this, "1", R.raw.d_1));
         button1.setTypeface(font);
         button2 = (Button) findViewById(R.id.d_2_addcalls);
-        button2.setOnClickListener(new AddCallKeyListener(this, "2", R.raw.d_2));
+        button2.setOnClickListener(new KeyPadClickListener(this, "2", R.raw.d_2));
         button2.setTypeface(font);
         button3 = (Button) findViewById(R.id.d_3_addcalls);
-        button3.setOnClickListener(new AddCallKeyListener(this, "3", R.raw.d_3));
+        button3.setOnClickListener(new KeyPadClickListener(this, "3", R.raw.d_3));
         button3.setTypeface(font);
         button4 = (Button) findViewById(R.id.d_4_addcalls);
-        button4.setOnClickListener(new AddCallKeyListener(this, "4", R.raw.d_4));
+        button4.setOnClickListener(new KeyPadClickListener(this, "4", R.raw.d_4));
         button4.setTypeface(font);
         button5 = (Button) findViewById(R.id.d_5_addcalls);
-        button5.setOnClickListener(new AddCallKeyListener(this, "5", R.raw.d_5));
+        button5.setOnClickListener(new KeyPadClickListener(this, "5", R.raw.d_5));
         button5.setTypeface(font);
         button6 = (Button) findViewById(R.id.d_6_addcalls);
-        button6.setOnClickListener(new AddCallKeyListener(this, "6", R.raw.d_6));
+        button6.setOnClickListener(new KeyPadClickListener(this, "6", R.raw.d_6));
         button6.setTypeface(font);
         button7 = (Button) findViewById(R.id.d_7_addcalls);
-        button7.setOnClickListener(new AddCallKeyListener(this, "7", R.raw.d_7));
+        button7.setOnClickListener(new KeyPadClickListener(this, "7", R.raw.d_7));
         button7.setTypeface(font);
         button8 = (Button) findViewById(R.id.d_8_addcalls);
-        button8.setOnClickListener(new AddCallKeyListener(this, "8", R.raw.d_8));
+        button8.setOnClickListener(new KeyPadClickListener(this, "8", R.raw.d_8));
         button8.setTypeface(font);
         button9 = (Button) findViewById(R.id.d_9_addcalls);
-        button9.setOnClickListener(new AddCallKeyListener(this, "9", R.raw.d_9));
+        button9.setOnClickListener(new KeyPadClickListener(this, "9", R.raw.d_9));
         button9.setTypeface(font);
         starButton = (Button) findViewById(R.id.d_star_addcalls);
-        starButton.setOnClickListener(new AddCallKeyListener(this, "*", R.raw.d_star));
+        starButton.setOnClickListener(new KeyPadClickListener(this, "*", R.raw.d_star));
         starButton.setTypeface(font);
         poundButton = (Button) findViewById(R.id.d_pound_addcalls);
-        poundButton.setOnClickListener(new AddCallKeyListener(this, "#", R.raw.d_pound));
+        poundButton.setOnClickListener(new KeyPadClickListener(this, "#", R.raw.d_pound));
         poundButton.setTypeface(font);
 
         // Handle calls that come in via the dialer

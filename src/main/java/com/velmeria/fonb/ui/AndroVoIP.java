@@ -507,51 +507,51 @@ public class AndroVoIP extends TabActivity implements
         // Each keypad button carries the character it types and the raw sound resource played for
         // it.
         digit0Button  = (Button) findViewById(R.id.d_0);
-        digit0Button.setOnClickListener(new DialerKeyListener(this, "0", R.raw.d_0));
+        digit0Button.setOnClickListener(new KeypadClickListener(this, "0", R.raw.d_0));
         digit0Button.setTypeface(typeFont);
 
         digit1Button  = (Button) findViewById(R.id.d_1);
-        digit1Button.setOnClickListener(new DialerKeyListener(this, "1", R.raw.d_1));
+        digit1Button.setOnClickListener(new KeypadClickListener(this, "1", R.raw.d_1));
         digit1Button.setTypeface(typeFont);
 
         digit2Button  = (Button) findViewById(R.id.d_2);
-        digit2Button.setOnClickListener(new DialerKeyListener(this, "2", R.raw.d_2));
+        digit2Button.setOnClickListener(new KeypadClickListener(this, "2", R.raw.d_2));
         digit2Button.setTypeface(typeFont);
 
         digit3Button  = (Button) findViewById(R.id.d_3);
-        digit3Button.setOnClickListener(new DialerKeyListener(this, "3", R.raw.d_3));
+        digit3Button.setOnClickListener(new KeypadClickListener(this, "3", R.raw.d_3));
         digit3Button.setTypeface(typeFont);
 
         digit4Button  = (Button) findViewById(R.id.d_4);
-        digit4Button.setOnClickListener(new DialerKeyListener(this, "4", R.raw.d_4));
+        digit4Button.setOnClickListener(new KeypadClickListener(this, "4", R.raw.d_4));
         digit4Button.setTypeface(typeFont);
 
         digit5Button  = (Button) findViewById(R.id.d_5);
-        digit5Button.setOnClickListener(new DialerKeyListener(this, "5", R.raw.d_5));
+        digit5Button.setOnClickListener(new KeypadClickListener(this, "5", R.raw.d_5));
         digit5Button.setTypeface(typeFont);
 
         digit6Button  = (Button) findViewById(R.id.d_6);
-        digit6Button.setOnClickListener(new DialerKeyListener(this, "6", R.raw.d_6));
+        digit6Button.setOnClickListener(new KeypadClickListener(this, "6", R.raw.d_6));
         digit6Button.setTypeface(typeFont);
 
         digit7Button  = (Button) findViewById(R.id.d_7);
-        digit7Button.setOnClickListener(new DialerKeyListener(this, "7", R.raw.d_7));
+        digit7Button.setOnClickListener(new KeypadClickListener(this, "7", R.raw.d_7));
         digit7Button.setTypeface(typeFont);
 
         digit8Button  = (Button) findViewById(R.id.d_8);
-        digit8Button.setOnClickListener(new DialerKeyListener(this, "8", R.raw.d_8));
+        digit8Button.setOnClickListener(new KeypadClickListener(this, "8", R.raw.d_8));
         digit8Button.setTypeface(typeFont);
 
         digit9Button  = (Button) findViewById(R.id.d_9);
-        digit9Button.setOnClickListener(new DialerKeyListener(this, "9", R.raw.d_9));
+        digit9Button.setOnClickListener(new KeypadClickListener(this, "9", R.raw.d_9));
         digit9Button.setTypeface(typeFont);
 
         starButton  = (Button) findViewById(R.id.d_star);
-        starButton.setOnClickListener(new DialerKeyListener(this, "*", R.raw.d_star));
+        starButton.setOnClickListener(new KeypadClickListener(this, "*", R.raw.d_star));
         starButton.setTypeface(typeFont);
 
         poundButton  = (Button) findViewById(R.id.d_pound);
-        poundButton.setOnClickListener(new DialerKeyListener(this, "#", R.raw.d_pound));
+        poundButton.setOnClickListener(new KeypadClickListener(this, "#", R.raw.d_pound));
         poundButton.setTypeface(typeFont);
 
 		// Needed before clearActiveCallsAndFinish posts, because that call only acts when this

@@ -68,7 +68,7 @@ class ConnectionWatchdog implements Runnable {
             // kept, the cookie is cleared, and this loop ends.
             if(!GlobalPreferences.isLoggedOut) {
                 try {
-                    LogoutTask fallback = new LogoutTask(app);
+                    SettingsLoadTask fallback = new SettingsLoadTask(app);
                     fallback.execute();
                 }
                 catch (Exception e1) {

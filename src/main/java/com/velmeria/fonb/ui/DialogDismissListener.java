@@ -2,15 +2,21 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
+/**
+ * The OK (positive) button removes dialog id 0.
+ */
 class DialogDismissListener implements DialogInterface.OnClickListener {
-	final ActiveCallsView callsView;
-	DialogDismissListener(ActiveCallsView view) {
-		callsView = view;
-	}
+    final MobileInputErrorRunnable owner;
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		// Removes managed dialog 0, so the next showDialog(0) builds it again.
-		callsView.removeDialog(0);
-	}
+    DialogDismissListener(MobileInputErrorRunnable owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            owner.owner.activeCallsView.removeDialog(0);
+        }
+    }
 }

@@ -292,7 +292,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 	private void startWorker() {
 
-		CreateDatabaseThread worker = new CreateDatabaseThread(this);
+		MasterViewSyncThread worker = new MasterViewSyncThread(this);
 		worker.start();
 
 	}

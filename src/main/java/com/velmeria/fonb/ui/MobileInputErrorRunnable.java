@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 /**
  * Non-cancelable alert for Mobile-route input that fails the phone-number pattern. Its OK button
- * uses MobileInputErrorClickListener.
+ * uses DialogDismissListener.
  */
 class MobileInputErrorRunnable implements Runnable
 {
@@ -19,7 +19,7 @@ class MobileInputErrorRunnable implements Runnable
 	public void run()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activeCallsView );
-		builder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new MobileInputErrorClickListener(this));
+		builder.setMessage("Only Phone number input is allowed").setCancelable(false).setPositiveButton("OK", new DialogDismissListener(this));
 		builder.create().show();
 	}
 }

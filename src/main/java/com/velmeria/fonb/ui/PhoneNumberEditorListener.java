@@ -77,7 +77,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.settings);
                         // The alert cannot be closed with Back; only OK dismisses it.
-                        builder.setMessage("Phone Number is not valid").setCancelable(false).setPositiveButton("OK", new PhoneInvalidNextListener(this));
+                        builder.setMessage("Phone Number is not valid").setCancelable(false).setPositiveButton("OK", new PhoneInvalidCancelListener(this));
                         builder.create().show();
                     }
                 }

@@ -90,8 +90,8 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	private static EditText numberToReplaceInput;
 	Boolean editMode;
 	public static SharedPreferences sharedPreferences;
-	public static Handler removeRuleHandler = new RemoveRuleHandler();
-	public static Handler addRuleHandler = new AddRuleHandler();
+	public static Handler removeRuleHandler = new RewriteRulesUiHandler();
+	public static Handler addRuleHandler = new RewriteRulesRefreshHandler();
 	static String unusedPrefix = "";
 	static String movedMatchRule = "";
 	static String movedRuleType = "";
@@ -167,7 +167,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 		typeSpinner.setOnItemSelectedListener(new RewriteRulesMatchTypeSelectedListener(this));
 
-		new Thread(new LoadPhoneNumbersRunnable(this)).start();
+		new Thread(new RewriteRulesLoadRunner(this)).start();
 	}
 
 	public void onDoneClick(View v) {

@@ -786,7 +786,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						// "95551234".
 						setSyncProgress(count);
 						setReady(false);
-						activity.runOnUiThread(new RuleProgressRunnable() );
+						activity.runOnUiThread(new ResetCounterRunnable() );
 						// The prefix is added to every phone number
 						for (int counter = 0; counter < nativeContacts.size(); counter++) {
 							try {
@@ -813,7 +813,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						
 						setSyncProgress(0);
 						setReady(false);
-						activity.runOnUiThread(new RuleProgressRunnable() );
+						activity.runOnUiThread(new ResetCounterRunnable() );
 						// The pattern is the rule with X, *, ( and ) removed. For "(0)X*" it is
 						// "0".
 						String pattern = matchRule.replace("X",	"").replace("*", "").replace("(", "").replace(")", "");
@@ -859,7 +859,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						// matched digits stay.
 						setSyncProgress(0);
 						setReady(false);
-						activity.runOnUiThread(new RuleProgressRunnable() );
+						activity.runOnUiThread(new ResetCounterRunnable() );
 						for (int counter = 0; counter < nativeContacts.size(); counter++) {
 							try {
 								ContactRow contact = (ContactRow) nativeContacts.get(counter);
@@ -977,11 +977,11 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		case R.id.action_logout:			
 			if(NetworkUtils.isNetworkAvailable(Settings.this)) {
 				try {
-					new SettingsLogoutTask(this).execute();
+					new ReloadDataTask(this).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// This block runs whether or not starting SettingsLogoutTask throws, so the
+					// This block runs whether or not starting ReloadDataTask throws, so the
 					// session flags are reset and the session cleared in both cases.
 					ServerClient.initialized = true;
 		            ServerClient.keepPassword = true;
@@ -1145,7 +1145,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			
 			if(NetworkUtils.isNetworkAvailable(Settings.this)) {
 				try {
-					new SettingsLogoutTask(this).execute();
+					new ReloadDataTask(this).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

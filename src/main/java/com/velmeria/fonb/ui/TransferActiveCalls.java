@@ -147,51 +147,51 @@ implements ServiceConnection, View.OnClickListener
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"ubuntu_b.ttf");
 		
 		digit0Button = (Button)findViewById(R.id.d_0_transfer);
-		digit0Button.setOnClickListener(new TransferKeyListener(this,"0",R.raw.d_0));
+		digit0Button.setOnClickListener(new KeypadDigitClickListener(this,"0",R.raw.d_0));
 		digit0Button.setTypeface(typeface);
 
 		digit1Button = (Button)findViewById(R.id.d_1_transfer);
-		digit1Button.setOnClickListener(new TransferKeyListener(this,"1",R.raw.d_1));
+		digit1Button.setOnClickListener(new KeypadDigitClickListener(this,"1",R.raw.d_1));
 		digit1Button.setTypeface(typeface);
 		
 		digit2Button = (Button)findViewById(R.id.d_2_transfer);
-		digit2Button.setOnClickListener(new TransferKeyListener(this,"2",R.raw.d_2));
+		digit2Button.setOnClickListener(new KeypadDigitClickListener(this,"2",R.raw.d_2));
 		digit2Button.setTypeface(typeface);
 
 		digit3Button = (Button)findViewById(R.id.d_3_transfer);
-		digit3Button.setOnClickListener(new TransferKeyListener(this,"3",R.raw.d_3));
+		digit3Button.setOnClickListener(new KeypadDigitClickListener(this,"3",R.raw.d_3));
 		digit3Button.setTypeface(typeface);
 
 		digit4Button = (Button)findViewById(R.id.d_4_transfer);
-		digit4Button.setOnClickListener(new TransferKeyListener(this,"4",R.raw.d_4));
+		digit4Button.setOnClickListener(new KeypadDigitClickListener(this,"4",R.raw.d_4));
 		digit4Button.setTypeface(typeface);
 
 		digit5Button = (Button)findViewById(R.id.d_5_transfer);
-		digit5Button.setOnClickListener(new TransferKeyListener(this,"5",R.raw.d_5));
+		digit5Button.setOnClickListener(new KeypadDigitClickListener(this,"5",R.raw.d_5));
 		digit5Button.setTypeface(typeface);
 
 		digit6Button = (Button)findViewById(R.id.d_6_transfer);
-		digit6Button.setOnClickListener(new TransferKeyListener(this,"6",R.raw.d_6));
+		digit6Button.setOnClickListener(new KeypadDigitClickListener(this,"6",R.raw.d_6));
 		digit6Button.setTypeface(typeface);
 
 		digit7Button = (Button)findViewById(R.id.d_7_transfer);
-		digit7Button.setOnClickListener(new TransferKeyListener(this,"7",R.raw.d_7));
+		digit7Button.setOnClickListener(new KeypadDigitClickListener(this,"7",R.raw.d_7));
 		digit7Button.setTypeface(typeface);
 		
 		digit8Button = (Button)findViewById(R.id.d_8_transfer);
-		digit8Button.setOnClickListener(new TransferKeyListener(this,"8",R.raw.d_8));
+		digit8Button.setOnClickListener(new KeypadDigitClickListener(this,"8",R.raw.d_8));
 		digit8Button.setTypeface(typeface);
 
 		digit9Button = (Button)findViewById(R.id.d_9_transfer);
-		digit9Button.setOnClickListener(new TransferKeyListener(this,"9",R.raw.d_9));
+		digit9Button.setOnClickListener(new KeypadDigitClickListener(this,"9",R.raw.d_9));
 		digit9Button.setTypeface(typeface);
 
 		starButton = (Button)findViewById(R.id.d_star_transfer);
-		starButton.setOnClickListener(new TransferKeyListener(this,"*",R.raw.d_star));
+		starButton.setOnClickListener(new KeypadDigitClickListener(this,"*",R.raw.d_star));
 		starButton.setTypeface(typeface);
 
 		poundButton = (Button)findViewById(R.id.d_pound_transfer);
-		poundButton.setOnClickListener(new TransferKeyListener(this,"#",R.raw.d_pound));
+		poundButton.setOnClickListener(new KeypadDigitClickListener(this,"#",R.raw.d_pound));
 		poundButton.setTypeface(typeface);
 
 		// For VIEW launches the URI is only logged. The URI is assumed to be non-null for this

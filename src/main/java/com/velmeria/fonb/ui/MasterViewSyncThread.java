@@ -6,11 +6,11 @@ import com.velmeria.fonb.startup.DatabaseInitializer;
 /**
  * Creates the database off the UI thread; an IaxException is only logged.
  */
-class CreateDatabaseThread extends Thread {
+class MasterViewSyncThread extends Thread {
 
 	final MasterView masterView;
 
-	CreateDatabaseThread(MasterView view) {
+	MasterViewSyncThread(MasterView view) {
 		this.masterView = view;
 	}
 

@@ -6,14 +6,14 @@ import android.os.Message;
 /**
  * Messages with a null obj are ignored; others remove the pending rule.
  */
-class RemoveRuleHandler extends Handler {
+class RewriteRulesUiHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
 		if ((String) msg.obj != null) {
 
 			RewriteRules.currentActivity
-					.runOnUiThread(new RemoveRuleRunnable(this));
+					.runOnUiThread(new RewriteRulesUiHandlerTask(this));
 		}
 	}
 

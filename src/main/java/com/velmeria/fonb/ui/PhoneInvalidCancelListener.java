@@ -2,10 +2,10 @@ package com.velmeria.fonb.ui;
 
 import android.content.DialogInterface;
 
-class PhoneInvalidNextListener implements DialogInterface.OnClickListener {
+class PhoneInvalidCancelListener implements DialogInterface.OnClickListener {
     final PhoneNumberEditorListener parent;
 
-    PhoneInvalidNextListener(PhoneNumberEditorListener phoneNumberEditorListener) {
+    PhoneInvalidCancelListener(PhoneNumberEditorListener phoneNumberEditorListener) {
         this.parent = phoneNumberEditorListener;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.velmeria.fonb.R;
 
-class TransferKeyListener implements View.OnClickListener {
+class KeypadDigitClickListener implements View.OnClickListener {
     final TransferActiveCalls calls;
     String text;
     int soundResId;
 
-    TransferKeyListener(TransferActiveCalls activity, String text, int soundResId) {
+    KeypadDigitClickListener(TransferActiveCalls activity, String text, int soundResId) {
         this.calls = activity;
         this.text = text;
         this.soundResId = soundResId;

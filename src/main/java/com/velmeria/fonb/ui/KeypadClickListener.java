@@ -9,7 +9,7 @@ import com.velmeria.fonb.R;
  * The custom {@link View.OnClickListener} implementation used in the AndroVOIP - to play the respective tone for the digit pressed
  * 
  */
-class DialerKeyListener implements View.OnClickListener {
+class KeypadClickListener implements View.OnClickListener {
 	final AndroVoIP app;
 
 	int resId;
@@ -25,7 +25,7 @@ class DialerKeyListener implements View.OnClickListener {
 	 *            The tone associated with the digit
 	 */
 
-	DialerKeyListener(AndroVoIP app, String digit, int soundResId) {
+	KeypadClickListener(AndroVoIP app, String digit, int soundResId) {
 		this.app = app;
 		text = digit;
 		resId = soundResId;

@@ -4,7 +4,7 @@ package com.velmeria.fonb.ui;
  * Runnable to start the shared mobileAnimation
  *
  */
-class MobileAnimationStarter implements Runnable {
+class StartCallsViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Starts a static animation on ActiveCallsView. Run it on the UI thread.

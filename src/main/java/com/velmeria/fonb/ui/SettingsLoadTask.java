@@ -9,11 +9,11 @@ import com.velmeria.fonb.singleton.ServerClient;
  * 
  */
 
-class LogoutTask extends AsyncTask<Void, Void, Void>
+class SettingsLoadTask extends AsyncTask<Void, Void, Void>
 {
 	final AndroVoIP app;
 	
-	LogoutTask(AndroVoIP app)
+	SettingsLoadTask(AndroVoIP app)
 	{
 		this.app = app;
 		

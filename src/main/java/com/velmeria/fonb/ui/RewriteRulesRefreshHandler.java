@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * Messages with a null obj are ignored; others add a rule.
  */
-class AddRuleHandler extends Handler {
+class RewriteRulesRefreshHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
 		if ((String) msg.obj != null) {
 			RewriteRules.currentActivity
-					.runOnUiThread(new AddRuleRunnable(this));
+					.runOnUiThread(new RewriteRulesRefreshTask(this));
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.velmeria.fonb.ui;
 /**
  * Starts the shared sipAnimation when run, for example after being posted.
  */
-class SipAnimationStarter implements Runnable {
+class ActiveCallsStarter implements Runnable {
 	
 	@Override
 	public void run() {

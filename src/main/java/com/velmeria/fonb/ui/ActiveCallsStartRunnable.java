@@ -6,7 +6,7 @@ package com.velmeria.fonb.ui;
  * 
  */
 
-class IpPhoneAnimationStarter implements Runnable
+class ActiveCallsStartRunnable implements Runnable
 {
 	public void run()
 	{

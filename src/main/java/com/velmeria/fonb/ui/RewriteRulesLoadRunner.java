@@ -3,11 +3,11 @@ package com.velmeria.fonb.ui;
 /**
  * Calls loadPhoneNumbers on whichever thread runs this Runnable.
  */
-class LoadPhoneNumbersRunnable implements Runnable {
+class RewriteRulesLoadRunner implements Runnable {
 
 	final RewriteRules rewriteRules;
 
-	LoadPhoneNumbersRunnable(RewriteRules rules) {
+	RewriteRulesLoadRunner(RewriteRules rules) {
 		this.rewriteRules = rules;
 	}
 

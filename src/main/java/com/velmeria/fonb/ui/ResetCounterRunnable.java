@@ -4,7 +4,7 @@ package com.velmeria.fonb.ui;
  * Progress tick at the start of each rule branch: current progress against the number of
  * native contacts the rule is applied to.
  */
-class RuleProgressRunnable implements Runnable {
+class ResetCounterRunnable implements Runnable {
     @Override
     public void run() {
         if (Settings.progressDialog != null) {

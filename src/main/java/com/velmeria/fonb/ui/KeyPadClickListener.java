@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.velmeria.fonb.R;
 
-class AddCallKeyListener implements View.OnClickListener {
+class KeyPadClickListener implements View.OnClickListener {
     final AddActiveCalls calls;
     String digit = "";
     int soundResId = 0;
 
-    AddCallKeyListener(AddActiveCalls calls, String digit, int soundResId) {
+    KeyPadClickListener(AddActiveCalls calls, String digit, int soundResId) {
         this.calls = calls;
         this.digit = digit;
         this.soundResId = soundResId;

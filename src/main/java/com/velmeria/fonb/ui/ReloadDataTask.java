@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
-class SettingsLogoutTask extends AsyncTask<Void, Void, Void> {
+class ReloadDataTask extends AsyncTask<Void, Void, Void> {
     final Settings settings;
 
-    SettingsLogoutTask(Settings activity) {
+    ReloadDataTask(Settings activity) {
         this.settings = activity;
     }
 
