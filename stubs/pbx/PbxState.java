@@ -138,10 +138,10 @@ class PbxState {
 		requests.add(request);
 	}
 
-	synchronized Answer http(String method, String path, Map<String, String> p, String body, String token)
+	synchronized Answer http(String method, String path, Map<String, String> params, String body, String token)
 			throws JSONException {
 		if (method.equals("POST") && path.equals("/fonb/login")) {
-			return login(p);
+			return login(params);
 		}
 		String ext = token == null ? null : sessions.get(token);
 		if (ext == null) {
@@ -152,58 +152,58 @@ class PbxState {
 		case "GET /fonb/settings":
 			return json(200, obj("rewrite", rules(ext), "general_mobile_phone", user.optString("Mobile")));
 		case "POST /fonb/settings":
-			if (!"save".equals(p.get("action"))) {
+			if (!"save".equals(params.get("action"))) {
 				return error(400, "Unknown action");
 			}
-			user.put("Mobile", p.getOrDefault("general_mobile_phone", "").trim());
+			user.put("Mobile", params.getOrDefault("general_mobile_phone", "").trim());
 			return json(200, obj("Status", "OK"));
 		case "GET /fonb/phonebooks":
 			return phoneBooks();
 		case "GET /fonb/contacts":
 			List<JSONObject> all = contacts();
 			JSONArray list = new JSONArray();
-			for (int i = 0; i < all.size() && i < number(p.get("count"), all.size()); i++) {
+			for (int i = 0; i < all.size() && i < number(params.get("count"), all.size()); i++) {
 				list.put(all.get(i));
 			}
 			return json(200, obj("Contacts", list));
 		case "POST /fonb/contacts":
-			return addContact(p);
+			return addContact(params);
 		case "POST /fonb/contacts/android/delete":
 			int deleted = removeAndroid();
 			return json(200, obj("Status", "OK", "Deleted", deleted));
 		case "POST /fonb/contacts/android":
 			return upload(body);
 		case "GET /fonb/lookup":
-			return json(200, lookup(p.getOrDefault("number", "")));
+			return json(200, lookup(params.getOrDefault("number", "")));
 		case "GET /fonb/departments":
 			return departments();
 		case "GET /fonb/callhistory":
-			return callHistory(ext, p);
+			return callHistory(ext, params);
 		case "POST /fonb/logout":
 			sessions.remove(token);
 			return json(200, obj("Status", "OK"));
 		case "POST /fonb/pushtoken":
-			String pushToken = p.getOrDefault("token", "").trim();
+			String pushToken = params.getOrDefault("token", "").trim();
 			if (pushToken.isEmpty()) {
 				return error(400, "No token");
 			}
 			pushTokens.put(ext, pushToken);
 			return json(200, obj("Status", "OK"));
 		case "POST /fonb/rewrite":
-			return rewrite(ext, p);
+			return rewrite(ext, params);
 		case "GET /php/playfile.php":
-			return audio(ext, false, p.get("mp3file"));
+			return audio(ext, false, params.get("mp3file"));
 		case "GET /php/voicemail.php":
-			return audio(ext, true, p.get("mp3file"));
+			return audio(ext, true, params.get("mp3file"));
 		default:
 			return error(404, "Not found");
 		}
 	}
 
-	private Answer login(Map<String, String> p) {
-		String ext = p.get("username");
-		String password = p.get("password");
-		if (ext == null || ext.isEmpty() || password == null || password.isEmpty() || p.get("Login") == null) {
+	private Answer login(Map<String, String> params) {
+		String ext = params.get("username");
+		String password = params.get("password");
+		if (ext == null || ext.isEmpty() || password == null || password.isEmpty() || params.get("Login") == null) {
 			return error(400, "username, password and Login are required");
 		}
 		JSONObject user = user(ext);
@@ -253,17 +253,17 @@ class PbxState {
 		return all;
 	}
 
-	private Answer addContact(Map<String, String> p) {
-		String first = p.getOrDefault("FirstName", "").trim();
-		String number = p.getOrDefault("PhoneNumber", "").trim();
+	private Answer addContact(Map<String, String> params) {
+		String first = params.getOrDefault("FirstName", "").trim();
+		String number = params.getOrDefault("PhoneNumber", "").trim();
 		if (first.isEmpty() || number.isEmpty()) {
 			return error(400, "FirstName and PhoneNumber are required");
 		}
 		String id = String.valueOf(nextId++);
 		phoneBook.add(obj("Source", "mycontacts", "Id", id, "FirstName", first,
-				"LastName", p.getOrDefault("LastName", "").trim(), "Company", p.getOrDefault("Company", "").trim(),
-				"PhoneType", "other", "Label", p.getOrDefault("Label", "Other"), "Groups", new JSONArray(),
-				"PhoneNumber", number, "SaveToAccount", p.getOrDefault("SaveToAccount", "")));
+				"LastName", params.getOrDefault("LastName", "").trim(), "Company", params.getOrDefault("Company", "").trim(),
+				"PhoneType", "other", "Label", params.getOrDefault("Label", "Other"), "Groups", new JSONArray(),
+				"PhoneNumber", number, "SaveToAccount", params.getOrDefault("SaveToAccount", "")));
 		lastUpdated = now();
 		return json(200, obj("Status", "OK", "Id", id));
 	}
@@ -280,11 +280,11 @@ class PbxState {
 		try {
 			JSONArray list = new JSONObject(body).getJSONArray("Contacts");
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject c = list.getJSONObject(i);
-				added.add(obj("Source", "android", "Id", c.optString("id"), "FirstName", c.optString("fname"),
-						"LastName", c.optString("lname"), "Company", c.optString("company"),
-						"PhoneType", c.optString("type"), "Label", c.optString("label"), "Groups", new JSONArray(),
-						"PhoneNumber", c.optString("value")));
+				JSONObject contact = list.getJSONObject(i);
+				added.add(obj("Source", "android", "Id", contact.optString("id"), "FirstName", contact.optString("fname"),
+						"LastName", contact.optString("lname"), "Company", contact.optString("company"),
+						"PhoneType", contact.optString("type"), "Label", contact.optString("label"), "Groups", new JSONArray(),
+						"PhoneNumber", contact.optString("value")));
 			}
 		} catch (JSONException e) {
 			return error(400, "Bad contacts file: " + e.getMessage());
@@ -325,14 +325,14 @@ class PbxState {
 	}
 
 	/** The user's calls, newest first, filtered by each parameter given, then one page of them. */
-	private Answer callHistory(String ext, Map<String, String> p) {
-		String type = p.get("calltype");
-		String date = p.get("date");
-		String calendar = p.getOrDefault("calendar", "");
-		boolean recorded = "on".equals(p.get("recording"));
-		int minimum = number(p.get("slider"), 0);
+	private Answer callHistory(String ext, Map<String, String> params) {
+		String type = params.get("calltype");
+		String date = params.get("date");
+		String calendar = params.getOrDefault("calendar", "");
+		boolean recorded = "on".equals(params.get("recording"));
+		int minimum = number(params.get("slider"), 0);
 		Set<String> only = new HashSet<>();
-		for (String user : p.getOrDefault("users", "").split("&")) {
+		for (String user : params.getOrDefault("users", "").split("&")) {
 			// the app's users screen sends each as "ShowByUser[]=<ext>"
 			user = user.replace("ShowByUser[]=", "").trim();
 			if (!user.isEmpty()) {
@@ -363,8 +363,8 @@ class PbxState {
 			}
 			found.add(call);
 		}
-		long size = Math.max(1, number(p.get("pagesize"), 25));
-		long page = Math.max(1, number(p.get("page"), 1));
+		long size = Math.max(1, number(params.get("pagesize"), 25));
+		long page = Math.max(1, number(params.get("page"), 1));
 		JSONArray list = new JSONArray();
 		for (long i = (page - 1) * size; i < found.size() && i < page * size; i++) {
 			list.put(item(found.get((int) i), ext));
@@ -413,25 +413,25 @@ class PbxState {
 				"dstname", name(dst), "lastapp", "Dial", "lastdata", "SIP/" + dst + ",60", "HighriseNoteId", "");
 	}
 
-	private Answer rewrite(String ext, Map<String, String> p) throws JSONException {
+	private Answer rewrite(String ext, Map<String, String> params) throws JSONException {
 		JSONArray list = rules(ext);
-		String action = p.getOrDefault("action", "");
+		String action = params.getOrDefault("action", "");
 		if (action.equals("add")) {
-			String rule = p.getOrDefault("matchrule", "").trim();
+			String rule = params.getOrDefault("matchrule", "").trim();
 			if (rule.isEmpty()) {
 				return error(400, "No match rule");
 			}
-			list.put(obj("matchrule", rule, "prefix", p.getOrDefault("prefix", "").trim()));
+			list.put(obj("matchrule", rule, "prefix", params.getOrDefault("prefix", "").trim()));
 		} else if (action.equals("delete")) {
-			int position = number(p.get("position"), -1);
-			String rule = p.getOrDefault("matchrule", "");
+			int position = number(params.get("position"), -1);
+			String rule = params.getOrDefault("matchrule", "");
 			if (position < 0 || position >= list.length()
 					|| !rule.isEmpty() && !rule.equals(list.getJSONObject(position).optString("matchrule"))) {
 				return error(400, "Bad position");
 			}
 			list.remove(position);
 		} else if (action.equals("reorder")) {
-			String[] order = p.getOrDefault("order", "").split(",");
+			String[] order = params.getOrDefault("order", "").split(",");
 			boolean[] seen = new boolean[list.length()];
 			JSONArray sorted = new JSONArray();
 			for (String index : order) {
@@ -723,16 +723,16 @@ class PbxState {
 
 	/** A JSON object of name, value pairs. */
 	static JSONObject obj(Object... pairs) {
-		JSONObject o = new JSONObject();
+		JSONObject object = new JSONObject();
 		for (int i = 0; i < pairs.length; i += 2) {
-			put(o, (String) pairs[i], pairs[i + 1]);
+			put(object, (String) pairs[i], pairs[i + 1]);
 		}
-		return o;
+		return object;
 	}
 
-	private static void put(JSONObject o, String name, Object value) {
+	private static void put(JSONObject object, String name, Object value) {
 		try {
-			o.put(name, value);
+			object.put(name, value);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the drag-and-drop list library the app calls as com.commonsware.cwac.tlv.
+// Stand-in for the drag-and-drop list library com.commonsware.cwac.tlv.
 package com.commonsware.cwac.tlv;
 
 import android.content.Context;
@@ -15,8 +15,18 @@ import android.widget.ListView;
  * another row tells the drop listener (from, to). The dragged row is not drawn while it moves.
  */
 public class TouchListView extends ListView {
-	private e dropListener;
-	private f removeListener;
+	/** Told when a dragged row is dropped at a new position. */
+	public interface DropListener {
+		void drop(int from, int to);
+	}
+
+	/** Told when a row is removed from the list. */
+	public interface RemoveListener {
+		void remove(int which);
+	}
+
+	private DropListener dropListener;
+	private RemoveListener removeListener;
 	private int grabberId = -1;
 	private int dragFrom = INVALID_POSITION;
 
@@ -27,16 +37,16 @@ public class TouchListView extends ListView {
 	public TouchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int grabber = context.getResources().getIdentifier("grabber", "attr", context.getPackageName());
-		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { grabber });
-		grabberId = a.getResourceId(0, -1);
-		a.recycle();
+		TypedArray attributes = context.obtainStyledAttributes(attrs, new int[] { grabber });
+		grabberId = attributes.getResourceId(0, -1);
+		attributes.recycle();
 	}
 
-	public void setDropListener(e listener) {
+	public void setDropListener(DropListener listener) {
 		dropListener = listener;
 	}
 
-	public void setRemoveListener(f listener) {
+	public void setRemoveListener(RemoveListener listener) {
 		removeListener = listener;
 	}
 
@@ -74,7 +84,7 @@ public class TouchListView extends ListView {
 			if (to == INVALID_POSITION)
 				to = ev.getY() < getChildAt(0).getTop() ? getFirstVisiblePosition() : getLastVisiblePosition();
 			if (action == MotionEvent.ACTION_UP)
-				dropListener.a(from, to);
+				dropListener.drop(from, to);
 		}
 		return true;
 	}

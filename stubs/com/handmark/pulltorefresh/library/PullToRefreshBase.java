@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh library the app calls as com.handmark.pulltorefresh.library.
+// Stand-in for the pull-to-refresh library com.handmark.pulltorefresh.library.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -11,8 +11,18 @@ import android.widget.TextView;
  * A refreshable view below a header that shows while a refresh runs.
  */
 public abstract class PullToRefreshBase extends LinearLayout {
+	/** Told when the user pulls the view to refresh it. */
+	public interface OnRefreshListener {
+		void onRefresh(PullToRefreshBase refreshView);
+	}
+
+	/** Told when the last item of the list comes into view. */
+	public interface OnLastItemVisibleListener {
+		void onLastItemVisible();
+	}
+
 	final TextView header;
-	private final LoadingLayout loadingLayout = new LoadingLayout();
+	private final ILoadingLayout loadingLayout = new LoadingLayout();
 
 	public PullToRefreshBase(Context context) {
 		this(context, null);
@@ -27,19 +37,20 @@ public abstract class PullToRefreshBase extends LinearLayout {
 	}
 
 	/** The header, where the time of the last update is shown. */
-	public LoadingLayout j() {
+	public ILoadingLayout getLoadingLayoutProxy() {
 		return loadingLayout;
 	}
 
 	/** The view that is refreshed. */
-	public abstract View l();
+	public abstract View getRefreshableView();
 
 	/** The refresh is complete: hides the header. */
-	public void r() {
+	public void onRefreshComplete() {
 		header.setVisibility(GONE);
 	}
 
-	public class LoadingLayout {
+	private class LoadingLayout implements ILoadingLayout {
+		@Override
 		public void setLastUpdatedLabel(CharSequence label) {
 			header.setText(label);
 		}

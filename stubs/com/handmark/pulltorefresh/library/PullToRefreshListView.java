@@ -1,10 +1,9 @@
-// Stand-in for the pull-to-refresh library the app calls as com.handmark.pulltorefresh.library.
+// Stand-in for the pull-to-refresh library com.handmark.pulltorefresh.library.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -14,8 +13,8 @@ import android.widget.ListView;
  */
 public class PullToRefreshListView extends PullToRefreshBase {
 	private final ListView listView;
-	private j refreshListener;
-	private h lastItemListener;
+	private OnRefreshListener refreshListener;
+	private OnLastItemVisibleListener lastItemListener;
 	private boolean lastItemShown;
 	private float downY = -1;
 
@@ -30,20 +29,16 @@ public class PullToRefreshListView extends PullToRefreshBase {
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setOnRefreshListener(j listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
-	public void setOnLastItemVisibleListener(h listener) {
+	public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		lastItemListener = listener;
 	}
 
-	public ListView getRefreshableView() {
-		return listView;
-	}
-
 	@Override
-	public View l() {
+	public ListView getRefreshableView() {
 		return listView;
 	}
 
@@ -62,7 +57,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
 		case MotionEvent.ACTION_UP:
 			if (downY >= 0 && event.getY() - downY > getHeight() / 4 && refreshListener != null) {
 				header.setVisibility(VISIBLE);
-				refreshListener.a(this);
+				refreshListener.onRefresh(this);
 			}
 			downY = -1;
 			break;
@@ -83,7 +78,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == SCROLL_STATE_IDLE && lastItemShown && lastItemListener != null) {
-				lastItemListener.a();
+				lastItemListener.onLastItemVisible();
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.a.a.WebSocketClient;
+import com.codebutler.android_websockets.WebSocketClient;
 import com.velmeria.fonb.ui.CallHistDetail;
 import com.velmeria.fonb.ui.NumberCallback;
 

@@ -3,6 +3,7 @@ package com.velmeria.fonb.singleton;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.codebutler.android_websockets.WebSocketClient;
 import com.velmeria.fonb.ui.AndroVoIP;
 import com.velmeria.fonb.ui.MasterView;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * but most of the state it changes is static on ServerClient, so every instance shares the same
  * flags and call lists.
  */
-class SipSocketListener implements com.a.a.h {
+class SipSocketListener implements WebSocketClient.Listener {
 
     final ServerClient service;
     private final String action;
@@ -33,17 +34,17 @@ class SipSocketListener implements com.a.a.h {
      * "LoginExtension" before registering IAX.
      */
     @Override
-    public void a() {
+    public void onConnect() {
         Log.d("TAG", "Connected!");
         ServerClient.keepPassword = false;
         // usernameField is static on MasterView and may be null. In that case the stored
         // LoginExtension is left as it was.
         if (MasterView.usernameField != null) {
-            String login_extension = MasterView.usernameField.getText().toString();
+            String loginExtension = MasterView.usernameField.getText().toString();
             if (ServerClient.prefs.getString("LoginExtension", "") != null) {
                 ServerClient.prefs.edit().remove("LoginExtension").commit();
             }
-            ServerClient.prefs.edit().putString("LoginExtension", login_extension).commit();
+            ServerClient.prefs.edit().putString("LoginExtension", loginExtension).commit();
         }
         // Both branches register with the same preferences, so the action value does not change
         // behaviour here.
@@ -61,7 +62,7 @@ class SipSocketListener implements com.a.a.h {
      * parse failure, is only logged by the outer catch.
      */
     @Override
-    public void a(String s) {
+    public void onMessage(String s) {
         try {
             if (!(s.equals(null))) {
                 // Only the span from the first '{' to the last '}' is parsed, so text around the
@@ -395,8 +396,8 @@ class SipSocketListener implements com.a.a.h {
      * Binary frames are only logged as hex and change no state.
      */
     @Override
-    public void a(byte[] b) {
-        Log.d("TAG", String.format("Got binary message! %s", ServerClient.bytesToHex(b)));
+    public void onMessage(byte[] data) {
+        Log.d("TAG", String.format("Got binary message! %s", ServerClient.bytesToHex(data)));
     }
 
     /**
@@ -404,7 +405,7 @@ class SipSocketListener implements com.a.a.h {
      * the session on the login form and reports failure. Any other code clears the session.
      */
     @Override
-    public void a(int code, String reason) {
+    public void onDisconnect(int code, String reason) {
         Log.d("TAG", String.format("Disconnected! Code: %d Reason: %s", code, reason));
         // This is set before the code check, so the LoginPassword removal in the 744 branch does
         // not run.
@@ -413,16 +414,16 @@ class SipSocketListener implements com.a.a.h {
             ServerClient.initialized = true;
             ServerClient.reloading = false;
             ServerClient.keepSession = true;
-            // RewriteUpdate is batched on thisEditor, while the cookie removal commits on its own
+            // RewriteUpdate is batched on editor, while the cookie removal commits on its own
             // editor at once.
-            SharedPreferences.Editor thisEditor = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             if(!(ServerClient.keepPassword) && preferences.getString("LoginPassword", "") != null)
                 preferences.edit().remove("LoginPassword").commit();
             if(preferences.getString("PhoneBCookie", "") != null)
                 preferences.edit().remove("PhoneBCookie").commit();
-            thisEditor.putBoolean("RewriteUpdate", false);
+            editor.putBoolean("RewriteUpdate", false);
             ServerClient.setLoggedIn(false);
-            thisEditor.commit();
+            editor.commit();
             AndroVoIP.endSession();
             ServerClient.sessionToken = "Websocket Failed!";
             ServerClient.echo(ServerClient.sessionToken);
@@ -439,7 +440,7 @@ class SipSocketListener implements com.a.a.h {
      * Errors are only logged. No flag, list or callback changes.
      */
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         Log.e("TAG", "Error!", e);
     }
 }

@@ -27,7 +27,7 @@ AsyncTask<Void, Void, ArrayList> {
 		Log.d("TAG", "onPostExecute");
 		this.history.pendingItems.addFirst("Added after refresh...");
 		this.history.callAdapter.notifyDataSetChanged();
-		this.history.refreshList.r();
+		this.history.refreshList.onRefreshComplete();
 
 		// The loading flag is cleared here, so updateRunnable is scheduled once, 1 s later, per
 		// load.

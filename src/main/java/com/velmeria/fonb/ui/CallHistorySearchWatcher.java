@@ -2,7 +2,6 @@ package com.velmeria.fonb.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.ListView;
 
 import java.util.HashMap;
 
@@ -52,7 +51,7 @@ class CallHistorySearchWatcher implements TextWatcher {
 				history.filteredItems.add(match);
 			}
 		}
-		((ListView)history.refreshList.l()).setAdapter(new CallHistoryAdapter(history, history,
+		history.refreshList.getRefreshableView().setAdapter(new CallHistoryAdapter(history, history,
 				history.filteredItems));
 	}
 }

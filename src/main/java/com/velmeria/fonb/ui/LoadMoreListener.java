@@ -2,12 +2,12 @@ package com.velmeria.fonb.ui;
 
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.h;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Loads 25 more rows while enough remain.
  */
-class LoadMoreListener implements h {
+class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final CallHistory history;
 
 	LoadMoreListener(CallHistory callHistory) {
@@ -15,7 +15,7 @@ class LoadMoreListener implements h {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// For example, with a total of 60: 25 grows to 50, 50 grows to 75, and at 75 the
 		// end-of-list toast is shown.
 		if (history.pageSize < history.totalCount) {

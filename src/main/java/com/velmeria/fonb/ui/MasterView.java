@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import me.pushy.sdk.a_2;
+import me.pushy.sdk.Pushy;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -141,7 +141,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 			startService(serviceIntent);
 
 			// hand the activity to the Pushy SDK
-			a_2.a(this);
+			Pushy.listen(this);
 
 			final TextView tagLine = (TextView) findViewById(R.id.mainTagLine);
 			final Typeface face = Typeface.createFromAsset(getAssets(),

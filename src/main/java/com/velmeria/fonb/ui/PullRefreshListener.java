@@ -3,12 +3,11 @@ package com.velmeria.fonb.ui;
 import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.j;
 
 /**
  * Reloads history from the first page and stamps the refresh time.
  */
-class PullRefreshListener implements j {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final CallHistory history;
 
     PullRefreshListener(CallHistory callHistory) {
@@ -16,7 +15,7 @@ class PullRefreshListener implements j {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // Resetting to 25 drops any pages loaded earlier.
         history.pageSize = 25;
         String label = DateUtils.formatDateTime(
@@ -24,7 +23,7 @@ class PullRefreshListener implements j {
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
 
-        refreshView.j().setLastUpdatedLabel(label);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         new CallHistoryRefreshTask(history).execute();
     }
 }

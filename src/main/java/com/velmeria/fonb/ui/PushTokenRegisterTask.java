@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import com.velmeria.fonb.singleton.ServerClient;
 
-import me.pushy.sdk.a_2;
+import me.pushy.sdk.Pushy;
+import me.pushy.sdk.util.exceptions.PushyException;
 
 class PushTokenRegisterTask extends AsyncTask<Void, Void, Exception> {
 
@@ -22,7 +23,7 @@ class PushTokenRegisterTask extends AsyncTask<Void, Void, Exception> {
 	protected Exception doInBackground(Void... params) {
 		// Try registering for a push token
 		try {
-			String token = a_2.b(masterView);
+			String token = Pushy.register(masterView);
 
 			// Log whether registration returned a token
 			Log.d("TAG1", "Push token received : " + (token != null));
@@ -45,7 +46,7 @@ class PushTokenRegisterTask extends AsyncTask<Void, Void, Exception> {
 
 				ServerClient.setGoogleDeviceToken(token);
 			}
-		} catch (me.pushy.sdk.b.a e) {
+		} catch (PushyException e) {
 			// Registration failed
 			e.printStackTrace();
 		}

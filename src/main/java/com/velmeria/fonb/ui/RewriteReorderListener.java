@@ -2,6 +2,7 @@ package com.velmeria.fonb.ui;
 
 import android.util.Log;
 
+import com.commonsware.cwac.tlv.TouchListView;
 import com.velmeria.fonb.singleton.ServerClient;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Moves a rule from one position to another and sends the new order to the server.
  */
-class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
+class RewriteReorderListener implements TouchListView.DropListener {
 
 	final RewriteRules rewriteRules;
 
@@ -19,7 +20,7 @@ class RewriteReorderListener implements com.commonsware.cwac.tlv.e {
 	}
 
 	@Override
-	public void a(int from, int to) {
+	public void drop(int from, int to) {
 
 		try {
 

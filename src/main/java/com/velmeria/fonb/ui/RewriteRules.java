@@ -59,8 +59,8 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	private ActionBar actionBar;
 	private List phoneNumbers;
 	static Activity currentActivity;
-	private com.commonsware.cwac.tlv.e dropListener = new RewriteReorderListener(this);
-	private com.commonsware.cwac.tlv.f removeListener = new RewriteRulesRemoveListener(this);
+	private TouchListView.DropListener dropListener = new RewriteReorderListener(this);
+	private TouchListView.RemoveListener removeListener = new RewriteRulesRemoveListener(this);
 	private com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter swipeDismissAdapter;
 	private Button filterButton;
 	private Button backButton;

@@ -1,9 +1,11 @@
 package com.velmeria.fonb.ui;
 
+import com.commonsware.cwac.tlv.TouchListView;
+
 /**
- * The callback a(int) is empty, and its argument is ignored.
+ * The callback remove(int) is empty, and its argument is ignored.
  */
-class RewriteRulesRemoveListener implements com.commonsware.cwac.tlv.f {
+class RewriteRulesRemoveListener implements TouchListView.RemoveListener {
 
 	final RewriteRules rewriteRules;
 
@@ -12,7 +14,7 @@ class RewriteRulesRemoveListener implements com.commonsware.cwac.tlv.f {
 	}
 
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 
 	}
 

@@ -1,7 +1,5 @@
 package com.velmeria.fonb.ui;
 
-import android.widget.ListView;
-
 /**
  * Brings the given row into view in the history list.
  */
@@ -16,6 +14,6 @@ class SetSelectionRunnable implements Runnable {
 
 	public void run() {
 
-		((ListView)runner.history.refreshList.l()).setSelection(position);
+		runner.history.refreshList.getRefreshableView().setSelection(position);
 	}
 }

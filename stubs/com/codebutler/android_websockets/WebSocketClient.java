@@ -1,5 +1,5 @@
-// Stand-in for the websocket client library the app calls as com.a.a; hands the work to Java-WebSocket.
-package com.a.a;
+// Stand-in for the websocket client library com.codebutler.android_websockets; hands the work to Java-WebSocket.
+package com.codebutler.android_websockets;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -14,15 +14,35 @@ import org.java_websocket.handshake.ServerHandshake;
  * The app's server socket. Events go to the listener on the socket's own thread.
  */
 public class WebSocketClient {
+	/**
+	 * Socket events, in the order open, frames, close; errors may come at any time.
+	 */
+	public interface Listener {
+		/** The socket is open. */
+		void onConnect();
+
+		/** A text frame arrived. */
+		void onMessage(String message);
+
+		/** A binary frame arrived. */
+		void onMessage(byte[] data);
+
+		/** The socket closed with this code and reason. */
+		void onDisconnect(int code, String reason);
+
+		/** The socket failed. */
+		void onError(Exception error);
+	}
+
 	private static final Logger LOG = Logger.getLogger("WebSocketClient");
 
 	private final URI address;
-	private final h listener;
+	private final Listener listener;
 	private final Map<String, String> headers;
 	private volatile Socket socket;
 	private volatile boolean loggedIn;
 
-	public WebSocketClient(URI uri, h listener, Map<String, String> headers) {
+	public WebSocketClient(URI uri, Listener listener, Map<String, String> headers) {
 		address = uri;
 		this.listener = listener;
 		this.headers = headers;
@@ -107,14 +127,14 @@ public class WebSocketClient {
 		public void onOpen(ServerHandshake handshake) {
 			if (current()) {
 				loggedIn = true;
-				listener.a();
+				listener.onConnect();
 			}
 		}
 
 		@Override
 		public void onMessage(String message) {
 			if (current()) {
-				listener.a(message);
+				listener.onMessage(message);
 			}
 		}
 
@@ -123,7 +143,7 @@ public class WebSocketClient {
 			if (current()) {
 				byte[] data = new byte[bytes.remaining()];
 				bytes.get(data);
-				listener.a(data);
+				listener.onMessage(data);
 			}
 		}
 
@@ -131,7 +151,7 @@ public class WebSocketClient {
 		public void onClose(int code, String reason, boolean remote) {
 			if (current()) {
 				loggedIn = false;
-				listener.a(forcedLogout ? 744 : code, reason);
+				listener.onDisconnect(forcedLogout ? 744 : code, reason);
 			}
 		}
 
@@ -145,7 +165,7 @@ public class WebSocketClient {
 				return;
 			}
 			if (current()) {
-				listener.a(ex);
+				listener.onError(ex);
 			}
 		}
 	}

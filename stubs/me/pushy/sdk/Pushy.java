@@ -1,4 +1,4 @@
-// Plain stand-in for the outside push cloud service (Pushy) the app calls as me.pushy.sdk: it
+// Plain stand-in for the outside push cloud service (Pushy) and its SDK me.pushy.sdk: it
 // reaches no service and makes the device token on the device.
 package me.pushy.sdk;
 
@@ -8,21 +8,23 @@ import android.util.Log;
 
 import java.util.UUID;
 
-public final class a_2 {
+import me.pushy.sdk.util.exceptions.PushyException;
+
+public final class Pushy {
 	private static final String TAG = "Pushy";
 
-	private a_2() {
+	private Pushy() {
 	}
 
 	/** Listens for pushes. No service is reached, so this only logs. */
-	public static void a(Context context) {
+	public static void listen(Context context) {
 		Log.d(TAG, "listen: no push service in this build");
 	}
 
 	/** Registers the device: returns its token, made once per install and kept in preferences. */
-	public static synchronized String b(Context context) throws me.pushy.sdk.b.a {
+	public static synchronized String register(Context context) throws PushyException {
 		if (context == null) {
-			throw new me.pushy.sdk.b.a("No context to register with");
+			throw new PushyException("No context to register with");
 		}
 		SharedPreferences prefs = context.getSharedPreferences("pushy", Context.MODE_PRIVATE);
 		String token = prefs.getString("token", null);
