@@ -108,8 +108,8 @@ public class StandIn {
 		ServerClient.initialized = true;
 		ServerClient.activeCallsListener = null;
 		ServerClient.activeCalls.clear();
-		ServerClient.pendingCalls.clear();
-		ServerClient.callHistory.clear();
+		ServerClient.inboundCalls.clear();
+		ServerClient.outboundCalls.clear();
 		server.stop();
 	}
 }

@@ -10,7 +10,7 @@ class ActiveCallsChecker implements Runnable {
 	public void run() {
 		try
 		{
-			if (ServerClient.callHistory.size() > 0 || ServerClient.pendingCalls.size() > 0)
+			if (ServerClient.outboundCalls.size() > 0 || ServerClient.inboundCalls.size() > 0)
 			{
 				if(ServerClient.activeCalls.size() > 0)
 				{
@@ -40,7 +40,7 @@ class ActiveCallsChecker implements Runnable {
 		finally
 		{
 			// Counts every run, including ones that threw; after an exception nothing is reposted.
-			ServerClient.pendingStart ++;
+			ServerClient.pollRunCount ++;
 		}
 	}
 

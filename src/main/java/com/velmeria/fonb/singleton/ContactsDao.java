@@ -202,7 +202,7 @@ public class ContactsDao {
 
 	}
 
-	public static long insertContacts(Context context, List list)
+	public static long insertContactRows(Context context, List list)
 	{
 		// Stays -1 if opening or inserting throws; otherwise holds the query's result.
 		long result = -1;
@@ -230,7 +230,7 @@ public class ContactsDao {
 	/**
 	 * Writes ContactRecord items through insertContactRecords; -1 on failure.
 	 */
-	public static long replaceContacts(Context context, List list)
+	public static long insertContactRecords(Context context, List list)
 	{
 		long result = -1;
 		ContactDatabase dbAdapter = ContactDatabase
@@ -292,7 +292,7 @@ public class ContactsDao {
 	 * Returns what createContactsCopyTable reports. No catch, so errors reach the caller, and the
 	 * database always closes, even during search.
 	 */
-	public static boolean hasContacts(Context context) {
+	public static boolean createContactsCopyTable(Context context) {
 		boolean result = false;
 		ContactDatabase dbAdapter = ContactDatabase
 				.getInstance(context);
@@ -313,7 +313,7 @@ public class ContactsDao {
 	/**
 	 * Errors reach the caller, and the database always closes, whatever searchActive says.
 	 */
-	public static boolean dropContactsTable(Context context) {
+	public static boolean dropContactsCopyTable(Context context) {
 		boolean result = false;
 		ContactDatabase dbAdapter = ContactDatabase
 				.getInstance(context);
@@ -333,14 +333,14 @@ public class ContactsDao {
 	}
 
 	/**
-	 * Returns the result of deleteContactsBySource for the given id.
+	 * Returns the result of deleteContactsBySource for the given source.
 	 */
-	public static boolean contactExists(Context context, String id) throws Exception{
+	public static boolean deleteContactsBySource(Context context, String source) throws Exception{
 		ContactDatabase dbAdapter = ContactDatabase
 				.getInstance(context);
 		try {
 			dbAdapter.openDatabase();
-			return ContactQueries.deleteContactsBySource(dbAdapter, id);
+			return ContactQueries.deleteContactsBySource(dbAdapter, source);
 		} catch (Exception ex) {
 			// Rethrown as a plain Exception carrying only the message, so the original type and
 			// stack trace are lost.
@@ -355,7 +355,7 @@ public class ContactsDao {
 	/**
 	 * Returns the result of deleteNonAndroidContacts; failures are rethrown as a plain Exception.
 	 */
-	public static boolean checkContactsIntegrity(Context context) throws Exception{
+	public static boolean deleteNonAndroidContacts(Context context) throws Exception{
 		ContactDatabase dbAdapter = ContactDatabase
 				.getInstance(context);
 		try {

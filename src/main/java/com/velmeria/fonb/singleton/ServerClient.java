@@ -67,22 +67,22 @@ public class ServerClient {
 	/** Compared with the server's Nonce; computed by registerIax. */
 	public static String md5Hash = "";
 	/** The ID of the last ChannelsSummary entry. */
-	public static String serverAddress;
+	public static String lastCallId;
 	public static String webServerAddress;
 	public static String iaxUsername = "";
 	public static String iaxPassword = "";
 
 	public static ArrayList<HashMap<String, String>> activeCalls = new ArrayList<HashMap<String, String>>();
 	/** Inbound live calls. */
-	public static ArrayList<HashMap<String, String>> pendingCalls = new ArrayList<HashMap<String, String>>();
+	public static ArrayList<HashMap<String, String>> inboundCalls = new ArrayList<HashMap<String, String>>();
 	/** Outbound live calls. */
-	public static ArrayList<HashMap<String, String>> callHistory = new ArrayList<HashMap<String, String>>();
+	public static ArrayList<HashMap<String, String>> outboundCalls = new ArrayList<HashMap<String, String>>();
 	public static CallListener activeCallsListener;
 	public static MasterViewListener masterViewListener;
 
 	public static Handler handler = new Handler(Looper.getMainLooper());
 	public static Runnable pollTask = new ActiveCallsChecker();
-	public static int pendingStart;
+	public static int pollRunCount;
 
 	public static JSONObject settingsJson;
 	public static JSONObject phoneBookSourcesJson;
@@ -101,11 +101,11 @@ public class ServerClient {
 
 	// Sync-busy flag, RewriteUpdate mirror, callback number, contact count, push token and the
 	// random IAX user and password.
-	private static boolean connected;
-	private static boolean loggedIn;
-	private static String serverMessage = "";
+	private static boolean contactSyncRunning;
+	private static boolean rewriteUpdatePending;
+	private static String mobileNumber = "";
 	private static List contacts;
-	private static String domain;
+	private static String contactCount;
 	private static String googleDeviceToken;
 	/** The cookie clearSession removed: Settings clears it while its logout is still to be sent. */
 	private static String sessionCookie = "";
@@ -113,7 +113,7 @@ public class ServerClient {
 	private static String displayName;
 
 	/** Receives the number chosen on the transfer screen. */
-	public NumberCallback callHistoryView;
+	public NumberCallback transferCallback;
 	StatusListener socketCallback;
 
 	public static synchronized ServerClient getInstance() {
@@ -151,7 +151,7 @@ public class ServerClient {
 	}
 
 	/** The main screen's listener for the socket's call updates. */
-	public void setMasterViewListener(CallListener listener) {
+	public void setActiveCallsListener(CallListener listener) {
 		activeCallsListener = listener;
 	}
 
@@ -198,7 +198,7 @@ public class ServerClient {
 			editor.remove("PhoneBCookie");
 		}
 		editor.putBoolean("RewriteUpdate", false).commit();
-		setLoggedIn(false);
+		setRewriteUpdatePending(false);
 	}
 
 	public static void echo(String message) {
@@ -339,26 +339,26 @@ public class ServerClient {
 	}
 
 	/** Marks a contact sync as running. */
-	public static void setConnected(boolean value) {
-		connected = value;
+	public static void setContactSyncRunning(boolean value) {
+		contactSyncRunning = value;
 	}
 
 	/** Mirrors the RewriteUpdate preference. */
-	public static void setLoggedIn(boolean value) {
-		loggedIn = value;
+	public static void setRewriteUpdatePending(boolean value) {
+		rewriteUpdatePending = value;
 	}
 
-	public static boolean getLoggedIn() {
-		return loggedIn;
+	public static boolean isRewriteUpdatePending() {
+		return rewriteUpdatePending;
 	}
 
 	/** The user's mobile number, sent with Dial via Mobile. */
-	public static void setServerMessage(String message) {
-		serverMessage = message;
+	public static void setMobileNumber(String number) {
+		mobileNumber = number;
 	}
 
-	public static String getServerMessage() {
-		return serverMessage;
+	public static String getMobileNumber() {
+		return mobileNumber;
 	}
 
 	public static void setRewriteRules(JSONArray rules) {
@@ -375,8 +375,8 @@ public class ServerClient {
 	}
 
 	/** Receives the total contact count. */
-	public static void setDomain(String value) {
-		domain = value;
+	public static void setContactCount(String value) {
+		contactCount = value;
 	}
 
 	/** The random IAX user. */

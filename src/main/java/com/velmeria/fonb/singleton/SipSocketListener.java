@@ -138,12 +138,12 @@ class SipSocketListener implements WebSocketClient.Listener {
                 // This runs on any frame with Message and FeedBacK, including handshake frames.
                 // Only "IaxReady" is forwarded, and only when a listener is set.
                 if(!obj2.isNull("Message") && !obj2.isNull("FeedBacK")) {
-                    String messge = obj2.getString("Message").toString();
-                    Log.d("Message", obj2.getString("Message").toString());
-                    if(!(messge.equals(null))) {
-                        if(messge.equals("IaxReady")) {
+                    String frameMessage = obj2.getString("Message");
+                    Log.d("Message", obj2.getString("Message"));
+                    if(!(frameMessage.equals(null))) {
+                        if(frameMessage.equals("IaxReady")) {
                             if (ServerClient.activeCallsListener != null) {
-                                ServerClient.activeCallsListener.onMessage(messge);
+                                ServerClient.activeCallsListener.onMessage(frameMessage);
                             }
                         }
                     }
@@ -151,29 +151,28 @@ class SipSocketListener implements WebSocketClient.Listener {
                 // A ChannelsSummary with a Calls array rebuilds the call lists.
                 if (!obj2.isNull("MessageType") && obj2.get("MessageType").toString().equals("ChannelsSummary")){
                     if (!obj2.isNull("Calls")) {
-                        JSONArray dataArray = new JSONArray();
-                        dataArray = obj2.getJSONArray("Calls");
+                        JSONArray dataArray = obj2.getJSONArray("Calls");
                         Log.v("Calls Array", dataArray.toString());
                         // A missing key in any entry throws a JSONException here. The loop stops
                         // with the lists partly rebuilt, and no listener is called.
                         try {
-                            // A non-empty array clears activeCalls, pendingCalls and callHistory
+                            // A non-empty array clears activeCalls, inboundCalls and outboundCalls
                             // before refilling them. An empty array goes to the else branch.
                             if (dataArray.length() > 0) {
                                 if (ServerClient.activeCalls.size() > 0)
                                     ServerClient.activeCalls.clear();
-                                if (ServerClient.pendingCalls.size() > 0)
-                                    ServerClient.pendingCalls.clear();
-                                if (ServerClient.callHistory.size() > 0)
-                                    ServerClient.callHistory.clear();
+                                if (ServerClient.inboundCalls.size() > 0)
+                                    ServerClient.inboundCalls.clear();
+                                if (ServerClient.outboundCalls.size() > 0)
+                                    ServerClient.outboundCalls.clear();
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    JSONObject key = dataArray.getJSONObject(i);
-                                    // Each entry overwrites serverAddress and stamps it as
+                                    JSONObject call = dataArray.getJSONObject(i);
+                                    // Each entry overwrites lastCallId and stamps it as
                                     // ActiveCallID on the maps built from that entry. After the
                                     // loop it holds the last entry's ID.
-                                    ServerClient.serverAddress = key.getString("ID");
-                                    JSONObject callingParty = key.getJSONObject("CallingParty");
-                                    JSONObject calledParty = key.getJSONObject("CalledParty");
+                                    ServerClient.lastCallId = call.getString("ID");
+                                    JSONObject callingParty = call.getJSONObject("CallingParty");
+                                    JSONObject calledParty = call.getJSONObject("CalledParty");
                                     // Only one side needs an Extension to enter here. The
                                     // getString calls below still read Extension, Type, Channel
                                     // and MeetmeRoom from both sides, so a missing key on either
@@ -184,31 +183,9 @@ class SipSocketListener implements WebSocketClient.Listener {
                                         String callingPartyType = callingParty.getString("Type");
                                         String calledPartyType = calledParty.getString("Type");
                                         String callingPartyChannel = callingParty.getString("Channel");
-                                        String callPartyChannel = calledParty.getString("Channel");
+                                        String calledPartyChannel = calledParty.getString("Channel");
                                         String callingMeetmeRoom = callingParty.getString("MeetmeRoom");
-                                        String callMeetmeRoom = calledParty.getString("MeetmeRoom");
-                                        String callerChannelId = "";
-                                        // Takes the part after '/' and then the part before '-'.
-                                        // For example, "SIP/201-0000001a" gives "201-0000001a" and
-                                        // then "201". A channel with no '/' leaves both as "".
-                                        String[] callerChannel_Id = callingPartyChannel.split("/");
-                                        if (callerChannel_Id.length > 1)
-                                            callerChannelId = callerChannel_Id[1];
-                                        String caller_call_id = "";
-
-                                        String[] callerCall_Id = callerChannelId.split("-");
-                                        if (callerCall_Id.length > 0)
-                                            caller_call_id = callerCall_Id[0];
-                                        String calledChannelId = "";
-                                        String[] calledChannel_Id = callPartyChannel.split("/");
-                                        if (calledChannel_Id.length > 1)
-                                            calledChannelId = calledChannel_Id[1];
-                                        String called_call_id = "";
-                                        String[] calledCall_Id = calledChannelId.split("-");
-                                        if (calledCall_Id.length > 0)
-                                            called_call_id = calledCall_Id[0];
-                                        if (callerID.equals(preferences.getString("LoginExtension", ""))
-                                                || !calledID.equals(preferences.getString("LoginExtension", ""))) {}
+                                        String calledMeetmeRoom = calledParty.getString("MeetmeRoom");
                                         // && binds tighter than ||, so a matching called
                                         // MeetmeRoom adds the entry whatever the State. The four
                                         // blocks below pair up: blocks 1 and 3 build identical
@@ -216,7 +193,7 @@ class SipSocketListener implements WebSocketClient.Listener {
                                         // checked, and the same holds for blocks 2 and 4 with
                                         // inbound maps.
                                         if (calledID.equals(preferences.getString("LoginExtension", "")) &&
-                                                !calledParty.getString("State").equals("Down") || callMeetmeRoom.equals(preferences.getString("LoginExtension", ""))) {
+                                                !calledParty.getString("State").equals("Down") || calledMeetmeRoom.equals(preferences.getString("LoginExtension", ""))) {
                                             Log.d("##############SIP Outbound Channel##################", "");
                                             HashMap<String, String> outgoingCall = new HashMap<String, String>();
                                             outgoingCall.put("CallingPartyExtension", callingParty.getString("Extension"));
@@ -226,13 +203,13 @@ class SipSocketListener implements WebSocketClient.Listener {
                                             outgoingCall.put("CalledPartyState", calledParty.getString("State"));
                                             outgoingCall.put("CallingPartyState", callingParty.getString("State"));
                                             outgoingCall.put("SIPChannelID", callingPartyChannel);
-                                            outgoingCall.put("SIPCalledChannelID", callPartyChannel);
+                                            outgoingCall.put("SIPCalledChannelID", calledPartyChannel);
                                             outgoingCall.put("CallingMeetMeRoom", callingParty.getString("MeetmeRoom"));
                                             outgoingCall.put("CalledMeetMeRoom", calledParty.getString("MeetmeRoom"));
                                             outgoingCall.put("CallingPartyType", callingParty.getString("Type"));
                                             outgoingCall.put("CalledPartyType", calledParty.getString("Type"));
                                             outgoingCall.put("Direction", "Outbound");
-                                            outgoingCall.put("ActiveCallID", ServerClient.serverAddress);
+                                            outgoingCall.put("ActiveCallID", ServerClient.lastCallId);
                                             // Outbound maps take Extension, MeetmeRoom, ReqID,
                                             // State, Trying, Type and Channel from the calling
                                             // party.
@@ -248,10 +225,10 @@ class SipSocketListener implements WebSocketClient.Listener {
                                             // built by the twin block is not added twice.
                                             if (!ServerClient.activeCalls.contains(outgoingCall))
                                                 ServerClient.activeCalls.add(outgoingCall);
-                                            if (!ServerClient.callHistory.contains(outgoingCall))
-                                                ServerClient.callHistory.add(outgoingCall);
+                                            if (!ServerClient.outboundCalls.contains(outgoingCall))
+                                                ServerClient.outboundCalls.add(outgoingCall);
                                         }
-                                        // Inbound maps go to activeCalls and pendingCalls.
+                                        // Inbound maps go to activeCalls and inboundCalls.
                                         // Outbound maps go to activeCalls and callHistory.
                                         if (callerID.equals(preferences.getString("LoginExtension", "")) &&
                                                 !callingParty.getString("State").equals("Down") || callingMeetmeRoom.equals(preferences.getString("LoginExtension", ""))) {
@@ -264,13 +241,13 @@ class SipSocketListener implements WebSocketClient.Listener {
                                             incomingCall.put("CalledPartyState", calledParty.getString("State"));
                                             incomingCall.put("CallingPartyState", callingParty.getString("State"));
                                             incomingCall.put("SIPChannelID", callingPartyChannel);
-                                            incomingCall.put("SIPCalledChannelID", callPartyChannel);
+                                            incomingCall.put("SIPCalledChannelID", calledPartyChannel);
                                             incomingCall.put("CallingMeetMeRoom", callingParty.getString("MeetmeRoom"));
                                             incomingCall.put("CalledMeetMeRoom", calledParty.getString("MeetmeRoom"));
                                             incomingCall.put("CallingPartyType", callingParty.getString("Type"));
                                             incomingCall.put("CalledPartyType", calledParty.getString("Type"));
                                             incomingCall.put("Direction", "Inbound");
-                                            incomingCall.put("ActiveCallID", ServerClient.serverAddress);
+                                            incomingCall.put("ActiveCallID", ServerClient.lastCallId);
                                             // Inbound maps take the per-call fields from the
                                             // called party.
                                             incomingCall.put("Extension", calledParty.getString("Extension"));
@@ -283,11 +260,11 @@ class SipSocketListener implements WebSocketClient.Listener {
                                             incomingCall.put("Channel", calledParty.getString("Channel"));
                                             if (!ServerClient.activeCalls.contains(incomingCall))
                                                 ServerClient.activeCalls.add(incomingCall);
-                                            if (!ServerClient.pendingCalls.contains(incomingCall))
-                                                ServerClient.pendingCalls.add(incomingCall);
+                                            if (!ServerClient.inboundCalls.contains(incomingCall))
+                                                ServerClient.inboundCalls.add(incomingCall);
                                         }
                                         if (calledID.equals(preferences.getString("LoginExtension", "")) &&
-                                                !callingParty.getString("State").equals("Down") || callMeetmeRoom.equals(preferences.getString("LoginExtension", ""))) {
+                                                !callingParty.getString("State").equals("Down") || calledMeetmeRoom.equals(preferences.getString("LoginExtension", ""))) {
                                             Log.d(" ========== SIP Outbound Channel =========== ", "");
                                             HashMap<String, String> outgoingCall = new HashMap<String, String>();
                                             outgoingCall.put("CallingPartyExtension", callingParty.getString("Extension"));
@@ -297,13 +274,13 @@ class SipSocketListener implements WebSocketClient.Listener {
                                             outgoingCall.put("CalledPartyState", calledParty.getString("State"));
                                             outgoingCall.put("CallingPartyState", callingParty.getString("State"));
                                             outgoingCall.put("SIPChannelID", callingPartyChannel);
-                                            outgoingCall.put("SIPCalledChannelID", callPartyChannel);
+                                            outgoingCall.put("SIPCalledChannelID", calledPartyChannel);
                                             outgoingCall.put("CallingMeetMeRoom", callingParty.getString("MeetmeRoom"));
                                             outgoingCall.put("CalledMeetMeRoom", calledParty.getString("MeetmeRoom"));
                                             outgoingCall.put("CallingPartyType", callingParty.getString("Type"));
                                             outgoingCall.put("CalledPartyType", calledParty.getString("Type"));
                                             outgoingCall.put("Direction", "Outbound");
-                                            outgoingCall.put("ActiveCallID", ServerClient.serverAddress);
+                                            outgoingCall.put("ActiveCallID", ServerClient.lastCallId);
                                             outgoingCall.put("Extension", callingParty.getString("Extension"));
                                             outgoingCall.put("MeetmeRoom", callingParty.getString("MeetmeRoom"));
                                             outgoingCall.put("MeetmeUserNum", callingParty.getString("MeetmeUserNum"));
@@ -314,45 +291,45 @@ class SipSocketListener implements WebSocketClient.Listener {
                                             outgoingCall.put("Channel", callingParty.getString("Channel"));
                                             if (!ServerClient.activeCalls.contains(outgoingCall))
                                                 ServerClient.activeCalls.add(outgoingCall);
-                                            if (!ServerClient.callHistory.contains(outgoingCall))
-                                                ServerClient.callHistory.add(outgoingCall);
+                                            if (!ServerClient.outboundCalls.contains(outgoingCall))
+                                                ServerClient.outboundCalls.add(outgoingCall);
                                         }
                                         if (callerID.equals(preferences.getString("LoginExtension", "")) &&
                                                 !calledParty.getString("State").equals("Down") || callingMeetmeRoom.equals(preferences.getString("LoginExtension", ""))) {
                                             Log.d("////////////////// SIP Inbound Channel //////////////////////////", "");
-                                            HashMap<String, String> pendingCall = new HashMap<String, String>();
-                                            pendingCall.put("CallingPartyExtension", callingParty.getString("Extension"));
-                                            pendingCall.put("CalledPartyExtension", calledParty.getString("Extension"));
-                                            pendingCall.put("CalledPartyTrying", calledParty.getString("Trying"));
-                                            pendingCall.put("CallingPartyTrying", callingParty.getString("Trying"));
-                                            pendingCall.put("CalledPartyState", calledParty.getString("State"));
-                                            pendingCall.put("CallingPartyState", callingParty.getString("State"));
-                                            pendingCall.put("SIPChannelID", callingPartyChannel);
-                                            pendingCall.put("SIPCalledChannelID", callPartyChannel);
-                                            pendingCall.put("CallingMeetMeRoom", callingParty.getString("MeetmeRoom"));
-                                            pendingCall.put("CalledMeetMeRoom", calledParty.getString("MeetmeRoom"));
-                                            pendingCall.put("CallingPartyType", callingParty.getString("Type"));
-                                            pendingCall.put("CalledPartyType", calledParty.getString("Type"));
-                                            pendingCall.put("Direction", "Inbound");
-                                            pendingCall.put("ActiveCallID", ServerClient.serverAddress);
-                                            pendingCall.put("Extension", calledParty.getString("Extension"));
-                                            pendingCall.put("MeetmeRoom", calledParty.getString("MeetmeRoom"));
-                                            pendingCall.put("MeetmeUserNum", calledParty.getString("MeetmeUserNum"));
-                                            pendingCall.put("ReqID", calledParty.getString("ReqID"));
-                                            pendingCall.put("State", calledParty.getString("State"));
-                                            pendingCall.put("Trying", calledParty.getString("Trying"));
-                                            pendingCall.put("Type", calledParty.getString("Type"));
-                                            pendingCall.put("Channel", calledParty.getString("Channel"));
-                                            if (!ServerClient.activeCalls.contains(pendingCall))
-                                                ServerClient.activeCalls.add(pendingCall);
-                                            if (!ServerClient.pendingCalls.contains(pendingCall))
-                                                ServerClient.pendingCalls.add(pendingCall);
+                                            HashMap<String, String> inboundCall = new HashMap<String, String>();
+                                            inboundCall.put("CallingPartyExtension", callingParty.getString("Extension"));
+                                            inboundCall.put("CalledPartyExtension", calledParty.getString("Extension"));
+                                            inboundCall.put("CalledPartyTrying", calledParty.getString("Trying"));
+                                            inboundCall.put("CallingPartyTrying", callingParty.getString("Trying"));
+                                            inboundCall.put("CalledPartyState", calledParty.getString("State"));
+                                            inboundCall.put("CallingPartyState", callingParty.getString("State"));
+                                            inboundCall.put("SIPChannelID", callingPartyChannel);
+                                            inboundCall.put("SIPCalledChannelID", calledPartyChannel);
+                                            inboundCall.put("CallingMeetMeRoom", callingParty.getString("MeetmeRoom"));
+                                            inboundCall.put("CalledMeetMeRoom", calledParty.getString("MeetmeRoom"));
+                                            inboundCall.put("CallingPartyType", callingParty.getString("Type"));
+                                            inboundCall.put("CalledPartyType", calledParty.getString("Type"));
+                                            inboundCall.put("Direction", "Inbound");
+                                            inboundCall.put("ActiveCallID", ServerClient.lastCallId);
+                                            inboundCall.put("Extension", calledParty.getString("Extension"));
+                                            inboundCall.put("MeetmeRoom", calledParty.getString("MeetmeRoom"));
+                                            inboundCall.put("MeetmeUserNum", calledParty.getString("MeetmeUserNum"));
+                                            inboundCall.put("ReqID", calledParty.getString("ReqID"));
+                                            inboundCall.put("State", calledParty.getString("State"));
+                                            inboundCall.put("Trying", calledParty.getString("Trying"));
+                                            inboundCall.put("Type", calledParty.getString("Type"));
+                                            inboundCall.put("Channel", calledParty.getString("Channel"));
+                                            if (!ServerClient.activeCalls.contains(inboundCall))
+                                                ServerClient.activeCalls.add(inboundCall);
+                                            if (!ServerClient.inboundCalls.contains(inboundCall))
+                                                ServerClient.inboundCalls.add(inboundCall);
                                         }
                                     }
                                 }
                                 // The hasActiveCalls flag and onCallsUpdated are both applied only
                                 // when a listener is set. Without one, the lists change silently.
-                                if (ServerClient.callHistory.size() > 0 || ServerClient.pendingCalls.size() > 0) {
+                                if (ServerClient.outboundCalls.size() > 0 || ServerClient.inboundCalls.size() > 0) {
                                     if (ServerClient.activeCallsListener != null) {
                                         ServerClient.prefs.edit().putBoolean("hasActiveCalls", true).commit();
                                         ServerClient.activeCallsListener.onCallsUpdated(ServerClient.activeCalls);
@@ -363,15 +340,15 @@ class SipSocketListener implements WebSocketClient.Listener {
                                 // activeCalls.
                                 if(ServerClient.activeCalls.size() == 0) {
                                     ServerClient.activeCalls.clear();
-                                    ServerClient.callHistory.clear();
-                                    ServerClient.pendingCalls.clear();
+                                    ServerClient.outboundCalls.clear();
+                                    ServerClient.inboundCalls.clear();
                                     if (ServerClient.activeCallsListener != null) {
                                         ServerClient.prefs.edit().putBoolean("hasActiveCalls", false).commit();
                                         ServerClient.activeCallsListener.onCallsCleared(ServerClient.activeCalls);
                                     }
                                 }
                             } else {
-                                // An empty Calls array clears only activeCalls. pendingCalls and
+                                // An empty Calls array clears only activeCalls. inboundCalls and
                                 // callHistory keep their contents.
                                 if (ServerClient.activeCalls.size() > 0)
                                     ServerClient.activeCalls.clear();
@@ -422,7 +399,7 @@ class SipSocketListener implements WebSocketClient.Listener {
             if(preferences.getString("PhoneBCookie", "") != null)
                 preferences.edit().remove("PhoneBCookie").commit();
             editor.putBoolean("RewriteUpdate", false);
-            ServerClient.setLoggedIn(false);
+            ServerClient.setRewriteUpdatePending(false);
             editor.commit();
             AndroVoIP.endSession();
             ServerClient.sessionToken = "Websocket Failed!";

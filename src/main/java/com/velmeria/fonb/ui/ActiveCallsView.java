@@ -100,7 +100,7 @@ public class ActiveCallsView extends Activity implements MasterViewListener, Vie
 		// The add-call and transfer keypads hand their numbers back through these.
 		dialActionListener = new DialActionListener(this);
 		ServerClient.masterViewListener = this;
-		ServerClient.getInstance().callHistoryView = new BlindTransferListener(this);
+		ServerClient.getInstance().transferCallback = new BlindTransferListener(this);
 
 		backgroundImage = (ImageView) findViewById(R.id.activeCallsBg);
 		callerIdText = (TextView) findViewById(R.id.callerIdLbl);

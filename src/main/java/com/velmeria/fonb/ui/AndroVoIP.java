@@ -439,7 +439,7 @@ public class AndroVoIP extends TabActivity implements
 		if (ServerClient.activeCallsListener != null)
 			ServerClient.activeCallsListener = null;
 
-        ServerClient.getInstance().setMasterViewListener(new CallListenerAdapter(this));
+        ServerClient.getInstance().setActiveCallsListener(new CallListenerAdapter(this));
 
         addContactButton = (Button) findViewById(R.id.addContact_button);
         addContactButton.setOnClickListener(this);
@@ -467,12 +467,12 @@ public class AndroVoIP extends TabActivity implements
                     prefs.edit().putBoolean("Insert",false).commit();
                     prefs.edit().putBoolean("Delete",false).commit();
                     prefs.edit().putBoolean("Update",false).commit();
-                    Log.d("Delete Status", "" + ContactsDao.contactExists(this, "android"));
+                    Log.d("Delete Status", "" + ContactsDao.deleteContactsBySource(this, "android"));
                     syncing = false;
                     new AccountTask(this).execute();
                 }
             } else if (!prefs.getBoolean("FirstTime", false)) {
-                Log.d("Delete Status", "" + ContactsDao.contactExists(this, "android"));
+                Log.d("Delete Status", "" + ContactsDao.deleteContactsBySource(this, "android"));
                 syncing = false;
                 new AccountTask(this).execute();
             } else if (progressDialog != null) {
@@ -789,7 +789,7 @@ public class AndroVoIP extends TabActivity implements
                             }
                         }
                     } catch (Exception ex) {
-                        ServerClient.setConnected(false);
+                        ServerClient.setContactSyncRunning(false);
                         ex.printStackTrace();
                     }
                 }
@@ -799,7 +799,7 @@ public class AndroVoIP extends TabActivity implements
 
             progress = 0;
             syncing = false;
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
 
             // ServerClient receives the raw maps built above, so its numbers still carry the
             // punctuation that the pass below strips.
@@ -892,15 +892,15 @@ public class AndroVoIP extends TabActivity implements
                 try {
                     writingContacts = true;
                     dataWriteLock.lock();
-                    ContactsDao.replaceContacts(this, nativeContacts);
+                    ContactsDao.insertContactRecords(this, nativeContacts);
                 } finally {
                     dataWriteLock.unlock();
                     writingContacts = false;
                 }
 
-                Log.i("dropStatus", "" + ContactsDao.dropContactsTable(this));
+                Log.i("dropStatus", "" + ContactsDao.dropContactsCopyTable(this));
 
-                Log.i("tableCreationStatus", "" + ContactsDao.hasContacts(this));
+                Log.i("tableCreationStatus", "" + ContactsDao.createContactsCopyTable(this));
 
                 // Set only after the device contacts have been written.
                 prefs.edit().putBoolean("NativeContactDumped", true).commit();
@@ -915,11 +915,11 @@ public class AndroVoIP extends TabActivity implements
                     loadRewriteRules();
                 }
 
-                ServerClient.setConnected(false);
+                ServerClient.setContactSyncRunning(false);
             } catch (Exception exception) {
                 // On failure the run is marked ended and contactSyncActive is cleared, so a later
                 // call can start a new sync.
-                ServerClient.setConnected(false);
+                ServerClient.setContactSyncRunning(false);
                 syncing = true;
                 contactSyncActive = false;
                 exception.printStackTrace();
@@ -964,9 +964,9 @@ public class AndroVoIP extends TabActivity implements
                                 "" + prefs.getString("LastUpdated", ""));
                     }
 
-                    if (ServerClient.getLoggedIn()) {
+                    if (ServerClient.isRewriteUpdatePending()) {
                         Log.d("Check Rewrite", ""
-                                + ServerClient.getLoggedIn());
+                                + ServerClient.isRewriteUpdatePending());
                     }
 
                     if (!prefs.getBoolean("FirstTimeServer", false)) {
@@ -1024,7 +1024,7 @@ public class AndroVoIP extends TabActivity implements
                         try {
                             Log.d("isDeletedGlobalContacts",
                                     "isDeletedGlobalContacts"
-                                            + ContactsDao.checkContactsIntegrity(instance));
+                                            + ContactsDao.deleteNonAndroidContacts(instance));
 
                             // An empty Contacts array writes nothing and leaves serverContacts as
                             // the previous run left it.
@@ -1117,7 +1117,7 @@ public class AndroVoIP extends TabActivity implements
                                 try {
                                     writingContacts = true;
                                     dataWriteLock.lock();
-                                    Log.i("rowIDs Webserver ", "" + ContactsDao.replaceContacts(instance, serverContacts));
+                                    Log.i("rowIDs Webserver ", "" + ContactsDao.insertContactRecords(instance, serverContacts));
                                 } finally {
                                     dataWriteLock.unlock();
                                     writingContacts = false;
@@ -1125,7 +1125,7 @@ public class AndroVoIP extends TabActivity implements
                             }
                         } catch (Exception ex) {
                             syncing = false;
-                            ServerClient.setConnected(false);
+                            ServerClient.setContactSyncRunning(false);
                             ex.printStackTrace();
                         }
                     }
@@ -1133,11 +1133,11 @@ public class AndroVoIP extends TabActivity implements
             }
 		} catch (JSONException jsonException) {
 			syncing = false;
-			ServerClient.setConnected(false);
+			ServerClient.setContactSyncRunning(false);
 			jsonException.printStackTrace();
 		} catch (Exception exception) {
 			syncing = false;
-			ServerClient.setConnected(false);
+			ServerClient.setContactSyncRunning(false);
 			exception.printStackTrace();
 		}
 	}
@@ -1177,7 +1177,7 @@ public class AndroVoIP extends TabActivity implements
             if(ServerClient.settingsJson.has("general_mobile_phone")) {
                 // Stored as the server message. dialViaMobile sends this value as the callback
                 // number ahead of the UserPhoneNumber preference.
-                ServerClient.setServerMessage(ServerClient.settingsJson.getString("general_mobile_phone"));
+                ServerClient.setMobileNumber(ServerClient.settingsJson.getString("general_mobile_phone"));
             }
 
             // The rules are handed to ServerClient before any contact is rewritten, so that copy
@@ -1371,22 +1371,22 @@ public class AndroVoIP extends TabActivity implements
                     }
 
                     try {
-                        ServerClient.setConnected(true);
+                        ServerClient.setContactSyncRunning(true);
                         saveRewrittenContacts();
                     } catch (Exception ex) {
-                        ServerClient.setConnected(false);
+                        ServerClient.setContactSyncRunning(false);
                         syncing = true;
                         contactSyncActive = false;
                         ex.printStackTrace();
                     }
                 } else {
-                    ServerClient.setConnected(false);
+                    ServerClient.setContactSyncRunning(false);
                     syncing = true;
                     contactSyncActive = false;
                 }
             }
         }catch (Exception ex) {
-            ServerClient.setConnected(false);
+            ServerClient.setContactSyncRunning(false);
             syncing = true;
             contactSyncActive = false;
             ex.printStackTrace();
@@ -1405,7 +1405,7 @@ public class AndroVoIP extends TabActivity implements
         syncing = false;
 
         instance.runOnUiThread(new UpdateDatabaseRunnable());
-        Log.d("Delete Status", "" + ContactsDao.contactExists(instance, "android"));
+        Log.d("Delete Status", "" + ContactsDao.deleteContactsBySource(instance, "android"));
 
         // The flag goes up before the lock is taken and comes down after it is released, so
         // anything polling writingContacts sees true for the whole wait and write.
@@ -1413,7 +1413,7 @@ public class AndroVoIP extends TabActivity implements
 
         try {
             dataWriteLock.lock();
-            Log.d("row ID", "" + ContactsDao.insertContacts(instance, rewriteEntries));
+            Log.d("row ID", "" + ContactsDao.insertContactRows(instance, rewriteEntries));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1423,8 +1423,8 @@ public class AndroVoIP extends TabActivity implements
         writingContacts = false;
 
         prefs.edit().putBoolean("RewriteUpdate", false).commit();
-        ServerClient.setLoggedIn(false);
-        ServerClient.setConnected(false);
+        ServerClient.setRewriteUpdatePending(false);
+        ServerClient.setContactSyncRunning(false);
         // Ends a full sync run. syncing = true and contactSyncActive = false are what the failure
         // paths also set, so both outcomes leave the same end state.
         syncing = true;
@@ -1945,7 +1945,7 @@ public class AndroVoIP extends TabActivity implements
                     if (ServerClient.socket != null) {
                         if (ServerClient.socket.isConnected()) {
                             try {
-                                if (ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())
+                                if (ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())
                                         && ServerClient.getInstance().isEmptyIgnoringSpaces(prefs.getString("UserPhoneNumber", ""))) {
 
 									AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -1965,8 +1965,8 @@ public class AndroVoIP extends TabActivity implements
                                     dialRequest.put("Action", "Dial");
                                     dialRequest.put("Via", "Mobile");
 
-                                    if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) {
-                                        dialRequest.put("Mobile", ServerClient.getServerMessage());
+                                    if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())) {
+                                        dialRequest.put("Mobile", ServerClient.getMobileNumber());
                                     } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber", ""))) {
                                         dialRequest.put("Mobile", prefs.getString("UserPhoneNumber", ""));
                                     }

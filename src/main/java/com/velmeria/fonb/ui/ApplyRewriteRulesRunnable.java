@@ -17,7 +17,7 @@ class ApplyRewriteRulesRunnable implements Runnable {
             AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);
             AndroVoIP.progressDialog.setMax(AndroVoIP.rewriteRulesArray.length());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

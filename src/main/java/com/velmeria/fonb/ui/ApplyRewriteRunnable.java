@@ -18,7 +18,7 @@ class ApplyRewriteRunnable implements Runnable {
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(Settings.rewriteRules.length());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

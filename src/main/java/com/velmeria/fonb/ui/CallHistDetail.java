@@ -795,11 +795,11 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 				if (ServerClient.socket != null) {
 					if (ServerClient.socket.isConnected()) {
 						try {
-							Log.d("Global Usernumber", ServerClient.getServerMessage());
+							Log.d("Global Usernumber", ServerClient.getMobileNumber());
 							// The number to ring back comes from the server message first, then
 							// the "UserPhoneNumber" preference. If both are blank, a dialog is
 							// shown and nothing is sent.
-							if(ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())&& ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber",""))){
+							if(ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())&& ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber",""))){
 								AlertDialog.Builder builder = new AlertDialog.Builder(CallHistDetail.this);
 								builder.setMessage(R.string.noPhoneNumber)
 								.setPositiveButton(R.string.OkStr,
@@ -810,8 +810,8 @@ public class CallHistDetail extends Activity implements ServiceConnection, View.
 								JSONObject userObj = new JSONObject();
 								userObj.put("Action", "Dial");
 								userObj.put("Via", "Mobile");
-								if(!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())){
-									userObj.put("Mobile", ServerClient.getServerMessage());
+								if(!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())){
+									userObj.put("Mobile", ServerClient.getMobileNumber());
 								}
 								else if(!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber",""))){
 									userObj.put("Mobile", currentUserPrefs.getString("UserPhoneNumber",""));

@@ -201,7 +201,7 @@ import org.json.JSONObject;
 				int contactCountInt = Integer.parseInt(countStr);
 				int totalCount = contactCountInt + contactCount;
 				filterCounts.add(Integer.toString(totalCount));
-				ServerClient.setDomain(Integer.toString(totalCount));
+				ServerClient.setContactCount(Integer.toString(totalCount));
 				// Sources not listed here are skipped in all three lists together, so the lists
 				// keep the same length.
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -17,7 +17,7 @@ class DeleteRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            Log.d("Delete Status", "" + ContactsDao.contactExists(parent.settings, "android"));
+            Log.d("Delete Status", "" + ContactsDao.deleteContactsBySource(parent.settings, "android"));
             // Flags are reset before the sync task starts: Insert, Delete and Update off,
             // RewriteUpdate on, and the client marked logged in.
             Settings.setReady(false);
@@ -25,7 +25,7 @@ class DeleteRunnable implements Runnable {
             Settings.preferences.edit().putBoolean("Delete", false).commit();
             Settings.preferences.edit().putBoolean("Update", false).commit();
             Settings.preferences.edit().putBoolean("RewriteUpdate", true).commit();
-            ServerClient.setLoggedIn(true);
+            ServerClient.setRewriteUpdatePending(true);
             new SyncContactsTask(parent.settings).execute();
         } catch (JSONException jsonex) {
             Settings.setReady(true);

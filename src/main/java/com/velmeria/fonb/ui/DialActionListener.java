@@ -257,13 +257,13 @@ class DialActionListener
           {
             // A Mobile dial needs a callback number. A non-blank server message is used first,
             // then the saved UserPhoneNumber. If both are blank, nothing is sent.
-            if ((!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) || (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber", ""))))
+            if ((!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())) || (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber", ""))))
             {
               JSONObject dialRequest = new JSONObject();
               dialRequest.put("Action", "Dial");
               dialRequest.put("Via", "Mobile");
-              if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) {
-                dialRequest.put("Mobile", ServerClient.getServerMessage());
+              if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())) {
+                dialRequest.put("Mobile", ServerClient.getMobileNumber());
               }
               else if ((ServerClient.prefs.getString("UserPhoneNumber", "") != null) || (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.prefs.getString("UserPhoneNumber", ""))))
               {

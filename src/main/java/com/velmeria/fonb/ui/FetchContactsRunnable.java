@@ -36,7 +36,7 @@ class FetchContactsRunnable implements Runnable {
             } else {
                 AndroVoIP.progressDialog.setMessage("Fetching contacts again from addressbook as Sync was interrupted previously, this might take some time depending on contacts ...");
             }
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
             AndroVoIP.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             AndroVoIP.progressDialog.setProgress(AndroVoIP.getSyncProgress());
             AndroVoIP.progressDialog.setCancelable(false);

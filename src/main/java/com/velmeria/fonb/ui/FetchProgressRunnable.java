@@ -34,7 +34,7 @@ class FetchProgressRunnable implements Runnable {
             } else {
                 Settings.progressDialog.setMessage("Fetching contacts from addressbook, this might take some time depending on contacts ...");
             }
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
             Settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);

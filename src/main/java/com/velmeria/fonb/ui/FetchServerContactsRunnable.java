@@ -25,7 +25,7 @@ class FetchServerContactsRunnable implements Runnable {
             // The count is held as text: "120" gives a max of 120, and a null or non-numeric value
             // throws NumberFormatException.
             AndroVoIP.progressDialog.setMax(Integer.parseInt(AndroVoIP.totalContacts));
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

@@ -30,7 +30,7 @@ class FilterContactsRunnable implements Runnable {
             AndroVoIP.progressDialog.setCancelable(false);
             // Progress from getProgress is read against the number of contacts being filtered.
             AndroVoIP.progressDialog.setMax(contacts.size());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

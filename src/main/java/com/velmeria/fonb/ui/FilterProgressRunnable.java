@@ -26,7 +26,7 @@ class FilterProgressRunnable implements Runnable {
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(this.contacts.size());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

@@ -215,7 +215,7 @@ public class MasterView extends Activity implements View.OnClickListener,
 
 				ServerClient.prefs.edit()
 						.putString("UserPhoneNumber", cleanedNumber).commit();
-				ServerClient.setServerMessage(cleanedNumber);
+				ServerClient.setMobileNumber(cleanedNumber);
 			}
 		}
 	}

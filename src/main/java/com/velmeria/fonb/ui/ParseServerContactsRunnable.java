@@ -37,7 +37,7 @@ class ParseServerContactsRunnable implements Runnable {
         // Max is the length of contactsArray, so progress is counted in those units, not in
         // contacts.
         AndroVoIP.progressDialog.setMax(AndroVoIP.contactsArray.length());
-        ServerClient.setConnected(true);
+        ServerClient.setContactSyncRunning(true);
         // The progress dialog is shown only once
         if (!AndroVoIP.contactSyncActive && AndroVoIP.instance != null) {
             if (!activity.isFinishing())

@@ -49,7 +49,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                             Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
                         Settings.preferences.edit().putString("UserPhoneNumber", "").commit();
-                        ServerClient.setServerMessage("");
+                        ServerClient.setMobileNumber("");
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
                             new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {
@@ -65,8 +65,8 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                         }
                         Settings.preferences.edit().putString("UserPhoneNumber", userPhoneNumber).commit();
                         // Logged before the set, so this shows the previous server message.
-                        Log.d("getGlobalUsernumber", ServerClient.getServerMessage());
-                        ServerClient.setServerMessage(userPhoneNumber);
+                        Log.d("getGlobalUsernumber", ServerClient.getMobileNumber());
+                        ServerClient.setMobileNumber(userPhoneNumber);
                         // Without network the number stays in prefs but is not sent, and nothing
                         // here retries it.
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
@@ -102,7 +102,7 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                             Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
                         Settings.preferences.edit().putString("UserPhoneNumber", "").commit();
-                        ServerClient.setServerMessage("");
+                        ServerClient.setMobileNumber("");
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
                             new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {
@@ -115,8 +115,8 @@ class PhoneNumberEditorListener implements TextView.OnEditorActionListener {
                             Settings.preferences.edit().remove("UserPhoneNumber").commit();
                         }
                         Settings.preferences.edit().putString("UserPhoneNumber", userPhoneNumber).commit();
-                        Log.d("getGlobalUsernumber", ServerClient.getServerMessage());
-                        ServerClient.setServerMessage(userPhoneNumber);
+                        Log.d("getGlobalUsernumber", ServerClient.getMobileNumber());
+                        ServerClient.setMobileNumber(userPhoneNumber);
                         if (NetworkUtils.isNetworkAvailable(this.settings)) {
                             new SaveNumberTask(this.settings).execute(userPhoneNumber);
                         } else {

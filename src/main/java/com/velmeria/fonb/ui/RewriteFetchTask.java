@@ -52,8 +52,8 @@ class RewriteFetchTask extends AsyncTask<Void, Void, JSONObject> {
                     if (!(phoneNumber == null || ServerClient.getInstance().isEmptyIgnoringSpaces(phoneNumber))) {
                         this.settings.phoneNumText.setText(phoneNumber);
                     }
-                } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getServerMessage())) {
-                    this.settings.phoneNumText.setText(ServerClient.getServerMessage());
+                } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(ServerClient.getMobileNumber())) {
+                    this.settings.phoneNumText.setText(ServerClient.getMobileNumber());
                 } else if (!ServerClient.getInstance().isEmptyIgnoringSpaces(Settings.preferences.getString("UserPhoneNumber", ""))) {
                     this.settings.phoneNumText.setText(Settings.preferences.getString("UserPhoneNumber", ""));
                 }

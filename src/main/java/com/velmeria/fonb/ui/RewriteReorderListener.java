@@ -103,7 +103,7 @@ class RewriteReorderListener implements TouchListView.DropListener {
 			RewriteRules.sharedPreferences.edit()
 					.putBoolean("RewriteUpdate", true).commit();
 
-			ServerClient.setLoggedIn(true);
+			ServerClient.setRewriteUpdatePending(true);
 
 		} catch (Exception ex) {
 

@@ -415,7 +415,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 		// The update flag is reset before loading. loadRules sets it again if the server's rules
 		// differ from the stored ones.
 		sharedPreferences.edit().putBoolean("RewriteUpdate", false).commit();
-		ServerClient.setLoggedIn(false);
+		ServerClient.setRewriteUpdatePending(false);
 		drawerOpen = false;
 		new LoadRulesTask(this).execute();
 
@@ -443,7 +443,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 
 		if (!theyAreEqual) {
 			sharedPreferences.edit().putBoolean("RewriteUpdate", true).commit();
-			ServerClient.setLoggedIn(true);
+			ServerClient.setRewriteUpdatePending(true);
 		}
 
 		for (int i = 0; i < array.length(); i++) {
@@ -540,7 +540,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 	 */
 	static void removePendingRule() {
 		sharedPreferences.edit().putBoolean("RewriteUpdate", true).commit();
-		ServerClient.setLoggedIn(true);
+		ServerClient.setRewriteUpdatePending(true);
 		Log.d("finalContactsArr After ", ruleDescriptions.size() + "");
 		matchRules.remove(pendingDeleteIndex);
 		ruleTypes.remove(pendingDeleteIndex);
@@ -764,7 +764,7 @@ public class RewriteRules extends Activity implements ActionBar.OnNavigationList
 		try {
 
 			sharedPreferences.edit().putBoolean("RewriteUpdate", true).commit();
-			ServerClient.setLoggedIn(true);
+			ServerClient.setRewriteUpdatePending(true);
 
 			if (selectedRuleType.equals("Replace")) {
 				String description;

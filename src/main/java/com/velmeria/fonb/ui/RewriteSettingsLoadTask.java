@@ -33,7 +33,7 @@ class RewriteSettingsLoadTask extends AsyncTask<Void, Void, JSONObject> {
 					.getJSONArray("rewrite");
 
 			if (ServerClient.settingsJson.has("general_mobile_phone")) {
-				ServerClient.setServerMessage(ServerClient.settingsJson
+				ServerClient.setMobileNumber(ServerClient.settingsJson
 						.getString("general_mobile_phone"));
 				ServerClient.prefs
 						.edit()

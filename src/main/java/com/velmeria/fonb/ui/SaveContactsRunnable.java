@@ -24,7 +24,7 @@ class SaveContactsRunnable implements Runnable {
             AndroVoIP.progressDialog.setCancelable(false);
             // Max comes from the static nativeContacts list at the time this runs.
             AndroVoIP.progressDialog.setMax(AndroVoIP.nativeContacts.size());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

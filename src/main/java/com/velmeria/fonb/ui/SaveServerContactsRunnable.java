@@ -35,7 +35,7 @@ class SaveServerContactsRunnable implements Runnable {
             AndroVoIP.progressDialog.setCancelable(false);
             // Max is the size of serverContacts when this runs.
             AndroVoIP.progressDialog.setMax(AndroVoIP.serverContacts.size());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 

@@ -18,7 +18,7 @@ class ServerContactsLoadedRunnable implements Runnable {
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(Settings.serverContactRecords.size());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

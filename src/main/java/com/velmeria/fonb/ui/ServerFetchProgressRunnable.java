@@ -23,7 +23,7 @@ class ServerFetchProgressRunnable implements Runnable {
             // totalContacts must hold a plain integer such as "120"; any other text makes
             // parseInt throw NumberFormatException.
             Settings.progressDialog.setMax(Integer.parseInt(Settings.totalContacts));
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

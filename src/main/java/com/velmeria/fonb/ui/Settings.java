@@ -124,7 +124,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
         // preferences is set in onCreate, which always runs before onResume.
         boolean rewriteUpdate = preferences.getBoolean("RewriteUpdate", false);
         if(rewriteUpdate) {
-        	Log.d("RewriteUpdate", ""+ServerClient.getLoggedIn());
+        	Log.d("RewriteUpdate", ""+ServerClient.isRewriteUpdatePending());
         	startRewriteUpdate();
         }
 	}
@@ -401,7 +401,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			} catch (Exception e) {
 				// Any exception while reading ends the loop early. Contacts collected up to that
 				// point are still stored below.
-				ServerClient.setConnected(false);
+				ServerClient.setContactSyncRunning(false);
 				e.printStackTrace();
 			}
 		}
@@ -413,7 +413,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 
 		// ServerClient's contact list is replaced by the freshly read numbers, even when the read
 		// stopped early.
-		ServerClient.setConnected(true);
+		ServerClient.setContactSyncRunning(true);
 		ServerClient.setContacts(phones);
 
 		setSyncProgress(0);
@@ -475,15 +475,15 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 				// the writer is still waiting.
 				writingDatabase = true;
 				writeLock.lock();
-				ContactsDao.replaceContacts(this, nativeContactRecords);
+				ContactsDao.insertContactRecords(this, nativeContactRecords);
 			} finally {
 				writeLock.unlock();
 				writingDatabase = false;
 			}
 		
-			Log.i("dropStatus",""+ContactsDao.dropContactsTable(this));
+			Log.i("dropStatus",""+ContactsDao.dropContactsCopyTable(this));
 
-			Log.i("tableCreationStatus",""+ContactsDao.hasContacts(this));
+			Log.i("tableCreationStatus",""+ContactsDao.createContactsCopyTable(this));
 			// This flag records that at least one native pass reached the database.
 			preferences.edit().putBoolean("NativeContactDumped", true).commit(); 
 			setSyncProgress(0);
@@ -491,9 +491,9 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			
 			// Next job (loading the server contacts)
 			syncServerContacts();
-			ServerClient.setConnected(false);
+			ServerClient.setContactSyncRunning(false);
 		} catch (Exception e) {
-			ServerClient.setConnected(false);
+			ServerClient.setContactSyncRunning(false);
 			setReady(true);
 			syncRunning = false;
 			e.printStackTrace();
@@ -555,7 +555,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			}
 			
 			Log.d("lastUpdatedDate",preferences.getString("LastUpdated", ""));
-			Log.d("Rewrite Rules",""+ServerClient.getLoggedIn());
+			Log.d("Rewrite Rules",""+ServerClient.isRewriteUpdatePending());
 			Log.d("lastUpdatedDate",lastUpdated);
 			Log.d("mPreferences.getBoolean(\"FirstTimeServer\", false)",""+preferences.getBoolean("FirstTimeServer", false));
 			Log.d("LastSaved Extension",preferences.getString("LastSavedExtension", ""));
@@ -592,7 +592,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 				
 				activity.runOnUiThread(new SaveServerContactsRunnable() );
 				try {
-					Log.d("isDeletedGlobalContacts", ""+ContactsDao.checkContactsIntegrity(activity));
+					Log.d("isDeletedGlobalContacts", ""+ContactsDao.deleteNonAndroidContacts(activity));
 
 					int contactCount = 0;
 
@@ -680,7 +680,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 						try {
 							writingDatabase = true;
 							writeLock.lock();
-							Log.i("rowIDs Webserver ",""+ContactsDao.replaceContacts(activity, serverContactRecords));
+							Log.i("rowIDs Webserver ",""+ContactsDao.insertContactRecords(activity, serverContactRecords));
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
@@ -751,7 +751,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 			}
 			activity.runOnUiThread(new ApplyRewriteRunnable() );
 			if (ServerClient.settingsJson.has("general_mobile_phone")) {
-				ServerClient.setServerMessage(ServerClient.settingsJson.getString("general_mobile_phone"));
+				ServerClient.setMobileNumber(ServerClient.settingsJson.getString("general_mobile_phone"));
 			}
 			
 			ServerClient.setRewriteRules(rewriteRules);
@@ -938,12 +938,12 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		setReady(false);
 		Log.d("DBTag", "androidSettingNativeContacts: "+ nativeContacts.size());
 		activity.runOnUiThread(new DeleteNativeRunnable() );
-		Log.d("Delete Status", ""+ContactsDao.contactExists(activity, "android"));
+		Log.d("Delete Status", ""+ContactsDao.deleteContactsBySource(activity, "android"));
 		
 		writingDatabase = true;
 		try {
 			writeLock.lock();
-			Log.d("row ID", ""+ContactsDao.insertContacts(activity, nativeContacts));
+			Log.d("row ID", ""+ContactsDao.insertContactRows(activity, nativeContacts));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -953,7 +953,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 		
 		// After this, onResume no longer starts a rewrite update until RewriteUpdate is set again.
 		preferences.edit().putBoolean("RewriteUpdate", false).commit();
-		ServerClient.setLoggedIn(false);
+		ServerClient.setRewriteUpdatePending(false);
 		setReady(true);
 		syncRunning = false;
 		activity.runOnUiThread(new ClearRewriteRunnable() );
@@ -1063,8 +1063,8 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 								preferences.edit().remove("UserPhoneNumber").commit();
 							preferences.edit().putString("UserPhoneNumber", phoneNumber).commit();
 							Log.d("getGlobalUsernumber",
-									ServerClient.getServerMessage());
-							ServerClient.setServerMessage(phoneNumber);
+									ServerClient.getMobileNumber());
+							ServerClient.setMobileNumber(phoneNumber);
 							if(NetworkUtils.isNetworkAvailable(Settings.this)) {
 								new SaveNumberTask(this).execute(phoneNumber);
 							} else {
@@ -1092,7 +1092,7 @@ public class Settings extends Activity implements ServiceConnection, View.OnClic
 					// An empty field clears the stored number, and the save task is still sent
 					// with an empty string.
 					preferences.edit().putString("UserPhoneNumber", "").commit();
-					ServerClient.setServerMessage("");
+					ServerClient.setMobileNumber("");
 					if(NetworkUtils.isNetworkAvailable(Settings.this)) {
 						new SaveNumberTask(this).execute(phoneNumber);
 					} else {

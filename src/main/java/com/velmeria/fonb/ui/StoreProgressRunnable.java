@@ -22,7 +22,7 @@ class StoreProgressRunnable implements Runnable {
             Settings.progressDialog.setProgress(Settings.getSyncProgress());
             Settings.progressDialog.setCancelable(false);
             Settings.progressDialog.setMax(Settings.nativeContactRecords.size());
-            ServerClient.setConnected(true);
+            ServerClient.setContactSyncRunning(true);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.velmeria.fonb.utils.NetworkUtils;
 
 /**
  * Keypad screen that collects a number for a transfer or an added call. It hands the number to
- * ServerClient's callHistoryView, then finishes with a result.
+ * ServerClient's transferCallback, then finishes with a result.
  */
 @SuppressLint("NewApi")
 public class TransferActiveCalls extends Activity 
@@ -278,12 +278,12 @@ implements ServiceConnection, View.OnClickListener
 			if (extension.equals(MasterView.userPrefs.getString("LoginExtension",""))) {
 	               Toast.makeText(this, "Cannot dial same logged in extension", Toast.LENGTH_SHORT).show();
 	      } else {
-	             // The number is handed on only when a callHistoryView receiver exists. Otherwise
+	             // The number is handed on only when a transferCallback receiver exists. Otherwise
 	             // the screen stays open and shows no message.
 	             if(extension.length()>0){
-	           	  if(ServerClient.getInstance().callHistoryView!=null){
+	           	  if(ServerClient.getInstance().transferCallback!=null){
 	               
-	           	  	ServerClient.getInstance().callHistoryView.onResult(numberField.getText().toString());
+	           	  	ServerClient.getInstance().transferCallback.onResult(numberField.getText().toString());
 	      			
 	           	  	addCallMode=false;
 					transferCallMode=false;

@@ -70,8 +70,8 @@ public class SipSocketListenerTest {
 		assertEquals("Outbound", call.get("Direction"));
 		assertEquals("02079460001", call.get("Extension"));
 		assertEquals("Ring", call.get("CalledPartyState"));
-		assertEquals(1, ServerClient.callHistory.size());
-		assertTrue(ServerClient.pendingCalls.isEmpty());
+		assertEquals(1, ServerClient.outboundCalls.size());
+		assertTrue(ServerClient.inboundCalls.isEmpty());
 
 		standIn.server.hangup(id);
 		StandIn.waitFor(() -> ServerClient.activeCalls.isEmpty());

@@ -70,7 +70,7 @@ public class CallHistDetailTest {
 
 	void openTab() throws Exception {
 		AndroVoIP.iax2Service = null;
-		ServerClient.setServerMessage("");
+		ServerClient.setMobileNumber("");
 		history = CallHistoryTest.openTab(standIn);
 	}
 

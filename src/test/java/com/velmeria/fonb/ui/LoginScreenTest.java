@@ -84,9 +84,9 @@ public class LoginScreenTest {
 
 		long asset = new File("src/main/assets/PhoneBSip.sqlite").length();
 		// The start's task stores the number, then makes it the server message.
-		StandIn.waitFor(() -> "07700900123".equals(ServerClient.getServerMessage()) && db.length() == asset);
+		StandIn.waitFor(() -> "07700900123".equals(ServerClient.getMobileNumber()) && db.length() == asset);
 		assertEquals("07700900123", ServerClient.prefs.getString("UserPhoneNumber", ""));
-		assertEquals("07700900123", ServerClient.getServerMessage());
+		assertEquals("07700900123", ServerClient.getMobileNumber());
 		assertTrue(new File(StorageFolder.appFolderPath).isDirectory());
 		assertTrue(StorageFolder.appFolderPath.endsWith("/FonBIAX/"));
 	}

@@ -131,10 +131,10 @@ public class SettingsTest {
 		List<ContactRecord> rows = new ArrayList<ContactRecord>();
 		rows.add(contact("7001", "Kim", "00447700900123"));
 		rows.add(contact("7002", "Lee", "00442070044999"));
-		ContactsDao.contactExists(settings, "android");
-		ContactsDao.replaceContacts(settings, rows);
-		ContactsDao.dropContactsTable(settings);
-		ContactsDao.hasContacts(settings);
+		ContactsDao.deleteContactsBySource(settings, "android");
+		ContactsDao.insertContactRecords(settings, rows);
+		ContactsDao.dropContactsCopyTable(settings);
+		ContactsDao.createContactsCopyTable(settings);
 	}
 
 	List<String> deviceNumbers() {
