@@ -21,11 +21,10 @@ public class ProximityNotifications {
 	 * show_notification is false.
 	 * @param context The context to use. Usually your Application or Activity object.
 	 */
-	public static void showNotification(final Context context, int id, String message, String status, String title, boolean show_notification) {
+	public static void showNotification(final Context context, int iconResId, String message, String contentTitle, String contentText, boolean show_notification) {
 		final NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// id is used as the icon resource, not as the notification ID.
-		int icon = id;
+		int icon = iconResId;
 		CharSequence tickerText = message;
 		long when = System.currentTimeMillis();
 
@@ -37,7 +36,7 @@ public class ProximityNotifications {
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 
 
-		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(status).setContentText(title).setContentIntent(contentIntent).build();
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		if (!show_notification) {
 			ProximityNotifications.cancelNotification(context);
 		} else {
@@ -61,15 +60,15 @@ public class ProximityNotifications {
 	 * The notification is removed by calling {@link ProximityNotifications#stopForegroundNotification(Service)}.
 	 * @param service The service to display the notification for.
 	 */
-	public static void startForegroundNotification(final Service service, int id, String message, String status, String title) {
+	public static void startForegroundNotification(final Service service, int iconResId, String message, String contentTitle, String contentText) {
 		final PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
 				new Intent(service, ActiveCallsView.class), 0);
 		
-		Notification notification = new Notification(id, message, System.currentTimeMillis());
+		Notification notification = new Notification(iconResId, message, System.currentTimeMillis());
 		// Only ONGOING_EVENT is set here, unlike showNotification.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-		notification = Notification.Builder.recoverBuilder(service, notification).setContentTitle(status).setContentText(title).setContentIntent(contentIntent).build();
+		notification = Notification.Builder.recoverBuilder(service, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		// startForeground needs a non-zero ID. 1 is shared with cancelNotification.
 		service.startForeground(1, notification);
 	}
@@ -93,8 +92,8 @@ public class ProximityNotifications {
 		boolean exists = false;
 
 		// Integer.MAX_VALUE lists every running service. The match is by class name only.
-		for (final Iterator<?> i = am.getRunningServices(Integer.MAX_VALUE).iterator(); i.hasNext();) {
-			final ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) i.next();
+		for (final Iterator<ActivityManager.RunningServiceInfo> i = am.getRunningServices(Integer.MAX_VALUE).iterator(); i.hasNext();) {
+			final ActivityManager.RunningServiceInfo si = i.next();
 
 			if (si.service.getClassName().equals(ProximityService.class.getName())) {
 				exists = true;

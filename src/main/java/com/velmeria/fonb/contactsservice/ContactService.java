@@ -34,7 +34,7 @@ public class ContactService extends Service
     public static int lastContactCount;
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         // The service is started, never bound.
         return null;

@@ -4,8 +4,8 @@ class CancelTask implements Runnable {
 
     final IAX2Core owner;
 
-    CancelTask(IAX2Core s) {
-        this.owner = s;
+    CancelTask(IAX2Core owner) {
+        this.owner = owner;
     }
 
     @Override

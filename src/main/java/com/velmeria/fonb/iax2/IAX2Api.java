@@ -15,7 +15,7 @@ public interface IAX2Api extends IInterface {
 
     public void register() throws RemoteException;
 
-    public boolean dial(String n);
+    public boolean dial(String number);
 
     public boolean hangUp() throws RemoteException;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 class IAX2Binder extends IAX2ServiceAPIStub {
     final IAX2Service service;
 
-    IAX2Binder(IAX2Service s) {
-        this.service = s;
+    IAX2Binder(IAX2Service service) {
+        this.service = service;
     }
 
     @Override
@@ -20,8 +20,8 @@ class IAX2Binder extends IAX2ServiceAPIStub {
     }
 
     @Override
-    public boolean dial(String n) {
-        boolean o = false;
+    public boolean dial(String number) {
+        boolean dialed = false;
         // Only one call at a time; an existing call blocks dialing even when registered.
         if (service.call != null) {
             Log.w("IAX2Service", "Can not dial, call in progress");
@@ -29,25 +29,25 @@ class IAX2Binder extends IAX2ServiceAPIStub {
             Log.w("IAX2Service", "Can not dial, not registered");
         } else {
             // Returns true once the call object exists, not when the call connects.
-            service.call = service.registration.newCall(service.username, service.password, n, "", "");
-            o = true;
+            service.call = service.registration.newCall(service.username, service.password, number, "", "");
+            dialed = true;
         }
 
-        return o;
+        return dialed;
 
     }
 
     @Override
     public boolean hangUp() {
-        boolean r = false;
+        boolean hungUp = false;
         if (service.call == null) {
             Log.w("IAX2Service", "Can not hang up, no call");
         } else {
             service.call.hangup();
             service.call = null;
-            r = true;
+            hungUp = true;
         }
-        return r;
+        return hungUp;
 
     }
 

@@ -15,8 +15,8 @@ class IAX2Core {
     final Handler handler = new Handler();
     final Runnable retryRunnable = new RetryTask(this);
 
-    IAX2Core(IAX2Service s) {
-        this.service = s;
+    IAX2Core(IAX2Service service) {
+        this.service = service;
     }
 
     void start() {

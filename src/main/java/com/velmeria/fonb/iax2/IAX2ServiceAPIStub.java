@@ -41,7 +41,7 @@ public abstract class IAX2ServiceAPIStub extends Binder implements IAX2Api {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean bRetVal = true;
+        boolean handled = true;
         switch (code) {
             case INTERFACE_TRANSACTION: {
                 reply.writeString("com.velmeria.fonb.iax2.IAX2ServiceAPI");
@@ -81,8 +81,8 @@ public abstract class IAX2ServiceAPIStub extends Binder implements IAX2Api {
                 break;
             }
             default:
-                bRetVal = super.onTransact(code, data, reply, flags);
+                handled = super.onTransact(code, data, reply, flags);
         }
-        return bRetVal;
+        return handled;
     }
 }

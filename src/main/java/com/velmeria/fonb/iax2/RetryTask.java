@@ -3,8 +3,8 @@ package com.velmeria.fonb.iax2;
 class RetryTask implements Runnable {
     final IAX2Core owner;
 
-    RetryTask(IAX2Core s) {
-        this.owner = s;
+    RetryTask(IAX2Core owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.velmeria.fonb.iax2;
 class StartTask implements Runnable {
     final IAX2Core owner;
 
-    StartTask(IAX2Core s) {
-        this.owner = s;
+    StartTask(IAX2Core owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.velmeria.fonb.iax2;
 class StopTask implements Runnable {
     final IAX2Core owner;
 
-    StopTask(IAX2Core s) {
-        this.owner = s;
+    StopTask(IAX2Core owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,23 +7,23 @@ import com.velmeria.fonb.singleton.ServerClient;
 import com.velmeria.fonb.ui.AndroVoIP;
 
 class LogoutClickListener implements DialogInterface.OnClickListener {
-    final NoConnectivityDialogTask runnable;
+    final NoConnectivityDialogTask dialogTask;
     private final Context context;
 
-    LogoutClickListener(NoConnectivityDialogTask runnable, Context context) {
-        this.runnable = runnable;
+    LogoutClickListener(NoConnectivityDialogTask dialogTask, Context context) {
+        this.dialogTask = dialogTask;
         this.context=context;
     }
 
     public void onClick(DialogInterface dialog,
                         int which) {
         if(ServerClient.prefs!=null)
-            runnable.receiver.prefs = ServerClient.prefs;
+            dialogTask.receiver.prefs = ServerClient.prefs;
         else
-            runnable.receiver.prefs=this.context.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
+            dialogTask.receiver.prefs=this.context.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
         ServerClient.keepPassword=true;
         ServerClient.keepCookie=false;
-        ServerClient.clearSession(runnable.receiver.prefs);
+        ServerClient.clearSession(dialogTask.receiver.prefs);
         AndroVoIP.endSession();
     }
 }

@@ -34,11 +34,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         Log.d("app", "Network connectivity change");
         // CHECK NETWORK CONNECTION INFO
         if (intent.getExtras() != null) {
-            NetworkInfo ni= (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
-            if(ni!=null && ni.getState()==NetworkInfo.State.CONNECTED) {
-                Log.i("app", "Network "+ni.getTypeName()+" connected");
+            NetworkInfo networkInfo= (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+            if(networkInfo!=null && networkInfo.getState()==NetworkInfo.State.CONNECTED) {
+                Log.i("app", "Network "+networkInfo.getTypeName()+" connected");
                 // Network is CONNECTED, so ask the master view to reconnect
-                Toast.makeText(context, String.format("Network %s connected", ni.getTypeName()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, String.format("Network %s connected", networkInfo.getTypeName()), Toast.LENGTH_SHORT).show();
                 if(!GlobalPreferences.reconnectDisabled)
                 {
                     try

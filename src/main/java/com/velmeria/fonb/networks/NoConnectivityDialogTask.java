@@ -17,8 +17,8 @@ class NoConnectivityDialogTask implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActiveCallsView.activity);
-        String Message="No Internet Connectivity, Do you want to reconnect if internet connectivity is available";
-        builder.setMessage(Message)
+        String message="No Internet Connectivity, Do you want to reconnect if internet connectivity is available";
+        builder.setMessage(message)
                 .setTitle("Internet Connection!")
                 .setNegativeButton("Logout",new LogoutClickListener(this, context))
 

@@ -6,15 +6,15 @@ import java.util.TimerTask;
 
 class HandlingWakeLockReleaseTask extends TimerTask {
     final PushReceiver receiver;
-    private final PowerManager.WakeLock wl;
+    private final PowerManager.WakeLock wakeLock;
 
-    HandlingWakeLockReleaseTask(PushReceiver receiver, PowerManager.WakeLock wl) {
+    HandlingWakeLockReleaseTask(PushReceiver receiver, PowerManager.WakeLock wakeLock) {
         this.receiver = receiver;
-        this.wl=wl;
+        this.wakeLock=wakeLock;
     }
 
     @Override
     public void run() {
-        wl.release();
+        wakeLock.release();
     }
 }

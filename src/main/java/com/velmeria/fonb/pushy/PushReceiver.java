@@ -62,32 +62,32 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        String mesg = " ";
+        String message = " ";
         String aps = "";
 
         if(intent.getStringExtra("FonB")!=null)
         {
-            mesg = intent.getStringExtra("FonB");
+            message = intent.getStringExtra("FonB");
             ServerClient.initialized = true;
 
             ServerClient.keepCookie = true;
             aps = intent.getStringExtra("aps");
         }
         try{
-            if(mesg == null || mesg.equals(""))
+            if(message == null || message.equals(""))
             {}
             else
             {
-                JSONObject CMessage = new JSONObject(mesg);
+                JSONObject pushJson = new JSONObject(message);
                 String callingParty="";
                 String calledParty="";
-                if(CMessage.has("Call"))
+                if(pushJson.has("Call"))
                 {
-                    callingParty = CMessage.getString("Call");
+                    callingParty = pushJson.getString("Call");
                 }
-                if(CMessage.has("Exten"))
+                if(pushJson.has("Exten"))
                 {
-                    calledParty = CMessage.getString("Exten");
+                    calledParty = pushJson.getString("Exten");
                 }
                 Log.d("TAG1",callingParty+"Called Party Exten"+calledParty);
             }
@@ -100,22 +100,22 @@ public class PushReceiver extends BroadcastReceiver {
         String badge = " ";
         try
         {
-            JSONObject notificationdata = new JSONObject(aps);
-            if(notificationdata.has("alert"))
+            JSONObject apsJson = new JSONObject(aps);
+            if(apsJson.has("alert"))
             {
-                alert = notificationdata.getString("alert");
+                alert = apsJson.getString("alert");
             }
-            if(notificationdata.has("badge"))
+            if(apsJson.has("badge"))
             {
-                badge = notificationdata.getString("badge");
+                badge = apsJson.getString("badge");
             }
             else
             {
                 badge = " ";
             }
-            if(notificationdata.has("sound"))
+            if(apsJson.has("sound"))
             {
-                notificationdata.getString("sound");
+                apsJson.getString("sound");
             }
         }
         catch(Exception e)
@@ -125,7 +125,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         if(ServerClient.socket == null){
             GlobalPreferences.reconnectDisabled = false;
-            NetworkUtils.initialize(this.context);
+            NetworkUtils.requestReconnect(this.context);
         }
 
 
@@ -134,8 +134,8 @@ public class PushReceiver extends BroadcastReceiver {
             if(ServerClient.prefs.getString("No Notification", "").equals("No Notification"))
             {
                 Log.d("No Notification",ServerClient.prefs.getString("No Notification", ""));
-                NotificationManager mNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.cancelAll();
+                NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancelAll();
             }
             else if(ServerClient.prefs.getString("Default Notification", "").equals("Default Notification"))
             {
@@ -148,31 +148,31 @@ public class PushReceiver extends BroadcastReceiver {
                     notificationIntent.putExtra("message",alert);
                 else
                 {
-                    if(mesg != null && !mesg.equals(""))
-                        notificationIntent.putExtra("message",mesg);
+                    if(message != null && !message.equals(""))
+                        notificationIntent.putExtra("message",message);
                     else
                         notificationIntent.putExtra("message"," ");
                 }
-                PendingIntent intent2 = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                Notification noti = new Notification.Builder(this.context)
+                PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Notification notification = new Notification.Builder(this.context)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setWhen(System.currentTimeMillis()).setContentTitle("FonB Incoming Call").setContentText(alert)
-                        .setContentIntent(intent2)
+                        .setContentIntent(contentIntent)
                         .getNotification();
-                noti.flags |= Notification.FLAG_AUTO_CANCEL|Notification.FLAG_INSISTENT;
-                noti.sound = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.silent);
-                noti.defaults |= Notification.DEFAULT_VIBRATE;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL|Notification.FLAG_INSISTENT;
+                notification.sound = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.silent);
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
                 if(badge!=null && !badge.equals(" "))
                 {
-                    noti.number=Integer.parseInt(badge);
+                    notification.number=Integer.parseInt(badge);
                 }
-                NotificationManager mNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.notify(R.string.app_name, noti);
+                NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(R.string.app_name, notification);
                 PowerManager pm = (PowerManager)this.context.getSystemService(Context.POWER_SERVICE);
-                PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "GCM_PUSH");
-                wl.acquire();
+                PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "GCM_PUSH");
+                wakeLock.acquire();
                 Timer timer=new Timer();
-                TimerTask task= new WakeLockReleaseTask(this, wl);
+                TimerTask task= new WakeLockReleaseTask(this, wakeLock);
                 timer.schedule(task,5000);
             }
             else if(ServerClient.prefs.getString("FonB Handling Notification", "").equals("FonB Handling Notification"))
@@ -182,13 +182,13 @@ public class PushReceiver extends BroadcastReceiver {
                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                dialogIntent.putExtra("message",mesg);
+                dialogIntent.putExtra("message",message);
                 this.context.startActivity(dialogIntent);
                 PowerManager pm = (PowerManager)this.context.getSystemService(Context.POWER_SERVICE);
-                PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "GCM_PUSH");
-                wl.acquire();
+                PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "GCM_PUSH");
+                wakeLock.acquire();
                 Timer timer=new Timer();
-                TimerTask task= new HandlingWakeLockReleaseTask(this,wl);
+                TimerTask task= new HandlingWakeLockReleaseTask(this,wakeLock);
                 timer.schedule(task,5000);
             }
 
