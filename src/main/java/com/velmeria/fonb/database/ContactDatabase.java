@@ -47,9 +47,8 @@ public class ContactDatabase extends SQLiteOpenHelper
 	
 	public void setProgressListener(ProgressListener progressListener)
     {
-        // This writes the static field, so the listener applies to every insert, not only to this
-        // instance.
-        this.progressListener = progressListener;
+        // A static field, so the listener applies to every insert, not only to this instance.
+        ContactDatabase.progressListener = progressListener;
     }
 
     private ContactDatabase(Context context)
@@ -61,7 +60,7 @@ public class ContactDatabase extends SQLiteOpenHelper
         Log.d("databasePath", context.getDatabasePath("PhoneBSip.sqlite").getPath());
         // initialize relies on this being the folder where getReadableDatabase creates the file,
         // so the copy lands on the path that openDatabase later reads.
-        this.databasePath = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+        databasePath = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
     }
 
     public void initialize() throws IOException
@@ -106,7 +105,7 @@ public class ContactDatabase extends SQLiteOpenHelper
 			checkDB.close();
 		}
 		
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
     // Copies the bundled database from the assets into the app's databases folder
@@ -182,9 +181,9 @@ public class ContactDatabase extends SQLiteOpenHelper
         {
             for (int i = 0; i < list.size(); i++)
             {
-                ContactRecord contactRecord = (ContactRecord) list.get(i);
+                ContactRecord contactRecord = list.get(i);
 
-                if(!ServerClient.getInstance().isEmptyIgnoringSpaces((contactRecord.getPhoneNumber())))
+                if(!ServerClient.getInstance().isEmptyIgnoringSpaces(contactRecord.getPhoneNumber()))
                 {
                     statement.clearBindings();
                     statement.bindString(1, contactRecord.getContactId());
@@ -240,9 +239,9 @@ public class ContactDatabase extends SQLiteOpenHelper
         {
             for (int i = 0; i < list.size(); i++)
             {
-                ContactRow contactRecord = (ContactRow) list.get(i);
+                ContactRow contactRecord = list.get(i);
 
-                if(!ServerClient.getInstance().isEmptyIgnoringSpaces((contactRecord.getPhoneNumber())))
+                if(!ServerClient.getInstance().isEmptyIgnoringSpaces(contactRecord.getPhoneNumber()))
                 {
                     statement.clearBindings();
                     statement.bindString(1, contactRecord.getContactId());

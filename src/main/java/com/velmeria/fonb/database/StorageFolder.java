@@ -37,7 +37,7 @@ public class StorageFolder
 	
 	public boolean ensureAppFolder()
 	{
-        return instance.createAppFolder();
+        return createAppFolder();
 	}
 	
 	public boolean createAppFolder()
@@ -69,7 +69,7 @@ public class StorageFolder
 		{
 			// exists() is also true for a plain file, so a file at this path is reported as a
 			// created directory.
-			if (directoryExists(folderPath) == true)
+			if (directoryExists(folderPath))
 			{
 				created = true;
 			}
@@ -92,9 +92,7 @@ public class StorageFolder
 	 */
 	public boolean directoryExists(String root)
 	{
-		boolean result = false;
-		result = new File(root).exists();
-		return result;
+		return new File(root).exists();
 	}
 	
 	/*

@@ -6,13 +6,13 @@ package com.velmeria.fonb.e;
 public class IaxException extends Exception {
     private String message;
 
-    public IaxException(String s) {
-        super(s);
-        this.setMessage(s);
+    public IaxException(String message) {
+        super(message);
+        this.setMessage(message);
     }
 
-    public void setMessage(String m) {
-        message = m;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override

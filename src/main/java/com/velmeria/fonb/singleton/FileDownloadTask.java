@@ -29,13 +29,13 @@ public class FileDownloadTask extends AsyncTask<DownloadItem, Integer, String> {
 		prefs = ServerClient.prefs;
 	}
 
-	protected String doInBackground(DownloadItem... fileUrl) {
+	protected String doInBackground(DownloadItem... items) {
 		InputStream input = null;
 		OutputStream output = null;
 		HttpURLConnection connection = null;
 		try {
 			// Only the first DownloadItem is fetched; any others are ignored.
-			URL url = new URL(fileUrl[0].url);
+			URL url = new URL(items[0].url);
 			connection = (HttpURLConnection) url.openConnection();
 			// Sends the stored session cookie, or an empty value if none is stored.
 			String cookie = prefs.getString("PhoneBCookie", "");
@@ -57,7 +57,7 @@ public class FileDownloadTask extends AsyncTask<DownloadItem, Integer, String> {
 			// download the file
 			input = connection.getInputStream();
 			// Hyphens are removed from the name before it is joined to the folder.
-			String fileName = fileUrl[0].fileName.replaceAll("-", "");
+			String fileName = items[0].fileName.replaceAll("-", "");
 			
 			File baseDir = new File(StorageFolder.appFolderPath);
 			File target = new File(baseDir, fileName);
@@ -69,7 +69,7 @@ public class FileDownloadTask extends AsyncTask<DownloadItem, Integer, String> {
 
 			output = new FileOutputStream(target);
 
-			byte data[] = new byte[4096];
+			byte[] data = new byte[4096];
 			long total = 0;
 			int count;
 			while ((count = input.read(data)) != -1) {

@@ -38,14 +38,14 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
+		int proposedHeight = MeasureSpec.getSize(heightMeasureSpec);
 		final int actualHeight = getHeight();
 
 		// Shrinking counts as the keyboard opening and growing as it closing; equal heights notify
 		// nobody.
-		if (actualHeight > proposedheight) {
+		if (actualHeight > proposedHeight) {
 			notifyKeyboardShown();
-		} else if (actualHeight < proposedheight) {
+		} else if (actualHeight < proposedHeight) {
 			notifyKeyboardHidden();
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -54,16 +54,16 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
 	private void notifyKeyboardHidden() {
 		Iterator iterator = listeners.iterator();
 		while(iterator.hasNext()) {
-			KeyboardStateListener kListener = (KeyboardStateListener)iterator.next();
-			kListener.onKeyboardHidden();
+			KeyboardStateListener listener = (KeyboardStateListener)iterator.next();
+			listener.onKeyboardHidden();
 		}
 	}
 	
 	private void notifyKeyboardShown() {
 		Iterator iterator = listeners.iterator();
 		while(iterator.hasNext()) {
-			KeyboardStateListener kListener = (KeyboardStateListener)iterator.next();
-			kListener.onKeyboardShown();
+			KeyboardStateListener listener = (KeyboardStateListener)iterator.next();
+			listener.onKeyboardShown();
 		}
 	}
 }

@@ -30,12 +30,12 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         
-    	int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
+    	int proposedHeight = MeasureSpec.getSize(heightMeasureSpec);
         final int actualHeight = getHeight();
         
         // The flag keeps later shrinking passes from reporting shown again until back has reset
         // it.
-        if(actualHeight > proposedheight) {
+        if(actualHeight > proposedHeight) {
         	if (!keyboardVisible) {
 	            keyboardVisible = true;
 	            if (visibilityChangeListener != null) {

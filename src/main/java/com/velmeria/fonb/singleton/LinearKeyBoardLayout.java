@@ -25,10 +25,10 @@ public class LinearKeyBoardLayout extends LinearLayout
         // hidden.
         if (this.keyboardListener != null)
         {
-            int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
+            int proposedHeight = MeasureSpec.getSize(heightMeasureSpec);
             // This is the height from the previous pass, read before super.onMeasure replaces it.
             final int actualHeight = getMeasuredHeight();
-            if (actualHeight > proposedheight)
+            if (actualHeight > proposedHeight)
             {
             	keyboardListener.onKeyboardShown();
             }

@@ -21,7 +21,7 @@ public class LinearLayoutThatDetectsSoftKeyboard extends LinearLayout {
  
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
+        int proposedHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // The context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) getContext();
@@ -33,7 +33,7 @@ public class LinearLayoutThatDetectsSoftKeyboard extends LinearLayout {
     	    activity.getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight;
     	// Display height below the status bar not given to this layout counts as keyboard
     	int keyboardHeight = contentViewTop - 
-    						proposedheight;
+    						proposedHeight;
     	 
     	// Fires on every pass, changed or not. Example: display 1920, status bar top 50, proposed
     	// 1000 gives 870, above 128, so visible.

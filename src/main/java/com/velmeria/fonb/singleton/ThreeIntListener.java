@@ -1,8 +1,8 @@
 package com.velmeria.fonb.singleton;
 
 /**
- * Delivers three ints together: width, height and framesize.
+ * Delivers a picked date: year, month (1 to 12) and day.
  */
 public interface ThreeIntListener {
-    void onValues(int width, int height, int framesize);
+    void onValues(int year, int month, int day);
 }

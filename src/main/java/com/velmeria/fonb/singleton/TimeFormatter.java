@@ -9,15 +9,14 @@ public class TimeFormatter {
      * For example, 3723000 gives "1:2:03".
      */
     public String formatDuration(long duration){
-        String h = "";
+        String hoursPart = "";
         int hours = (int)(duration/3600000);
         int minutes=(int)(duration % (1000 * 60 * 60) ) / (1000 * 60);
         int seconds=(int)((duration % (1000 * 60 * 60) % (1000 * 60)) / 1000);
         if(hours > 0)
-            h = hours+":";
-        String s = (seconds < 10 ? "0" + seconds: "" + seconds);
-        String formatted = (h + minutes+":"+s);
-        return formatted;
+            hoursPart = hours+":";
+        String secondsText = (seconds < 10 ? "0" + seconds: "" + seconds);
+        return hoursPart + minutes + ":" + secondsText;
     }
 
     /**
@@ -25,10 +24,9 @@ public class TimeFormatter {
      * returns 33.
      */
     public int calculatePercentage(long processed, long total) {
-        Double percentage = 0.0;
         int completed = (int)(processed/1000);
-        int tot = (int)(total/1000);
-        percentage = (double) completed / tot * 100;
-        return percentage.intValue();
+        int totalSeconds = (int)(total/1000);
+        double percentage = (double) completed / totalSeconds * 100;
+        return (int) percentage;
     }
 }

@@ -1,8 +1,8 @@
 package com.velmeria.fonb.singleton;
 
 /**
- * Delivers a width and height pair in one call.
+ * Delivers a picked time: hour of day and minute.
  */
 public interface TwoIntListener {
-    void onPair(int width, int height);
+    void onPair(int hourOfDay, int minute);
 }

@@ -107,7 +107,7 @@ public class CallHistSettingView extends FragmentActivity implements
 	}
 
 	@Override
-	public void onValues(int hours, int mins, int ampm) {
+	public void onValues(int year, int month, int day) {
 	}
 
 	public void refreshRow(int position) {
@@ -121,7 +121,7 @@ public class CallHistSettingView extends FragmentActivity implements
 
 	
 	@Override
-	public void onPair(int start, int end) {
+	public void onPair(int hourOfDay, int minute) {
 	}
 
 	@Override

@@ -17,19 +17,19 @@ public class DialogUtils {
 	 * The context must be an Activity, because of the cast below. Posting through runOnUiThread
 	 * lets background threads call this.
 	 */
-	public static void showToast(final Context context, final String str) 
+	public static void showToast(final Context context, final String message) 
 	{
-		((Activity)context).runOnUiThread(new ToastRunnable(context, str));
+		((Activity)context).runOnUiThread(new ToastRunnable(context, message));
 	}
 
 	/**
 	 * This overload takes string resource IDs for the message and title.
 	 */
-	public static void showAlertDialog(Context context,int str,int title){
+	public static void showAlertDialog(Context context,int messageId,int titleId){
 		try{
 			AlertDialog alertDialog = new AlertDialog.Builder(context)
-			.setTitle(title)
-			.setMessage(str)
+			.setTitle(titleId)
+			.setMessage(messageId)
 			.setPositiveButton(R.string.OkStr, null)
 			.show();
 			// The message view exists only after show(), so the right alignment for Arabic is
@@ -40,11 +40,11 @@ public class DialogUtils {
 			}
 		}catch(WindowManager.BadTokenException e){}
 	}
-	public static void showAlertDialog(Context context,String str,String title){
+	public static void showAlertDialog(Context context,String message,String title){
 		try{
 			AlertDialog alertDialog = new AlertDialog.Builder(context)
 			.setTitle(title)
-			.setMessage(str)
+			.setMessage(message)
 			.setPositiveButton(R.string.OkStr, null)
 			.show();
 			if (AppSettings.language.equalsIgnoreCase(UiStrings.languageCodeArabic)) {

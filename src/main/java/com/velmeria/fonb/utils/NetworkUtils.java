@@ -33,7 +33,7 @@ public class NetworkUtils {
 	 * With the network up, asks the login handler to open the websocket again, as
 	 * NetworkStateReceiver does when a network connects.
 	 */
-	public static void initialize(Context context) {
+	public static void requestReconnect(Context context) {
 		if (isNetworkAvailable(context)) {
 			Message msg = new Message();
 			msg.obj = "SUCCESS";

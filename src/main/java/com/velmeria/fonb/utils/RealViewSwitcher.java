@@ -61,7 +61,6 @@ public class RealViewSwitcher extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         final int width = MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getMode(widthMeasureSpec);
 
         // The children are given the same width and height as the workspace
         final int count = getChildCount();
@@ -153,11 +152,10 @@ public class RealViewSwitcher extends ViewGroup {
                 case MotionEvent.ACTION_UP:
                     if (touchState == 1){
                         // Fling if applicable
-                        final VelocityTracker velocityTracker1 = velocityTracker;
                         // 1000 gives velocity in pixels per second, capped at maxFlingVelocity. A
                         // positive value means the finger moved right, toward the previous screen.
-                        velocityTracker1.computeCurrentVelocity(1000, maxFlingVelocity);
-                        final int velocityX = (int) velocityTracker1.getXVelocity();
+                        velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                        final int velocityX = (int) velocityTracker.getXVelocity();
 
                         // Flings slower than 1000 px/s, or past the first or last screen, fall
                         // through to the nearest-screen snap.

@@ -10,17 +10,17 @@ import android.widget.Toast;
 class ToastRunnable implements Runnable {
 	
 	private final Context context;
-	private final  String str;
+	private final  String message;
 
-	ToastRunnable(final Context context, final String str) {
+	ToastRunnable(final Context context, final String message) {
 		this.context = context;
-		this.str = str;
+		this.message = message;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		} catch (WindowManager.BadTokenException e) {
 		}
 	}
